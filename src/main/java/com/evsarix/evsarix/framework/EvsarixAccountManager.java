@@ -44,7 +44,7 @@ public class EvsarixAccountManager {
     static enum EvsarixUserState {
     	UserStateLoginAndValid,
     	UserStateNotLogin,
-    	UserStateLoginButExpire,
+    	UserStateLoginButNotValid,
     }
     /**
      * Get EvsarixAccount Manager instance.
@@ -844,7 +844,7 @@ public class EvsarixAccountManager {
     	 * 1. call refresh user token API
     	 * 2. call refresh user token confirm API
     	 */
-    	case UserStateLoginButExpire: {
+    	case UserStateLoginButNotValid: {
     		try {
     			EvsarixTVCubeService.refreshUserToken(getCurrentAccessToken(), new EvsarixHttpResponseHandler(EvsarixCallbackEnum.EvsarixUserRefreshTokenCallback) {
 					@Override
@@ -917,7 +917,7 @@ public class EvsarixAccountManager {
     	} else if (!isUserLogin()) {
     		state = EvsarixUserState.UserStateNotLogin;
     	} else if (isAccesTokenExpired(getExpireTime()) && isUserLogin()) {//expired, but we do refresh token
-    		state = EvsarixUserState.UserStateLoginButExpire;
+    		state = EvsarixUserState.UserStateLoginButNotValid;
     	}
     	log("getCurrentUserState state=" + state);
     	return state;

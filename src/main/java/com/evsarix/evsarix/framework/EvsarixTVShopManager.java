@@ -112,7 +112,7 @@ public class EvsarixTVShopManager {
 
     EvsarixUserState state = EvsarixAccountManager.defaultManager().getCurrentUserState();
 
-    // Only UserStateLoginAndValid sends a request. UserStateNotYetLogin and any other state fall
+    // Only UserStateLoginAndValid sends a request. UserStateNotLogin and any other state fall
     // through with nothing sent, so the handler gets no response from this call even though its
     // callback enum is already set. A null state throws NullPointerException at the switch.
     switch (state) {
@@ -124,7 +124,7 @@ public class EvsarixTVShopManager {
         EvsarixTVShopService.getTaxonomyList(params, responseHandler);
       }
       break;
-      case UserStateNotYetLogin:
+      case UserStateNotLogin:
         break;
     }
   }
@@ -153,7 +153,7 @@ public class EvsarixTVShopManager {
         EvsarixTVShopService.getProductList(params, responseHandler);
       }
       break;
-      case UserStateNotYetLogin:
+      case UserStateNotLogin:
         break;
     }
   }
@@ -184,7 +184,7 @@ public class EvsarixTVShopManager {
         EvsarixTVShopService.getProductList(params, responseHandler);
       }
       break;
-      case UserStateNotYetLogin:
+      case UserStateNotLogin:
         break;
     }
   }
@@ -213,7 +213,7 @@ public class EvsarixTVShopManager {
         EvsarixTVShopService.getProductListWithCategory(params, responseHandler);
       }
       break;
-      case UserStateNotYetLogin:
+      case UserStateNotLogin:
         break;
     }
   }
@@ -239,7 +239,7 @@ public class EvsarixTVShopManager {
         EvsarixTVShopService.getProductList(params, responseHandler);
       }
       break;
-      case UserStateNotYetLogin:
+      case UserStateNotLogin:
         break;
     }
   }
@@ -269,7 +269,7 @@ public class EvsarixTVShopManager {
         EvsarixTVShopService.getProductList(params, responseHandler);
       }
       break;
-      case UserStateNotYetLogin:
+      case UserStateNotLogin:
         break;
     }
   }
@@ -302,7 +302,7 @@ public class EvsarixTVShopManager {
         EvsarixTVShopService.getOrderList(params, responseHandler);
       }
       break;
-      case UserStateNotYetLogin:
+      case UserStateNotLogin:
         break;
     }
   }
@@ -336,7 +336,7 @@ public class EvsarixTVShopManager {
         EvsarixTVShopService.getOrderList(params, responseHandler);
       }
       break;
-      case UserStateNotYetLogin:
+      case UserStateNotLogin:
         break;
     }
   }
@@ -362,7 +362,7 @@ public class EvsarixTVShopManager {
         EvsarixTVShopService.getOrderList(params, responseHandler);
       }
       break;
-      case UserStateNotYetLogin:
+      case UserStateNotLogin:
         break;
     }
   }
@@ -389,7 +389,7 @@ public class EvsarixTVShopManager {
         EvsarixTVShopService.getOrderList(params, responseHandler);
       }
       break;
-      case UserStateNotYetLogin:
+      case UserStateNotLogin:
         break;
     }
   }
@@ -415,7 +415,7 @@ public class EvsarixTVShopManager {
         EvsarixTVShopService.createOrder(params, responseHandler);
       }
       break;
-      case UserStateNotYetLogin:
+      case UserStateNotLogin:
         break;
     }
   }
@@ -445,7 +445,7 @@ public class EvsarixTVShopManager {
         EvsarixTVShopService.addOrderItem(orderID, params, responseHandler);
       }
       break;
-      case UserStateNotYetLogin:
+      case UserStateNotLogin:
         break;
     }
   }
@@ -471,7 +471,7 @@ public class EvsarixTVShopManager {
         EvsarixTVShopService.getOrderDetail(orderID, params, responseHandler);
       }
       break;
-      case UserStateNotYetLogin:
+      case UserStateNotLogin:
         break;
     }
   }
@@ -499,7 +499,7 @@ public class EvsarixTVShopManager {
         EvsarixTVShopService.updateOrderItem(orderID, orderItemId, params, responseHandler);
       }
       break;
-      case UserStateNotYetLogin:
+      case UserStateNotLogin:
         break;
     }
   }
@@ -523,7 +523,7 @@ public class EvsarixTVShopManager {
         EvsarixTVShopService.deleteOrderItem(getCurrentAccessToken(), orderID, orderItemId, responseHandler);
       }
       break;
-      case UserStateNotYetLogin:
+      case UserStateNotLogin:
         break;
     }
   }
@@ -549,7 +549,7 @@ public class EvsarixTVShopManager {
         EvsarixTVShopService.cancelOrder(orderID, params, responseHandler);
       }
       break;
-      case UserStateNotYetLogin:
+      case UserStateNotLogin:
         break;
     }
   }
@@ -575,7 +575,7 @@ public class EvsarixTVShopManager {
         EvsarixTVShopService.getUserProfile(params, responseHandler);
       }
       break;
-      case UserStateNotYetLogin:
+      case UserStateNotLogin:
         break;
     }
   }
@@ -608,7 +608,7 @@ public class EvsarixTVShopManager {
         }
       }
       break;
-      case UserStateNotYetLogin:
+      case UserStateNotLogin:
         break;
     }
   }
@@ -667,7 +667,7 @@ public class EvsarixTVShopManager {
         }
       }
       break;
-      case UserStateNotYetLogin:
+      case UserStateNotLogin:
         break;
     }
   }
@@ -706,7 +706,7 @@ public class EvsarixTVShopManager {
         }
       }
       break;
-      case UserStateNotYetLogin:
+      case UserStateNotLogin:
         break;
     }
   }
@@ -743,7 +743,7 @@ public class EvsarixTVShopManager {
         }
       }
       break;
-      case UserStateNotYetLogin:
+      case UserStateNotLogin:
         break;
     }
   }
@@ -801,7 +801,7 @@ public class EvsarixTVShopManager {
         EvsarixTVShopService.getUserAddressList(params, responseHandler);
       }
       break;
-      case UserStateNotYetLogin:
+      case UserStateNotLogin:
         break;
     }
   }
@@ -840,7 +840,7 @@ public class EvsarixTVShopManager {
         EvsarixTVShopService.addUserAddress(params, responseHandler);
       }
       break;
-      case UserStateNotYetLogin:
+      case UserStateNotLogin:
         break;
     }
   }
@@ -878,7 +878,7 @@ public class EvsarixTVShopManager {
         EvsarixTVShopService.updateUserAddress(updateItem.addressId, params, responseHandler);
       }
       break;
-      case UserStateNotYetLogin:
+      case UserStateNotLogin:
         break;
     }
   }
@@ -900,7 +900,7 @@ public class EvsarixTVShopManager {
         EvsarixTVShopService.deleteUserAddress(getCurrentAccessToken(), addressId, responseHandler);
       }
       break;
-      case UserStateNotYetLogin:
+      case UserStateNotLogin:
         break;
     }
   }
@@ -926,7 +926,7 @@ public class EvsarixTVShopManager {
         EvsarixTVShopService.getBannerList(params, responseHandler);
       }
       break;
-      case UserStateNotYetLogin:
+      case UserStateNotLogin:
         break;
     }
   }
