@@ -995,7 +995,7 @@ public class MainActivity extends Activity {
 					}
 				}				
 				break;
-			case R.id.gesture_menu:
+			case R.id.gesture_control_menu:
 				if (mCurrentConnectingType == 0) {
 					sendActionByWifi(API_HTTP_ACTION_KEY_KEYCODE,
 							Integer.toString(MENU));
@@ -1003,7 +1003,7 @@ public class MainActivity extends Activity {
 					sendActionByBluetooth(Integer.toString(MENU));
 				}
 				break;				
-			case R.id.gesture_remote_back:
+			case R.id.gesture_control_back:
 				if (mCurrentConnectingType == 0) {
 					sendActionByWifi(API_HTTP_ACTION_KEY_KEYCODE,
 							Integer.toString(BACK));
@@ -1011,7 +1011,7 @@ public class MainActivity extends Activity {
 					sendActionByBluetooth(Integer.toString(BACK));
 				}
 				break;					
-			case R.id.gesture_home:
+			case R.id.gesture_control_home:
 				if (mCurrentConnectingType == 0) {
 					sendActionByWifi(API_HTTP_ACTION_KEY_KEYCODE,
 							Integer.toString(HOME));
@@ -1019,7 +1019,7 @@ public class MainActivity extends Activity {
 					sendActionByBluetooth(Integer.toString(HOME));
 				}
 				break;
-			case R.id.gesture_power:
+			case R.id.gesture_control_power:
 				if (mCurrentConnectingType == 0) {
 					sendActionByWifi(API_HTTP_ACTION_KEY_KEYCODE,
 							Integer.toString(POWER));

@@ -1,0 +1,206 @@
+package com.evsarix.host;
+
+import java.awt.Color;
+import java.awt.image.BufferedImage;
+import java.io.ByteArrayOutputStream;
+import java.io.IOException;
+import java.io.OutputStream;
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
+import java.net.URLDecoder;
+import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.HashMap;
+import java.util.HashSet;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.Random;
+import java.util.Set;
+
+import javax.imageio.ImageIO;
+
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpServer;
+
+/**
+ * Stand-in for the TV box (a device) that the remote controls over WiFi. It listens on loopback only, on the
+ * port the remote's HttpManager uses, and speaks the remote's protocol: GET /code shows a new 4-digit pairing
+ * code on its "screen", POST /verify pairs that code, POST /remote answers a paired code with its volume,
+ * POST /action applies a key code, text, app or volume, GET /packages lists its installed apps (icons under /icon).
+ * What it was sent is kept in {@link #received()}.
+ */
+public class TvBox {
+
+    public static final String ADDRESS = "127.0.0.1";
+    public static final int HTTP_PORT = 9999;
+
+    private final Random random = new Random();
+    private final Set<String> pairedCodes = new HashSet<String>();
+    private final Map<String, String> apps = new LinkedHashMap<String, String>();
+    private final List<String> received = Collections.synchronizedList(new ArrayList<String>());
+    private final int maxVolume = 15;
+    private int volume = 5;
+    private String shownCode;
+    private String openedApp;
+    private HttpServer http;
+
+    public TvBox() {
+        apps.put("com.evsarix.ott.launcher", "Launcher");
+        apps.put("com.evsarix.ott.trailer", "Trailers");
+        apps.put("com.evsarix.ott.weather", "Weather");
+    }
+
+    public TvBox start() throws IOException {
+        http = HttpServer.create(new InetSocketAddress(InetAddress.getByName(ADDRESS), HTTP_PORT), 0);
+        http.createContext("/", this::handle);
+        http.start();
+        return this;
+    }
+
+    public void stop() {
+        if (http != null) {
+            http.stop(0);
+        }
+    }
+
+    /** Shows a new pairing code on the box's screen, as GET /code does. */
+    public synchronized String showCode() {
+        shownCode = String.format("%04d", random.nextInt(10000));
+        return shownCode;
+    }
+
+    /** The code the box's screen shows now, or null. */
+    public synchronized String shownCode() {
+        return shownCode;
+    }
+
+    /** Pairs the code on the screen as a phone that verified it before (a box paired earlier). */
+    public synchronized String pairedCode() {
+        pairedCodes.add(showCode());
+        return shownCode;
+    }
+
+    /** Requests and key presses in arrival order, e.g. "/action keycode=19". */
+    public List<String> received() {
+        return received;
+    }
+
+    public synchronized int volume() {
+        return volume;
+    }
+
+    public synchronized String openedApp() {
+        return openedApp;
+    }
+
+    private void handle(HttpExchange exchange) throws IOException {
+        try {
+            String path = exchange.getRequestURI().getPath();
+            Map<String, String> params = form(exchange.getRequestURI().getRawQuery());
+            params.putAll(form(new String(exchange.getRequestBody().readAllBytes(), StandardCharsets.UTF_8)));
+            if (path.equals("/icon")) {
+                reply(exchange, "image/png", icon(params.get("package")));
+                return;
+            }
+            JSONObject answer;
+            synchronized (this) {
+                answer = answer(path, params);
+            }
+            reply(exchange, "application/json", answer.toString().getBytes(StandardCharsets.UTF_8));
+        } catch (JSONException e) {
+            throw new IOException(e);
+        }
+    }
+
+    private JSONObject answer(String path, Map<String, String> params) throws JSONException {
+        String code = params.get("code");
+        JSONObject answer = new JSONObject();
+        if (path.equals("/code")) {
+            received.add("/code");
+            showCode();
+            return answer.put("success", true).put("message", "");
+        }
+        if (path.equals("/verify")) {
+            received.add("/verify " + code);
+            boolean match = code != null && code.equals(shownCode);
+            if (match) {
+                pairedCodes.add(code);
+            }
+            return answer.put("success", match).put("message", match ? "" : "wrong code");
+        }
+        if (!pairedCodes.contains(code)) {
+            received.add(path + " refused " + code);
+            return answer.put("success", false).put("message", "not paired");
+        }
+        if (path.equals("/remote")) {
+            received.add("/remote");
+            return answer.put("success", true).put("message", "").put("max_volume", maxVolume).put("current_volume", volume);
+        }
+        if (path.equals("/action")) {
+            String key = params.get("key");
+            String value = params.get("value");
+            received.add("/action " + key + "=" + value);
+            if ("volume".equals(key)) {
+                volume = Math.max(0, Math.min(maxVolume, Integer.parseInt(value)));
+            } else if ("package".equals(key)) {
+                if (!apps.containsKey(value)) {
+                    return answer.put("success", false).put("message", "not installed");
+                }
+                openedApp = value;
+            }
+            return answer.put("success", true).put("message", "");
+        }
+        if (path.equals("/packages")) {
+            received.add("/packages");
+            JSONArray packages = new JSONArray();
+            for (Map.Entry<String, String> app : apps.entrySet()) {
+                packages.put(new JSONObject().put("package", app.getKey()).put("name", app.getValue())
+                        .put("image", "http://" + ADDRESS + ":" + HTTP_PORT + "/icon?package=" + app.getKey()));
+            }
+            return answer.put("success", true).put("message", "").put("packages", packages);
+        }
+        return answer.put("success", false).put("message", "unknown path " + path);
+    }
+
+    /** A solid square whose colour comes from the package name. */
+    private static byte[] icon(String packageName) throws IOException {
+        BufferedImage image = new BufferedImage(48, 48, BufferedImage.TYPE_INT_RGB);
+        int rgb = new Color(String.valueOf(packageName).hashCode()).brighter().getRGB();
+        for (int y = 0; y < 48; y++) {
+            for (int x = 0; x < 48; x++) {
+                image.setRGB(x, y, rgb);
+            }
+        }
+        ByteArrayOutputStream png = new ByteArrayOutputStream();
+        ImageIO.write(image, "png", png);
+        return png.toByteArray();
+    }
+
+    private static Map<String, String> form(String encoded) {
+        Map<String, String> params = new HashMap<String, String>();
+        if (encoded != null && !encoded.isEmpty()) {
+            for (String pair : encoded.split("&")) {
+                int eq = pair.indexOf('=');
+                if (eq > 0) {
+                    params.put(URLDecoder.decode(pair.substring(0, eq), StandardCharsets.UTF_8),
+                            URLDecoder.decode(pair.substring(eq + 1), StandardCharsets.UTF_8));
+                }
+            }
+        }
+        return params;
+    }
+
+    private static void reply(HttpExchange exchange, String type, byte[] body) throws IOException {
+        exchange.getResponseHeaders().set("Content-Type", type);
+        exchange.sendResponseHeaders(200, body.length);
+        try (OutputStream out = exchange.getResponseBody()) {
+            out.write(body);
+        }
+    }
+}
