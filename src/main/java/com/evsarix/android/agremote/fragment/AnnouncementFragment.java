@@ -52,7 +52,17 @@ public class AnnouncementFragment extends Fragment {
 			Bundle savedInstanceState) {
 		View view = layoutInflater.inflate(R.layout.fragment_announcement, container,
 				false);
-		mContext = getActivity();
+		showAnnouncements(getActivity(), view);
+
+		return view;
+	}
+
+	/**
+	 * Binds the list, its empty view and progress bar under view, then loads the announcements
+	 * into them. AnnouncementActivity runs it on its own screen, whose views carry the same ids.
+	 */
+	public void showAnnouncements(Context context, View view) {
+		mContext = context;
 
 		mNotAnnouncementLayout = (RelativeLayout) view
 				.findViewById(R.id.announcement_notAnnouncementLayout);
@@ -61,8 +71,6 @@ public class AnnouncementFragment extends Fragment {
         progressBar = (ProgressBar) view.findViewById(R.id.announcement_progressBar);
 
 		getNotifyList();
-
-		return view;
 	}
     /**
      * Opens the announcement's content URL when a list item is clicked.
@@ -94,7 +102,7 @@ public class AnnouncementFragment extends Fragment {
         }
     };
 	/**
-	 * Needs mContext, progressBar and mNotAnnouncementLayout, so it only runs once onCreateView
+	 * Needs mContext, progressBar and mNotAnnouncementLayout, so it only runs once showAnnouncements
 	 * has set them.
 	 */
 	public void getNotifyList() {
@@ -104,7 +112,7 @@ public class AnnouncementFragment extends Fragment {
         // Falls back to 0 when no id has been stored yet.
         int lastAnnouncementId = pref.getInt("lastAnnouncementId", 0);
 
-		if (UtilClass.isNetwork(getActivity())) {
+		if (UtilClass.isNetwork(mContext)) {
 			EvsarixAnnouncementManager.defaultManager().getAnnouncementList(lastAnnouncementId, new EvsarixHttpResponseHandler() {
 
 				@Override
