@@ -4,11 +4,12 @@ import java.io.File;
 
 import org.robolectric.shadows.ShadowEnvironment;
 
+import com.evsarix.android.agremote.database.SQLManager;
 import com.evsarix.evsarix.framework.EvsarixDBProfileManager;
 
 /**
- * The library's managers are singletons that keep the database path of the external storage they first saw,
- * so every test uses one external storage folder, emptied before it starts.
+ * The library's managers and the remote's paired-device store keep the database paths of the external storage
+ * they first saw, so every test uses one external storage folder, emptied before it starts.
  */
 public final class TestStorage {
 
@@ -22,6 +23,7 @@ public final class TestStorage {
         delete(SDCARD);
         SDCARD.mkdirs();
         new EvsarixDBProfileManager();
+        new SQLManager();
     }
 
     private static void delete(File file) {

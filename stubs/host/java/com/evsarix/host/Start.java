@@ -2,7 +2,10 @@ package com.evsarix.host;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.time.Duration;
 import java.util.List;
+
+import static org.robolectric.Shadows.shadowOf;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -16,6 +19,7 @@ import android.content.Intent;
 import android.content.pm.ResolveInfo;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
@@ -24,7 +28,8 @@ import android.widget.TextView;
 /**
  * Stand-in for the phone's home screen (the Android host here is Robolectric): it lists the manifest's
  * MAIN/LAUNCHER activities, starts the one named by -Dlaunch (a part of its class name; the first one if
- * none), prints what the screen holds and writes a PNG screenshot to target/screen-<activity>.png.
+ * none) and each screen that it opens by itself, prints what each screen holds and writes a PNG screenshot of
+ * it to target/screen-<activity>.png.
  * Run: mvn -q test -Dtest=Start -Dlaunch=EvsarixAccountManagerTestActivity
  */
 @RunWith(RobolectricTestRunner.class)
@@ -41,10 +46,16 @@ public class Start {
         }
         for (ResolveInfo launcher : launchers) {
             if (launcher.activityInfo.name.contains(wanted)) {
-                @SuppressWarnings("unchecked")
-                Class<? extends Activity> type = (Class<? extends Activity>) Class.forName(launcher.activityInfo.name);
-                Activity activity = Robolectric.buildActivity(type, main.setClassName(launcher.activityInfo.packageName, launcher.activityInfo.name)).setup().get();
-                show(activity);
+                Intent next = main.setClassName(launcher.activityInfo.packageName, launcher.activityInfo.name);
+                // The screen shown, then each screen it opens by itself (a splash opening the main screen).
+                while (next != null) {
+                    @SuppressWarnings("unchecked")
+                    Class<? extends Activity> screen = (Class<? extends Activity>) Class.forName(next.getComponent().getClassName());
+                    Activity activity = Robolectric.buildActivity(screen, next).setup().get();
+                    shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+                    show(activity);
+                    next = shadowOf(activity).getNextStartedActivity();
+                }
                 return;
             }
         }
