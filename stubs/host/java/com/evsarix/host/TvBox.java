@@ -4,7 +4,10 @@ import java.awt.Color;
 import java.awt.image.BufferedImage;
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
+import java.io.InputStream;
 import java.io.OutputStream;
+import java.net.DatagramPacket;
+import java.net.DatagramSocket;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.net.URLDecoder;
@@ -67,6 +70,7 @@ public class TvBox {
         if (http != null) {
             http.stop(0);
         }
+        stopLinks();
     }
 
     /** Shows a new pairing code on the box's screen, as GET /code does. */
@@ -97,6 +101,84 @@ public class TvBox {
 
     public synchronized String openedApp() {
         return openedApp;
+    }
+
+    // ---- LAN announcement (UDP) and the Bluetooth RFCOMM link ----
+
+    /** The UDP port the remote listens on for boxes announcing themselves on the LAN. */
+    public static final int ANNOUNCE_PORT = 9001;
+
+    private volatile DatagramSocket announcer;
+    private volatile Thread rfcomm;
+
+    /** Announces the box as it does on a LAN: a datagram to the remote's port every 300 ms, until stop(). */
+    public TvBox announce() throws IOException {
+        DatagramSocket socket = new DatagramSocket(0, InetAddress.getByName(ADDRESS));
+        announcer = socket;
+        Thread thread = new Thread(() -> {
+            byte[] name = "AGfun TV box".getBytes(StandardCharsets.UTF_8);
+            try {
+                while (true) {
+                    socket.send(new DatagramPacket(name, name.length, InetAddress.getByName(ADDRESS), ANNOUNCE_PORT));
+                    Thread.sleep(300);
+                }
+            } catch (IOException | InterruptedException e) {
+                // stop() closed the socket
+            }
+        });
+        thread.setDaemon(true);
+        thread.start();
+        return this;
+    }
+
+    /**
+     * Serves the box's side of a Bluetooth RFCOMM link. The phone writes bare commands with no framing: a key code,
+     * text, "volume:<n>", "package:<pkg>" or "action:getPackageList", which is answered with the apps as JSON
+     * ending in '$'. Each command is kept in {@link #received()} as "rfcomm <command>".
+     */
+    public void serveBluetooth(InputStream fromPhone, OutputStream toPhone) {
+        rfcomm = new Thread(() -> {
+            byte[] buffer = new byte[1024];
+            try {
+                for (int length; (length = fromPhone.read(buffer)) > 0; ) {
+                    String reply = command(new String(buffer, 0, length, StandardCharsets.UTF_8));
+                    if (reply != null) {
+                        toPhone.write(reply.getBytes(StandardCharsets.UTF_8));
+                        toPhone.flush();
+                    }
+                }
+            } catch (IOException | JSONException e) {
+                // the phone closed the link, or stop() ended it
+            }
+        });
+        rfcomm.setDaemon(true);
+        rfcomm.start();
+    }
+
+    private synchronized String command(String command) throws JSONException {
+        received.add("rfcomm " + command);
+        if (command.startsWith("volume:")) {
+            volume = Math.max(0, Math.min(maxVolume, Integer.parseInt(command.substring("volume:".length()))));
+        } else if (command.startsWith("package:") && apps.containsKey(command.substring("package:".length()))) {
+            openedApp = command.substring("package:".length());
+        } else if (command.equals("action:getPackageList")) {
+            JSONArray packages = new JSONArray();
+            for (Map.Entry<String, String> app : apps.entrySet()) {
+                packages.put(new JSONObject().put("package", app.getKey()).put("name", app.getValue())
+                        .put("image", "http://" + ADDRESS + ":" + HTTP_PORT + "/icon?package=" + app.getKey()));
+            }
+            return new JSONObject().put("success", true).put("packages", packages) + "$";
+        }
+        return null;
+    }
+
+    private void stopLinks() {
+        if (announcer != null) {
+            announcer.close();
+        }
+        if (rfcomm != null) {
+            rfcomm.interrupt();
+        }
     }
 
     private void handle(HttpExchange exchange) throws IOException {
