@@ -661,7 +661,7 @@ public class MainActivity extends Activity {
 			@Override
 			public void onNetworkConnectionChange(boolean isConnected) {
 				Log.d(LOG_TAG, "onNetworkConnectionChange isConnected == "+ isConnected);
-				if (!isConnected) {
+				if (!isConnected && mCurrentConnectingType == 0) {
 					connectionFailure();
 				}
 			}

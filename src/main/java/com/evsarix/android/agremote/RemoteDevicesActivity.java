@@ -475,7 +475,7 @@ public class RemoteDevicesActivity extends Activity {
 		Intent intent = new Intent(RemoteDevicesActivity.this, MainActivity.class);
 		
 		if (mCurrentSelectedItem.connectType == 0) {
-			intent.putExtra("PRODUCT_DEVICES", Config.DEVICES_BOX);
+			intent.putExtra("PRODUCT_DEVICES", mCurrentSelectedItem.deviceProduct);
 			intent.putExtra("DEVICES_NAME", mCurrentSelectedItem.deviceName);
 			intent.putExtra("PAIR_KEYCODE", mCurrentSelectedItem.keyCodePair);
 			intent.putExtra("WIFI_ADDRESS", mCurrentSelectedItem.deviceWifiAddress);

@@ -181,8 +181,9 @@ public class ConnectForQRCodeFragment extends Fragment implements ZXingScannerVi
                 mZxingScannerView.resumeCameraPreview(ConnectForQRCodeFragment.this);
             }
         } catch (JSONException e) {
-            // Text that is not JSON is only logged. This path does not call resumeCameraPreview.
+            // Text that is not JSON is logged and refused, and scanning goes on.
             e.printStackTrace();
+            mZxingScannerView.resumeCameraPreview(ConnectForQRCodeFragment.this);
         }
     }
 

@@ -1,0 +1,144 @@
+package com.evsarix.android.agremote;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import java.io.IOException;
+import java.util.ArrayList;
+import java.util.List;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+
+import android.bluetooth.BluetoothAdapter;
+import android.content.Intent;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.ListView;
+
+import com.evsarix.android.agremote.database.RemotePairedPhoneManager;
+import com.evsarix.android.agremote.utils.PairedPhone;
+import com.evsarix.host.TvBox;
+import com.evsarix.testsupport.Idle;
+import com.evsarix.testsupport.TestStorage;
+
+/** The saved-device list the remote screen's device button opens once a device is saved. */
+@RunWith(RobolectricTestRunner.class)
+public class SavedDevicesTest {
+
+    private static final String BT_ADDRESS = "00:11:22:33:44:55";
+    private final TvBox box = new TvBox();
+    private ActivityController<MainActivity> main;
+    private Intent request;
+    private RemoteDevicesActivity saved;
+    private ListView list;
+
+    @Before
+    public void openTheSavedDevices() throws IOException {
+        TestStorage.reset();
+        box.start();
+        RemotePairedPhoneManager devices = RemotePairedPhoneManager.defaultManager();
+        devices.addNewWifiDevice("Living room", TvBox.ADDRESS, box.pairedCode(), Config.DEVICES_MINI);
+        devices.addNewBTDevice(BluetoothRemoteTest.device(BT_ADDRESS, "AGfun-mini"), Config.DEVICES_MINI);
+        main = Robolectric.buildActivity(MainActivity.class).setup();
+        main.get().findViewById(R.id.entity_connectingDevices).performClick();
+        request = shadowOf(main.get()).getNextStartedActivity();
+        main.pause();
+        saved = Robolectric.buildActivity(RemoteDevicesActivity.class, request).setup().get();
+        list = saved.findViewById(R.id.remote_devices_list);
+    }
+
+    @After
+    public void stopTheBox() {
+        box.stop();
+    }
+
+    private void returnTheResultToMain() {
+        assertTrue(saved.isFinishing());
+        shadowOf(main.get()).receiveResult(request, shadowOf(saved).getResultCode(), shadowOf(saved).getResultIntent());
+        main.resume();
+    }
+
+    private List<String> names() {
+        List<String> names = new ArrayList<String>();
+        for (PairedPhone device : RemotePairedPhoneManager.defaultManager().getAlreadyPairedPhones()) {
+            names.add(device.deviceName);
+        }
+        return names;
+    }
+
+    private void touch(int action, float x, float y) {
+        list.dispatchTouchEvent(MotionEvent.obtain(0, SystemClock.uptimeMillis(), action, x, y, 0));
+    }
+
+    /** Drags a row leftwards across the list, which opens its menu, then taps the menu's item at index. */
+    private void swipeMenu(int row, int index) {
+        shadowOf(Looper.getMainLooper()).idle();
+        ViewGroup rowView = (ViewGroup) list.getChildAt(row);
+        float y = rowView.getTop() + rowView.getHeight() / 2f;
+        touch(MotionEvent.ACTION_DOWN, list.getWidth() - 1, y);
+        touch(MotionEvent.ACTION_MOVE, list.getWidth() / 2f, y);
+        touch(MotionEvent.ACTION_UP, 0, y);
+        ViewGroup menu = (ViewGroup) rowView.getChildAt(0);
+        float x = menu.getLeft() + menu.getChildAt(index).getLeft() + 1;
+        touch(MotionEvent.ACTION_DOWN, x, y);
+        touch(MotionEvent.ACTION_UP, x, y);
+    }
+
+    @Test
+    public void tappingAWifiBoxChecksItAndTheRemoteConnectsToIt() {
+        assertEquals(List.of("Living room", "AGfun-mini"), List.of(((PairedPhone) list.getItemAtPosition(0)).deviceName,
+                ((PairedPhone) list.getItemAtPosition(1)).deviceName));
+        list.performItemClick(list.getChildAt(0), 0, 0);
+        Idle.until(saved::isFinishing);
+        assertEquals(Config.DEVICES_MINI, shadowOf(saved).getResultIntent().getStringExtra("PRODUCT_DEVICES"));
+
+        returnTheResultToMain();
+        Idle.until(() -> box.received().size() == 2);
+        assertEquals(List.of("/remote", "/remote"), box.received());
+        assertEquals(View.VISIBLE, main.get().findViewById(R.id.entity_control_home).getVisibility());
+    }
+
+    @Test
+    public void tappingABluetoothBoxReturnsIt() {
+        shadowOf(BluetoothAdapter.getDefaultAdapter()).setEnabled(true);
+        list.performItemClick(list.getChildAt(1), 1, 1);
+        Intent result = shadowOf(saved).getResultIntent();
+        assertEquals(List.of(BT_ADDRESS, 1), List.of(result.getStringExtra("BT_ADDRESS"), result.getIntExtra("CONNECT_TYPE", -1)));
+    }
+
+    @Test
+    public void theSwipeMenuRenamesAWifiBoxAndDeletesBoth() {
+        swipeMenu(0, 0);
+        EditText name = PairingTest.dialogView(R.id.dialog_change_devices_name_editText);
+        name.setText("Kitchen");
+        PairingTest.dialogView(R.id.dialog_change_devices_name_confirm).performClick();
+        assertEquals(List.of("Kitchen", "AGfun-mini"), names());
+
+        swipeMenu(1, 0);
+        PairingTest.dialogView(R.id.removeprofile_confirm).performClick();
+        assertEquals(List.of("Kitchen"), names());
+        swipeMenu(0, 1);
+        PairingTest.dialogView(R.id.removeprofile_confirm).performClick();
+        assertEquals(List.of(), names());
+    }
+
+    @Test
+    public void addDeviceOpensTheProductPicker() {
+        saved.findViewById(R.id.remote_devices_addDevice).performClick();
+        returnTheResultToMain();
+        Intent next = shadowOf(main.get()).getNextStartedActivity();
+        assertEquals(ProductDevicesActivity.class.getName(), next.getComponent().getClassName());
+        assertEquals(Config.SERVICE_DEVICES, next.getStringExtra("SERVICE_TYPE"));
+    }
+}
