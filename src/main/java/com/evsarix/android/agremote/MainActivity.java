@@ -639,9 +639,9 @@ public class MainActivity extends Activity {
 					@Override
 					public void onBluetoothConnectivityChange(boolean isConnected) {
 						Log.d(LOG_TAG,"onBluetoothConnectivityChange isConnected =="+ isConnected);
-						// Only a loss is handled; regaining connectivity does not reconnect until
-						// the next resume.
-						if (!isConnected) {
+						// Only a loss during a Bluetooth session is handled; regaining connectivity
+						// does not reconnect until the next resume.
+						if (!isConnected && mCurrentConnectingType == 1) {
 							connectionFailure();
 						}
 					}

@@ -41,6 +41,8 @@ public class StartTest {
 
     @Test
     public void splashOpensTheRemoteScreenWithBothKeyboards() {
+        // Not the first run: on a first run the paired-device store is deleted before this process first opens it.
+        RuntimeEnvironment.getApplication().getSharedPreferences("first_open_app", Context.MODE_PRIVATE).edit().putBoolean("SPKEY_FIRST_OPEN_APP_TAG", true).commit();
         Intent next = shadowOf(splash()).getNextStartedActivity();
         assertEquals(MainActivity.class.getName(), next.getComponent().getClassName());
 

@@ -20,7 +20,9 @@ import org.robolectric.shadows.ShadowToast;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.bluetooth.BluetoothAdapter;
 import android.content.Intent;
+import android.os.Looper;
 import android.os.SystemClock;
 import android.speech.RecognizerIntent;
 import android.view.MotionEvent;
@@ -99,6 +101,11 @@ public class WifiRemoteTest {
         assertEquals(box.volume(), volume.getProgress());
         assertEquals(View.GONE, main.findViewById(R.id.entity_control_home).getVisibility());
         assertEquals(View.GONE, main.findViewById(R.id.gesture_control_power).getVisibility());
+
+        main.sendBroadcast(new Intent(BluetoothAdapter.ACTION_STATE_CHANGED).putExtra(BluetoothAdapter.EXTRA_STATE, BluetoothAdapter.STATE_OFF));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("Living room", device.getText().toString());
+        assertTrue(main.findViewById(R.id.entity_tv_apps).isClickable());
     }
 
     @Test
