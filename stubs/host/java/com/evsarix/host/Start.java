@@ -24,7 +24,8 @@ import android.widget.TextView;
 /**
  * Stand-in for the phone's home screen (the Android host here is Robolectric): it lists the manifest's
  * MAIN/LAUNCHER activities, starts the one named by -Dlaunch (a part of its class name; the first one if
- * none), prints what the screen holds and writes a PNG screenshot to target/screen-<activity>.png.
+ * none), prints what the screen holds and writes a PNG screenshot to target/screen-<activity>.png. The library
+ * is pointed at the Backend stand-in, which runs until the screen is shown.
  * Run: mvn -q test -Dtest=Start -Dlaunch=EvsarixAccountManagerTestActivity
  */
 @RunWith(RobolectricTestRunner.class)
@@ -33,9 +34,18 @@ public class Start {
 
     @Test
     public void launch() throws Exception {
+        Backend backend = Backend.start();
+        backend.pointLibrary();
+        try {
+            launch(System.getProperty("launch", ""));
+        } finally {
+            backend.stop();
+        }
+    }
+
+    private static void launch(String wanted) throws Exception {
         Intent main = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER).setPackage(RuntimeEnvironment.getApplication().getPackageName());
         List<ResolveInfo> launchers = RuntimeEnvironment.getApplication().getPackageManager().queryIntentActivities(main, 0);
-        String wanted = System.getProperty("launch", "");
         for (ResolveInfo launcher : launchers) {
             System.out.println("launcher: " + launcher.activityInfo.name);
         }

@@ -93,6 +93,7 @@ public class EvsarixAccountManager {
     		tUser.userName = mCurrentUser.userName;
     		tUser.ID = mCurrentUser.ID;
     		tUser.fbUserId = mCurrentUser.fbUserId;
+    		tUser.channelId = mCurrentUser.channelId;
     	}
     	return tUser;
     }
@@ -982,12 +983,12 @@ public class EvsarixAccountManager {
 	}
 	
 	/**
-	 * Writes only token and expiry through the two-argument update. A current user must exist.
+	 * Writes only token and expiry, to the current user's row. A current user must exist.
 	 */
 	void updateCurrentUserTokenAndExpireTime(User user) {
 		mCurrentUser.accessToken = user.accessToken;
 		mCurrentUser.expireTime = user.expireTime;
-		mEvsarixDBProfileManager.updateUserInfo(mCurrentUser.expireTime, mCurrentUser.accessToken);		
+		mEvsarixDBProfileManager.updateUserInfo(mCurrentUser.expireTime, mCurrentUser.accessToken, mCurrentUser.profileThumbURL, mCurrentUser.userName, mCurrentUser.contactInfo, mCurrentUser.fbUserId, mCurrentUser.channelId);
 	}
 	
 	public boolean isUserAllreadyExist(EvsarixUserResponseHandler.EvsarixUser user) {
@@ -1021,6 +1022,7 @@ public class EvsarixAccountManager {
 			User[] objects = mEvsarixDBProfileManager.getAllLoginUser();
 			if (null != objects && objects.length == 1) {
 				mEvsarixDBProfileManager.insertCurrentUserID(objects[0].ID);
+				mEvsarixDBProfileManager.updateCurrentUserID(objects[0].ID);
 		    	mCurrentUser = user;
 		    	ret = true;
 			} else if (null != objects) {
