@@ -468,8 +468,8 @@ public class EvsarixDBProfileManager {
 		description = this.sqliteEscape(description);
 		
 		String sqlCmd = "INSERT INTO " + table_favorited_videos +
-				"(video_id, title, description, source_id, duration, uploader, thumbnail_url,channel_id, definition, vendor_type, live_streaming, custom_thumbnail_url, sequence, is_favorited, watched_at, recorded_at, created_at, updated_at, watched_count, playlists_count) VALUES(" +
-				video_id + ",'" +
+				"(video_id, title, description, source_id, duration, uploader, thumbnail_url,channel_id, definition, vendor_type, live_streaming, custom_thumbnail_url, sequence, is_favorited, watched_at, recorded_at, created_at, updated_at, watched_count, playlists_count) VALUES('" +
+				video_id + "','" +
 				title + "','" +
 				description + "','" +
 				source_id + "','" +
@@ -483,12 +483,12 @@ public class EvsarixDBProfileManager {
 				custom_thumbnail_url + "','" +
 				sequence + "'," +
 				is_favorited + "," +
-				watched_at + "," +
-				recorded_at + ",'"+
+				watched_at + ",'" +
+				recorded_at + "','"+
 				created_at + "','"+
-				updated_at + "'," +
-				watched_count + "," +
-				playlists_count + ")";
+				updated_at + "','" +
+				watched_count + "','" +
+				playlists_count + "')";
 		
 		try{
 			mDatabase = SQLiteDatabase.openOrCreateDatabase(this.getDatabase(), null);		
@@ -526,8 +526,8 @@ public class EvsarixDBProfileManager {
 		description = this.sqliteEscape(description);
 		
 		String sqlCmd = "INSERT INTO " + table_watched_videos +
-				"(video_id, title, description, source_id, duration, uploader, thumbnail_url,channel_id, definition, vendor_type, live_streaming, custom_thumbnail_url, sequence, is_favorited, watched_at, recorded_at, created_at, updated_at, watched_count, playlists_count) VALUES(" +
-				video_id + ",'" +
+				"(video_id, title, description, source_id, duration, uploader, thumbnail_url,channel_id, definition, vendor_type, live_streaming, custom_thumbnail_url, sequence, is_favorited, watched_at, recorded_at, created_at, updated_at, watched_count, playlists_count) VALUES('" +
+				video_id + "','" +
 				title + "','" +
 				description + "','" +
 				source_id + "','" +
@@ -541,12 +541,12 @@ public class EvsarixDBProfileManager {
 				custom_thumbnail_url + "','" +
 				sequence + "'," +
 				is_favorited + "," +
-				watched_at + "," +
-				recorded_at + ",'"+
+				watched_at + ",'" +
+				recorded_at + "','"+
 				created_at + "','"+
-				updated_at + "'," +
-				watched_count + "," +
-				playlists_count + ")";
+				updated_at + "','" +
+				watched_count + "','" +
+				playlists_count + "')";
 		
 		try{
 			mDatabase = SQLiteDatabase.openOrCreateDatabase(this.getDatabase(), null);		
@@ -804,7 +804,7 @@ public class EvsarixDBProfileManager {
 	}
 	
 	public boolean isVideoExistInWatchedList(String video_id){
-		String sqlCmd = "SELECT * FROM " + table_watched_videos + " WHERE video_id=" + video_id;
+		String sqlCmd = "SELECT * FROM " + table_watched_videos + " WHERE video_id='" + video_id + "'";
 		
 		boolean isRecordExist = false;
 		
@@ -873,7 +873,7 @@ public class EvsarixDBProfileManager {
 	}
 	
 	public void removeFavoriteVideo(String video_id){
-		String sqlCmd = "DELETE FROM " + table_favorited_videos + " WHERE video_id=" + video_id;
+		String sqlCmd = "DELETE FROM " + table_favorited_videos + " WHERE video_id='" + video_id + "'";
 		
 		try{
 			mDatabase = SQLiteDatabase.openOrCreateDatabase(this.getDatabase(), null);		
