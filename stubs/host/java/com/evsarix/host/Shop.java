@@ -43,7 +43,7 @@ final class Shop {
             backend.need(c);
             List<JSONObject> products = new ArrayList<>(make(12, shop::product));
             products.removeIf(p -> !c.get("q[id_eq]").isEmpty() && !c.get("q[id_eq]").equals(p.optString("id"))
-                    || !c.all("q[master_id_in]").isEmpty() && !c.all("q[master_id_in]").contains(p.optString("id"))
+                    || !c.all("q[master_id_in]").isEmpty() && !c.all("q[master_id_in]").contains(String.valueOf(p.optInt("id") * 10))
                     || !c.all("q[taxons_id_in]").isEmpty() && c.all("q[taxons_id_in]").stream().noneMatch(t -> shop.taxons(p.optInt("id")).contains(Integer.valueOf(t)))
                     || !(p.optString("name") + p.optString("description")).toLowerCase().contains(c.get("q[name_or_description_cont]").toLowerCase()));
             return obj("products", arr(products));

@@ -1,0 +1,77 @@
+package com.evsarix.evsarix.framework;
+
+import static com.evsarix.testsupport.LibraryBackend.idle;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowNetworkInfo;
+import org.robolectric.shadows.ShadowWifiInfo;
+
+import android.content.Context;
+import android.graphics.drawable.BitmapDrawable;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.net.wifi.WifiInfo;
+import android.net.wifi.WifiManager;
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import com.evsarix.testsupport.LibraryBackend;
+
+/** Paired phones in the local database, and the action view with its user and network icons. */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class PhonesAndActionViewTest {
+
+    @Rule
+    public final LibraryBackend library = new LibraryBackend();
+
+    @Test
+    public void pairedPhonesAreStoredByName() {
+        EvsarixRemotePairedPhoneManager phones = EvsarixRemotePairedPhoneManager.defaultManager();
+        phones.addNewPairedPhone("Living room", "1234", "android", "uuid-1");
+        phones.addNewPairedPhone("Kitchen", "5678", "ios", "uuid-2");
+        assertTrue(phones.isPhoneAlreadyPaired("Living room", "1234"));
+        assertFalse(phones.isPhoneAlreadyPaired("Living room", "5678"));
+        phones.removePairedPhoneByName("Living room");
+        AGPairedPhone[] paired = phones.getAlreadyPairedPhones();
+        assertEquals("Kitchen 5678 ios uuid-2", paired[0].deviceName + " " + paired[0].keyCodePair + " " + paired[0].deviceType + " " + paired[0].deviceUUID);
+        assertEquals(1, paired.length);
+    }
+
+    @Test
+    public void actionViewShowsTheUserAndTheWifiLevel() {
+        Context context = RuntimeEnvironment.getApplication();
+        ConnectivityManager connectivity = context.getSystemService(ConnectivityManager.class);
+        shadowOf(connectivity).setNetworkInfo(ConnectivityManager.TYPE_WIFI,
+                ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED, ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
+        shadowOf(connectivity).setNetworkInfo(ConnectivityManager.TYPE_ETHERNET,
+                ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.DISCONNECTED, ConnectivityManager.TYPE_ETHERNET, 0, false, NetworkInfo.State.DISCONNECTED));
+        WifiInfo strong = ShadowWifiInfo.newInstance();
+        shadowOf(strong).setRssi(-50);
+        shadowOf(context.getSystemService(WifiManager.class)).setConnectionInfo(strong);
+        library.login("ann@example.org");
+
+        EvsarixActionView bar = new EvsarixActionView(context);
+        bar.showUserInformation();
+        View wifi = bar.getChildAt(2);
+        for (int i = 0; i < 100 && wifi.getBackground() == null; i++) {
+            idle(10);
+        }
+        assertEquals(0xFF43A047, ((BitmapDrawable) wifi.getBackground()).getBitmap().getPixel(45, 30));
+        assertEquals(0xFFB0BEC5, ((BitmapDrawable) ((ImageView) bar.getChildAt(0)).getDrawable()).getBitmap().getPixel(50, 50));
+        assertEquals("ann", ((TextView) bar.getChildAt(1)).getText().toString());
+        EvsarixAccountManager.defaultManager().switchToNoneUser();
+        bar.updateUserInformation();
+        assertEquals("None user log in", ((TextView) bar.getChildAt(1)).getText().toString());
+    }
+}
