@@ -65,16 +65,10 @@ public class LibraryBackend extends ExternalResource {
         EvsarixAccountManager accounts = EvsarixAccountManager.defaultManager();
         reply(done -> accounts.requireUserPasscodeForLogin(EvsarixConstant.EvsarixContactTypeEmail, contact, EvsarixConstant.EvsarixFrameworkApplyDeviceTypeAndroidMobile,
                 new EvsarixHttpResponseHandler() {
-                    @Override
-                    public void onContactLoginRequirePasscodeSuccess(int status, Boolean success, String errMsg) {
-                        done.accept(success);
-                    }
+                    @Override public void onContactLoginRequirePasscodeSuccess(int status, Boolean success, String errMsg) { done.accept(success); }
                 }));
         return reply(done -> accounts.usePasscodeToLoginUser(EvsarixConstant.EvsarixContactTypeEmail, contact, backend.passcode(contact), new EvsarixUserResponseHandler() {
-            @Override
-            public void onContactLoginAGUserWithPasscodeSuccess(int status, Boolean success, String errMsg, EvsarixUser user) {
-                done.accept(success ? user : null);
-            }
+            @Override public void onContactLoginAGUserWithPasscodeSuccess(int status, Boolean success, String errMsg, EvsarixUser user) { done.accept(success ? user : null); }
         }));
     }
 }

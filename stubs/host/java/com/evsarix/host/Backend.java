@@ -11,6 +11,7 @@ import java.util.Collection;
 import java.util.Collections;
 import java.util.Date;
 import java.util.HashMap;
+import java.util.Iterator;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
@@ -162,7 +163,7 @@ public class Backend {
 
     private final HttpServer server;
     private final Map<String, Answer> routes = new HashMap<>();
-    final Map<String, User> users = new LinkedHashMap<>();
+    private final Map<String, User> users = new LinkedHashMap<>();
     private final Map<String, User> tokens = new HashMap<>();
     private final Map<String, String> passcodes = new HashMap<>();
     private final Map<String, User> cubeCodes = new HashMap<>();
@@ -171,7 +172,7 @@ public class Backend {
     private final Map<String, JSONObject> madePlaylists = new HashMap<>();
     private final Map<String, Integer> downloads = new LinkedHashMap<>();
     private final Map<String, Integer> keywordCounts = new HashMap<>();
-    final Random random = new Random();
+    private final Random random = new Random();
     int serial;
 
     private Backend() throws IOException {
@@ -226,7 +227,7 @@ public class Backend {
         EvsarixConstant.deleteOrderItemUrl = shop + "api/orders/%s/line_items/%s?token=%s";
         EvsarixConstant.cancelOrderUrl = shop + "api/orders/%s/cancel";
         EvsarixConstant.productUrl = shop + "api/products";
-        EvsarixConstant.productTaxonsUrl = shop + "/api/taxons/products";
+        EvsarixConstant.productTaxonsUrl = shop + "/api/taxons/products"; // with the library's double slash
         EvsarixConstant.orderUrl = shop + "api/orders";
         EvsarixConstant.checkoutUrl = shop + "api/checkouts";
         EvsarixConstant.userProfileUrl = shop + "api/users";
@@ -291,7 +292,7 @@ public class Backend {
     /** Copies the keys of more into object, replacing any there. */
     static JSONObject merge(JSONObject object, JSONObject more) {
         try {
-            for (java.util.Iterator<String> keys = more.keys(); keys.hasNext(); ) {
+            for (Iterator<String> keys = more.keys(); keys.hasNext(); ) {
                 String key = keys.next();
                 object.put(key, more.get(key));
             }
@@ -307,8 +308,7 @@ public class Backend {
 
     /** The service's reply: success, errMsg and the payload. */
     static JSONObject ok(Object... payload) {
-        JSONObject reply = obj(payload);
-        return merge(obj("success", true, "errMsg", ""), reply);
+        return merge(obj("success", true, "errMsg", ""), obj(payload));
     }
 
     static JSONObject fail(String message) {
@@ -666,7 +666,7 @@ public class Backend {
         });
         on("service/playlist/follow/list", c -> paged(c, "playlistList", playlists(newest(need(c), "followedPlaylists"), user(c))));
         on("service/user/playlist/list", c -> paged(c, "playlistList", playlists(newest(need(c), "own"), user(c))));
-        on("service/youtube/playlist", c -> ok("items", arr(List.of(obj("id", c.get("sid"), "contentDetails", obj("itemCount", 12),
+        on("service/youtube/playlist", c -> obj("items", arr(List.of(obj("id", c.get("sid"), "contentDetails", obj("itemCount", 12),
                 "snippet", snippet("Playlist " + c.get("sid"), "UC" + c.get("sid")))))));
         on("service/youtube/playlist/playlist_item/list", c -> youtubePage(c, 12, i -> obj("snippet", snippet(c.get("sid") + " item " + i, "UC" + c.get("sid"),
                 "playlistId", c.get("sid"), "resourceId", obj("videoId", c.get("sid") + "-" + i)))));

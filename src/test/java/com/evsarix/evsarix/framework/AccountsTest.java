@@ -37,19 +37,13 @@ public class AccountsTest {
 
     private Boolean logout() {
         return reply(done -> accounts().logoutCurrentUser(new EvsarixHttpResponseHandler() {
-            @Override
-            public void onLogoutUserSuccess(int status, Boolean success, String errMsg) {
-                done.accept(success);
-            }
+            @Override public void onLogoutUserSuccess(int status, Boolean success, String errMsg) { done.accept(success); }
         }));
     }
 
     private Boolean checkToken() {
         return reply(done -> accounts().checkUserTokenValid(new EvsarixHttpResponseHandler() {
-            @Override
-            public void onCheckUserTokenSuccess(int status, Boolean success, String errMsg) {
-                done.accept(success);
-            }
+            @Override public void onCheckUserTokenSuccess(int status, Boolean success, String errMsg) { done.accept(success); }
         }));
     }
 
@@ -72,10 +66,7 @@ public class AccountsTest {
         assertEquals("bob@example.org", accounts().getCurrentUser().contactInfo);
 
         EvsarixUser renamed = reply(done -> accounts().updateCurrentEvsarixUser("Bobby", "1234", new EvsarixUserResponseHandler() {
-            @Override
-            public void onUpdateUserProfileSuccess(int status, Boolean success, String errMsg, EvsarixUser user) {
-                done.accept(user);
-            }
+            @Override public void onUpdateUserProfileSuccess(int status, Boolean success, String errMsg, EvsarixUser user) { done.accept(user); }
         }));
         assertEquals("Bobby", renamed.userName);
         assertEquals("Bobby", accounts().getCurrentUser().userName);
@@ -85,34 +76,22 @@ public class AccountsTest {
     @Test
     public void socialAndUuidLogin() {
         User social = reply(done -> accounts().useSocialNetworkToLoginUser(EvsarixConstant.EvsarixSocialVendorFacebook, "fb-token", new EvsarixHttpResponseHandler() {
-            @Override
-            public void onSocialLoginContactUserSuccess(int status, Boolean success, String errMsg, User user) {
-                done.accept(success ? user : null);
-            }
+            @Override public void onSocialLoginContactUserSuccess(int status, Boolean success, String errMsg, User user) { done.accept(success ? user : null); }
         }));
         assertEquals("fb-token", social.fbUserId);
         assertTrue(accounts().isUserLogin());
 
         EvsarixUser bound = reply(done -> accounts().bindSocialUserWithAccount(EvsarixConstant.EvsarixSocialVendorGoogle, "g-token", new EvsarixUserResponseHandler() {
-            @Override
-            public void onSocialBindAGContactUserSuccess(int status, Boolean success, String errMsg, EvsarixUser user) {
-                done.accept(success ? user : null);
-            }
+            @Override public void onSocialBindAGContactUserSuccess(int status, Boolean success, String errMsg, EvsarixUser user) { done.accept(success ? user : null); }
         }));
         assertEquals("fb-token", bound.fbUserId);
         assertTrue(reply(done -> accounts().requireUUIDToBackend("tv-code", new EvsarixHttpResponseHandler() {
-            @Override
-            public void onUserRequireUUIDSuccess(int status, Boolean success, String errMsg) {
-                done.accept(success);
-            }
+            @Override public void onUserRequireUUIDSuccess(int status, Boolean success, String errMsg) { done.accept(success); }
         })));
 
         accounts().switchToNoneUser();
         EvsarixUser tv = reply(done -> accounts().useMoibleUUIDToLoginUser("tv-code", "tv@example.org", "", "TV", new EvsarixUserResponseHandler() {
-            @Override
-            public void onUserCubeAGLoginWithUUIDSuccess(int status, Boolean success, String errMsg, EvsarixUser user) {
-                done.accept(success ? user : null);
-            }
+            @Override public void onUserCubeAGLoginWithUUIDSuccess(int status, Boolean success, String errMsg, EvsarixUser user) { done.accept(success ? user : null); }
         }));
         assertEquals("fb-token", tv.fbUserId);
         assertEquals("tv@example.org", accounts().getCurrentUser().contactInfo);
@@ -131,10 +110,7 @@ public class AccountsTest {
         assertEquals(EvsarixUserState.UserStateLoginButNotValid, accounts().getCurrentUserState());
         AtomicBoolean answered = new AtomicBoolean();
         EvsarixVideoServiceManager.defaultManager().getFavoriteVideoList(1, 10, new EvsarixHttpResponseHandler() {
-            @Override
-            public void onGetVideoFavoriteListSuccess(int status, Boolean success, String errMsg, VideoItem[] videos, PageItem page) {
-                answered.set(true);
-            }
+            @Override public void onGetVideoFavoriteListSuccess(int status, Boolean success, String errMsg, VideoItem[] videos, PageItem page) { answered.set(true); }
         });
 
         assertTrue(checkToken());
@@ -148,26 +124,17 @@ public class AccountsTest {
     public void withoutLoginTheGatedCallsStaySilent() {
         AtomicBoolean answered = new AtomicBoolean();
         EvsarixHttpResponseHandler any = new EvsarixHttpResponseHandler() {
-            @Override
-            public void onSuccess(int status, org.apache.http.Header[] headers, org.json.JSONObject response) {
-                answered.set(true);
-            }
+            @Override public void onSuccess(int status, org.apache.http.Header[] headers, org.json.JSONObject response) { answered.set(true); }
         };
         accounts().checkUserTokenValid(any);
         accounts().logoutCurrentUser(any);
         EvsarixVideoServiceManager.defaultManager().getChannelInfo("3", any);
         EvsarixSearchManager.defaultManager().getHistoryMyKeyword(any);
         EvsarixTVShopManager.defaultManager().getTaxonomyList(new EvsarixTVShopHttpResponseHandler() {
-            @Override
-            public void onSuccess(int status, org.apache.http.Header[] headers, org.json.JSONObject response) {
-                answered.set(true);
-            }
+            @Override public void onSuccess(int status, org.apache.http.Header[] headers, org.json.JSONObject response) { answered.set(true); }
         });
         VideoItem[] recommended = reply(done -> EvsarixVideoServiceManager.defaultManager().getRecommendVideoList(1, 5, new EvsarixHttpResponseHandler() {
-            @Override
-            public void onGetRecommendVideoListSuccess(int status, Boolean success, String errMsg, VideoItem[] videos, PageItem page) {
-                done.accept(videos);
-            }
+            @Override public void onGetRecommendVideoListSuccess(int status, Boolean success, String errMsg, VideoItem[] videos, PageItem page) { done.accept(videos); }
         }));
         idle(300);
         assertEquals(5, recommended.length);
@@ -179,16 +146,10 @@ public class AccountsTest {
     public void mqttRegistrationKeepsItsClientId() {
         library.login("ann@example.org");
         ClientInfo first = reply(done -> accounts().registerForMqttClientInfo(new EvsarixHttpResponseHandler() {
-            @Override
-            public void onMqclientRegisterSuccess(int status, Boolean success, String errMsg, ClientInfo info) {
-                done.accept(info);
-            }
+            @Override public void onMqclientRegisterSuccess(int status, Boolean success, String errMsg, ClientInfo info) { done.accept(info); }
         }));
         ClientInfo again = reply(done -> accounts().registerForMqttClientInfo(new EvsarixHttpResponseHandler() {
-            @Override
-            public void onMqclientRegisterSuccess(int status, Boolean success, String errMsg, ClientInfo info) {
-                done.accept(info);
-            }
+            @Override public void onMqclientRegisterSuccess(int status, Boolean success, String errMsg, ClientInfo info) { done.accept(info); }
         }));
         assertEquals("ann@example.org", first.userName);
         assertEquals(first.clientId, again.clientId);

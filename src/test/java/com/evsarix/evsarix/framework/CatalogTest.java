@@ -35,29 +35,17 @@ public class CatalogTest {
     public void trailersByMonthAndGenre() {
         EvsarixTrailerServiceManager trailers = EvsarixTrailerServiceManager.defaultManager();
         String[] months = reply(done -> trailers.getTrailerCategoryMonthList(new EvsarixHttpResponseHandler() {
-            @Override
-            public void onGetTrailerCategoryMonthListSuccess(int status, Boolean success, String errMsg, String[] items) {
-                done.accept(items);
-            }
+            @Override public void onGetTrailerCategoryMonthListSuccess(int status, Boolean success, String errMsg, String[] items) { done.accept(items); }
         }));
         MovieItem[] ofMonth = reply(done -> trailers.getTrailerMovieListByMonthCategory(months[1], new EvsarixHttpResponseHandler() {
-            @Override
-            public void onGetTrailerMovieListByMonthCategorySuccess(int status, Boolean success, String errMsg, MovieItem[] items) {
-                done.accept(items);
-            }
+            @Override public void onGetTrailerMovieListByMonthCategorySuccess(int status, Boolean success, String errMsg, MovieItem[] items) { done.accept(items); }
         }));
         assertTrue(ofMonth[0].releaseAt.startsWith(months[1]));
         String[] genres = reply(done -> trailers.getTrailerCategoryGenreList(new EvsarixHttpResponseHandler() {
-            @Override
-            public void onGetTrailerCategoryGenreListSuccess(int status, Boolean success, String errMsg, String[] items) {
-                done.accept(items);
-            }
+            @Override public void onGetTrailerCategoryGenreListSuccess(int status, Boolean success, String errMsg, String[] items) { done.accept(items); }
         }));
         MovieItem[] ofGenre = reply(done -> trailers.getTrailerMovieListByGenreCategory(genres[2], new EvsarixHttpResponseHandler() {
-            @Override
-            public void onGetTrailerMovieListByGenreCategorySuccess(int status, Boolean success, String errMsg, MovieItem[] items) {
-                done.accept(items);
-            }
+            @Override public void onGetTrailerMovieListByGenreCategorySuccess(int status, Boolean success, String errMsg, MovieItem[] items) { done.accept(items); }
         }));
         assertEquals(genres[2], ofGenre[0].genreList[0]);
         assertEquals("Video " + ofGenre[0].lastTrailerItem.ID, ofGenre[0].lastTrailerItem.title);
@@ -67,38 +55,23 @@ public class CatalogTest {
     public void appStoreAndTheInstalledList() throws Exception {
         EvsarixPackageManager packages = EvsarixPackageManager.defaultManager();
         PageItem page = reply(done -> packages.getAppList(2, 10, new EvsarixHttpResponseHandler() {
-            @Override
-            public void onGetAppListSuccess(int status, Boolean success, String errMsg, AppItem[] apps, PageItem page) {
-                done.accept(apps[0].name.equals("App 11") ? page : null);
-            }
+            @Override public void onGetAppListSuccess(int status, Boolean success, String errMsg, AppItem[] apps, PageItem page) { done.accept(apps[0].name.equals("App 11") ? page : null); }
         }));
         assertEquals(3, page.totalPages);
         String detail = reply(done -> packages.getAppDetail("com.evsarix.store.app4", new EvsarixHttpResponseHandler() {
-            @Override
-            public void onGetAppDetailSuccess(int status, Boolean success, String errMsg, AppItem app) {
-                done.accept(app.name + " " + app.versionCode);
-            }
+            @Override public void onGetAppDetailSuccess(int status, Boolean success, String errMsg, AppItem app) { done.accept(app.name + " " + app.versionCode); }
         }));
         assertEquals("App 4 4", detail);
         Boolean unknown = reply(done -> packages.getAppInfo("com.example.none", new EvsarixHttpResponseHandler() {
-            @Override
-            public void onGetAppInfoSuccess(int status, Boolean success, String errMsg, int versionCode, String url) {
-                done.accept(success);
-            }
+            @Override public void onGetAppInfoSuccess(int status, Boolean success, String errMsg, int versionCode, String url) { done.accept(success); }
         }));
         assertFalse(unknown);
         Integer count = reply(done -> packages.addAppDownloadCount("com.evsarix.store.app4", new EvsarixHttpResponseHandler() {
-            @Override
-            public void onAddAppDownloadCountSuccess(int status, Boolean success, String errMsg, int downloads) {
-                done.accept(downloads);
-            }
+            @Override public void onAddAppDownloadCountSuccess(int status, Boolean success, String errMsg, int downloads) { done.accept(downloads); }
         }));
         assertEquals(1, (int) count);
         AppItem[] registered = reply(done -> EvsarixNotificationCenter.defaultCenter().getRegisteredNotificationApplist(new EvsarixHttpResponseHandler() {
-            @Override
-            public void onApplistSuccess(int status, Boolean success, String errMsg, AppItem[] apps) {
-                done.accept(apps);
-            }
+            @Override public void onApplistSuccess(int status, Boolean success, String errMsg, AppItem[] apps) { done.accept(apps); }
         }));
         assertEquals("com.evsarix.store.app4", registered[0].packageName);
 
@@ -123,10 +96,7 @@ public class CatalogTest {
     public void announcementsRemoteAndLocal() {
         EvsarixAnnouncementManager announcements = EvsarixAnnouncementManager.defaultManager();
         AnnouncementItem[] newer = reply(done -> announcements.getAnnouncementList(1, new EvsarixHttpResponseHandler() {
-            @Override
-            public void onGetAnnouncementSuccess(int status, Boolean success, String errMsg, AnnouncementItem[] items) {
-                done.accept(items);
-            }
+            @Override public void onGetAnnouncementSuccess(int status, Boolean success, String errMsg, AnnouncementItem[] items) { done.accept(items); }
         }));
         assertEquals(2, newer.length);
         for (AnnouncementItem item : newer) {

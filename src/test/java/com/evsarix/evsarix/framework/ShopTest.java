@@ -39,10 +39,7 @@ public class ShopTest {
         EvsarixTVShopManager shop = EvsarixTVShopManager.defaultManager();
         return reply(done -> {
             EvsarixTVShopHttpResponseHandler handler = new EvsarixTVShopHttpResponseHandler() {
-                @Override
-                public void onCheckoutOrderSuccess(int status, OrderItem order) {
-                    done.accept(order);
-                }
+                @Override public void onCheckoutOrderSuccess(int status, OrderItem order) { done.accept(order); }
             };
             if (step == 0) {
                 shop.checkoutAddress(context, orderId, address, address, handler);
@@ -59,66 +56,39 @@ public class ShopTest {
         library.login("ann@example.org");
         EvsarixTVShopManager shop = EvsarixTVShopManager.defaultManager();
         ArrayList<CategoryItem> taxonomies = reply(done -> shop.getTaxonomyList(new EvsarixTVShopHttpResponseHandler() {
-            @Override
-            public void onTaxonomyListSuccess(int status, ArrayList<CategoryItem> items) {
-                done.accept(items);
-            }
+            @Override public void onTaxonomyListSuccess(int status, ArrayList<CategoryItem> items) { done.accept(items); }
         }));
         ArrayList<ProductItem> products = reply(done -> shop.getProductListWithCategory(taxonomies.get(0).subTaxonomies.get(0).id, new EvsarixTVShopHttpResponseHandler() {
-            @Override
-            public void onProductListSuccess(int status, ArrayList<ProductItem> items) {
-                done.accept(items);
-            }
+            @Override public void onProductListSuccess(int status, ArrayList<ProductItem> items) { done.accept(items); }
         }));
         ProductItem product = products.get(0);
         shop.addCommodityFavorite("ann", product);
         ArrayList<ProductItem> favorites = reply(done -> shop.getProductListWithId(shop.getCommodityFavoriteList("ann"), new EvsarixTVShopHttpResponseHandler() {
-            @Override
-            public void onProductListSuccess(int status, ArrayList<ProductItem> items) {
-                done.accept(items);
-            }
+            @Override public void onProductListSuccess(int status, ArrayList<ProductItem> items) { done.accept(items); }
         }));
         assertEquals(product.id, favorites.get(0).id);
 
         String orderId = String.valueOf(((OrderItem) reply(done -> shop.createOrder(new EvsarixTVShopHttpResponseHandler() {
-            @Override
-            public void onCreateOrderSuccess(int status, OrderItem order) {
-                done.accept(order);
-            }
+            @Override public void onCreateOrderSuccess(int status, OrderItem order) { done.accept(order); }
         }))).id);
         ProductVariantItem variant = reply(done -> shop.addOrderItem(orderId, product.variants.get(1).id, new EvsarixTVShopHttpResponseHandler() {
-            @Override
-            public void onAddOrderItemSuccess(int status, ProductVariantItem item) {
-                done.accept(item);
-            }
+            @Override public void onAddOrderItemSuccess(int status, ProductVariantItem item) { done.accept(item); }
         }));
         ArrayList<CityItem> cities = reply(done -> shop.getCity(new EvsarixTVShopHttpResponseHandler() {
-            @Override
-            public void onCitySuccess(int status, ArrayList<CityItem> items) {
-                done.accept(items);
-            }
+            @Override public void onCitySuccess(int status, ArrayList<CityItem> items) { done.accept(items); }
         }));
         ArrayList<RoadItem> roads = reply(done -> shop.getRoad(cities.get(0).districts.get(0).id, new EvsarixTVShopHttpResponseHandler() {
-            @Override
-            public void onRoadSuccess(int status, ArrayList<RoadItem> items) {
-                done.accept(items);
-            }
+            @Override public void onRoadSuccess(int status, ArrayList<RoadItem> items) { done.accept(items); }
         }));
         AddressItem address = new AddressItem();
         address.lastName = "Ann";
         address.roadId = roads.get(0).id;
         address.text3 = "5";
         AddressItem saved = reply(done -> shop.addUserAddress(address, new EvsarixTVShopHttpResponseHandler() {
-            @Override
-            public void onAddUserAddressSuccess(int status, AddressItem item) {
-                done.accept(item);
-            }
+            @Override public void onAddUserAddressSuccess(int status, AddressItem item) { done.accept(item); }
         }));
         AddressPageItem addresses = reply(done -> shop.getUserAddressList(1, 10, new EvsarixTVShopHttpResponseHandler() {
-            @Override
-            public void onUserAddressListSuccess(int status, AddressPageItem page) {
-                done.accept(page);
-            }
+            @Override public void onUserAddressListSuccess(int status, AddressPageItem page) { done.accept(page); }
         }));
         assertEquals(saved.fullAddress, addresses.addressList.get(0).fullAddress);
 
@@ -129,10 +99,7 @@ public class ShopTest {
         assertEquals("confirm balance_due", order.state + " " + order.payment_state);
         assertEquals(variant.price + order.ship_total, order.total);
         ArrayList<OrderItem> confirmed = reply(done -> shop.getOrderList("confirm", 1, 10, new EvsarixTVShopHttpResponseHandler() {
-            @Override
-            public void onOrderListSuccess(int status, ArrayList<OrderItem> items) {
-                done.accept(items);
-            }
+            @Override public void onOrderListSuccess(int status, ArrayList<OrderItem> items) { done.accept(items); }
         }));
         assertEquals(order.id, confirmed.get(0).id);
     }
@@ -143,18 +110,12 @@ public class ShopTest {
         String tradeNo = EvsarixTVShopManager.getMerchantTradeNo();
         CreateOrderItem created = reply(done -> shop.createNewOrder(EvsarixTVShopManager.APPCODE.STAGE(), tradeNo, 500, "TV shop", "Product 1",
                 EvsarixTVShopManager.PAYMENTTYPE.CREDIT, "Ann", "0900000000", "4311952222222222", "30", "12", "222", new EvsarixTVShopHttpResponseHandler() {
-                    @Override
-                    public void onCreateOrderSuccess(int status, String errMsg, CreateOrderItem item) {
-                        done.accept(item);
-                    }
+                    @Override public void onCreateOrderSuccess(int status, String errMsg, CreateOrderItem item) { done.accept(item); }
                 }));
         assertEquals(tradeNo, created.merchantTradeNo);
         assertNotEquals("1", created.rtnCode);
         VerifyOtpCodeItem verified = reply(done -> shop.verifyOtpCodeFromPhone("1234", created.tradeNo, tradeNo, new EvsarixTVShopHttpResponseHandler() {
-            @Override
-            public void onVerifyOtpCodeSuccess(int status, String errMsg, VerifyOtpCodeItem item) {
-                done.accept(item);
-            }
+            @Override public void onVerifyOtpCodeSuccess(int status, String errMsg, VerifyOtpCodeItem item) { done.accept(item); }
         }));
         assertEquals(500, verified.tradeAmt);
         assertNotEquals("1", verified.rtnCode);

@@ -31,46 +31,31 @@ public class VideosTest {
 
     private static VideoItem[] favorites() {
         return reply(done -> videos().getFavoriteVideoList(1, 10, new EvsarixHttpResponseHandler() {
-            @Override
-            public void onGetVideoFavoriteListSuccess(int status, Boolean success, String errMsg, VideoItem[] items, PageItem page) {
-                done.accept(items);
-            }
+            @Override public void onGetVideoFavoriteListSuccess(int status, Boolean success, String errMsg, VideoItem[] items, PageItem page) { done.accept(items); }
         }));
     }
 
     private static VideoItem[] watched() {
         return reply(done -> videos().getWatchedVideoList(1, 10, new EvsarixHttpResponseHandler() {
-            @Override
-            public void onUserWatchedListSuccess(int status, Boolean success, String errMsg, VideoItem[] items, PageItem page) {
-                done.accept(items);
-            }
+            @Override public void onUserWatchedListSuccess(int status, Boolean success, String errMsg, VideoItem[] items, PageItem page) { done.accept(items); }
         }));
     }
 
     private static void favorite(VideoItem video) {
         reply(done -> videos().addVideoToUserFavoriteList(video, new EvsarixHttpResponseHandler() {
-            @Override
-            public void onAddVideoFavoriteSuccess(int status, Boolean success, String errMsg) {
-                done.accept(success);
-            }
+            @Override public void onAddVideoFavoriteSuccess(int status, Boolean success, String errMsg) { done.accept(success); }
         }));
     }
 
     private static void watch(VideoItem video) {
         reply(done -> videos().addVideoToWatchedList(video, new EvsarixHttpResponseHandler() {
-            @Override
-            public void onAddVideoWatchedSuccess(int status, Boolean success, String errMsg) {
-                done.accept(success);
-            }
+            @Override public void onAddVideoWatchedSuccess(int status, Boolean success, String errMsg) { done.accept(success); }
         }));
     }
 
     private static void unfavorite(String videoId) {
         reply(done -> videos().removeVideoFromUserFavoriteList(videoId, new EvsarixHttpResponseHandler() {
-            @Override
-            public void onRemoveVideoFavoriteSuccess(int status, Boolean success, String errMsg) {
-                done.accept(success);
-            }
+            @Override public void onRemoveVideoFavoriteSuccess(int status, Boolean success, String errMsg) { done.accept(success); }
         }));
     }
 
@@ -78,46 +63,28 @@ public class VideosTest {
     public void videoChannelPlaylistAndLiveQueries() {
         library.login("ann@example.org");
         VideoItem video = reply(done -> videos().getVideoInfo("7", new EvsarixHttpResponseHandler() {
-            @Override
-            public void onVideoSuccess(int status, Boolean success, String errMsg, VideoItem item) {
-                done.accept(item);
-            }
+            @Override public void onVideoSuccess(int status, Boolean success, String errMsg, VideoItem item) { done.accept(item); }
         }));
         assertEquals("Video 7", video.title);
         ChannelItem[] tagged = reply(done -> videos().getChannelListUnderTag(new String[] {"tag2"}, 1, 10, new EvsarixHttpResponseHandler() {
-            @Override
-            public void onGetChannelListUnderTagSuccess(int status, Boolean success, String errMsg, ChannelItem[] items, PageItem page) {
-                done.accept(items);
-            }
+            @Override public void onGetChannelListUnderTagSuccess(int status, Boolean success, String errMsg, ChannelItem[] items, PageItem page) { done.accept(items); }
         }));
         assertEquals(6, tagged.length);
         assertEquals("Channel 1", tagged[0].title);
         PlaylistItem[] playlists = reply(done -> videos().getChannelPlayListByPage("3", 1, 10, new EvsarixHttpResponseHandler() {
-            @Override
-            public void onGetChannelPlayListSuccess(int status, Boolean success, String errMsg, PlaylistItem[] items, PageItem page) {
-                done.accept(items);
-            }
+            @Override public void onGetChannelPlayListSuccess(int status, Boolean success, String errMsg, PlaylistItem[] items, PageItem page) { done.accept(items); }
         }));
         assertEquals("3", playlists[0].channelID);
         PageItem page = reply(done -> videos().getRecommendVideoList(2, 5, new EvsarixHttpResponseHandler() {
-            @Override
-            public void onGetRecommendVideoListSuccess(int status, Boolean success, String errMsg, VideoItem[] items, PageItem page) {
-                done.accept(items[0].ID.equals("6") ? page : null);
-            }
+            @Override public void onGetRecommendVideoListSuccess(int status, Boolean success, String errMsg, VideoItem[] items, PageItem page) { done.accept(items[0].ID.equals("6") ? page : null); }
         }));
         assertEquals(4, page.totalPages);
         LiveVideoItem[] live = reply(done -> videos().getLiveVideoList(1, 1, 10, new EvsarixHttpResponseHandler() {
-            @Override
-            public void onGetLiveVideoListSuccess(int status, Boolean success, String errMsg, LiveVideoItem[] items, PageItem page) {
-                done.accept(items);
-            }
+            @Override public void onGetLiveVideoListSuccess(int status, Boolean success, String errMsg, LiveVideoItem[] items, PageItem page) { done.accept(items); }
         }));
         assertEquals("internationalNews live 1", live[0].title);
         String next = reply(done -> videos().getYoutubePlayListItems("PLx", 5, "p5", new EvsarixHttpResponseHandler() {
-            @Override
-            public void onGetYoutubePlayListItemsSuccess(int status, Boolean success, String errMsg, PlaylistItem playlist, String nextPageToken) {
-                done.accept(playlist.videos.length + " " + playlist.videos[0].sourceID + " " + nextPageToken);
-            }
+            @Override public void onGetYoutubePlayListItemsSuccess(int status, Boolean success, String errMsg, PlaylistItem playlist, String nextPageToken) { done.accept(playlist.videos.length + " " + playlist.videos[0].sourceID + " " + nextPageToken); }
         }));
         assertEquals("5 PLx-6 p10", next);
     }
@@ -133,10 +100,7 @@ public class VideosTest {
         assertEquals(1, favorites()[0].isFavorited);
         assertEquals(42, watched()[0].watchedAt);
         VideoItem[] myFavorites = reply(done -> videos().getLayoutMyLuke(new EvsarixHttpResponseHandler() {
-            @Override
-            public void onGetLayoutMyLukeSuccess(int status, Boolean success, String errMsg, VideoItem[] watched, VideoItem[] favorites, VideoItem[] shared, PlaylistItem[] playlists) {
-                done.accept(favorites);
-            }
+            @Override public void onGetLayoutMyLukeSuccess(int status, Boolean success, String errMsg, VideoItem[] watched, VideoItem[] favorites, VideoItem[] shared, PlaylistItem[] playlists) { done.accept(favorites); }
         }));
         assertEquals("7", myFavorites[0].ID);
         unfavorite("7");
@@ -163,57 +127,33 @@ public class VideosTest {
         library.login("ann@example.org");
         String annChannel = EvsarixAccountManager.defaultManager().getCurrentUser().channelId;
         reply(done -> videos().followChannel("3", new EvsarixHttpResponseHandler() {
-            @Override
-            public void onFollowChannelSuccess(int status, Boolean success, String errMsg) {
-                done.accept(success);
-            }
+            @Override public void onFollowChannelSuccess(int status, Boolean success, String errMsg) { done.accept(success); }
         }));
         ChannelItem[] followed = reply(done -> videos().getFollowedChannelList(0, annChannel, 1, 10, new EvsarixHttpResponseHandler() {
-            @Override
-            public void onGetChannelFollowListSuccess(int status, Boolean success, String errMsg, ChannelItem[] items, PageItem page) {
-                done.accept(items);
-            }
+            @Override public void onGetChannelFollowListSuccess(int status, Boolean success, String errMsg, ChannelItem[] items, PageItem page) { done.accept(items); }
         }));
         assertEquals("3", followed[0].ID);
 
         reply(done -> videos().shareVideo(EvsarixConstant.EvsarixSocialVendorFacebook, "post-1", "7", new EvsarixHttpResponseHandler() {
-            @Override
-            public void onShareVideoSuccess(int status, Boolean success, String errMsg) {
-                done.accept(success);
-            }
+            @Override public void onShareVideoSuccess(int status, Boolean success, String errMsg) { done.accept(success); }
         }));
         String sharedId = reply(done -> videos().addNewVideoToShareList("yt-new", EvsarixConstant.EvsarixSocialVendorFacebook, "post-2", 0, new EvsarixHttpResponseHandler() {
-            @Override
-            public void onAddNewVideoToShareList(int status, Boolean success, String errMsg, String videoId) {
-                done.accept(videoId);
-            }
+            @Override public void onAddNewVideoToShareList(int status, Boolean success, String errMsg, String videoId) { done.accept(videoId); }
         }));
         VideoItem[] shared = reply(done -> videos().getSharedVideoList(annChannel, 1, 10, new EvsarixHttpResponseHandler() {
-            @Override
-            public void onGetVideoSharedListSuccess(int status, Boolean success, String errMsg, VideoItem[] items, PageItem page) {
-                done.accept(items);
-            }
+            @Override public void onGetVideoSharedListSuccess(int status, Boolean success, String errMsg, VideoItem[] items, PageItem page) { done.accept(items); }
         }));
         assertEquals(sharedId + " 7", shared[0].ID + " " + shared[1].ID);
         HotUserChannelItem[] hot = reply(done -> videos().getLayoutLuker(new EvsarixHttpResponseHandler() {
-            @Override
-            public void onGetLayouLukerSuccess(int status, Boolean success, String errMsg, HotUserChannelItem[] items) {
-                done.accept(items);
-            }
+            @Override public void onGetLayouLukerSuccess(int status, Boolean success, String errMsg, HotUserChannelItem[] items) { done.accept(items); }
         }));
         assertEquals(annChannel + " 2", hot[0].ID + " " + hot[0].sharesCount);
 
         String playlistId = reply(done -> videos().NewAndFollowPlayList("PLx", 0, new EvsarixHttpResponseHandler() {
-            @Override
-            public void onNewAndFollowPlayListSuccess(int status, Boolean success, String errMsg, String id) {
-                done.accept(id);
-            }
+            @Override public void onNewAndFollowPlayListSuccess(int status, Boolean success, String errMsg, String id) { done.accept(id); }
         }));
         Boolean following = reply(done -> videos().CheckFollowedPlayList("PLx", new EvsarixHttpResponseHandler() {
-            @Override
-            public void onCheckFollowedPlayListSuccess(int status, Boolean success, String errMsg, boolean followed, String id) {
-                done.accept(followed && id.equals(playlistId));
-            }
+            @Override public void onCheckFollowedPlayListSuccess(int status, Boolean success, String errMsg, boolean followed, String id) { done.accept(followed && id.equals(playlistId)); }
         }));
         assertTrue(following);
     }

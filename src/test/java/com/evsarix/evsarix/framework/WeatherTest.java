@@ -21,10 +21,7 @@ public class WeatherTest {
 
     private static LocationInfo[] subscriptions() {
         return reply(done -> EvsarixWeatherManager.defaultManager().getUserSubscribeWeatherList(new EvsarixHttpResponseHandler() {
-            @Override
-            public void onUserSubscribedWeatherListSuccess(int status, Boolean success, String errMsg, LocationInfo[] items) {
-                done.accept(items);
-            }
+            @Override public void onUserSubscribedWeatherListSuccess(int status, Boolean success, String errMsg, LocationInfo[] items) { done.accept(items); }
         }));
     }
 
@@ -37,24 +34,15 @@ public class WeatherTest {
         taipei.locationId = "2306179";
         taipei.imgUrl = "sun.png";
         reply(done -> weather.addLocationToUserSubscribeWeatherList(taipei, new EvsarixHttpResponseHandler() {
-            @Override
-            public void onAddLocationSubscribeSuccess(int status, Boolean success, String errMsg) {
-                done.accept(success);
-            }
+            @Override public void onAddLocationSubscribeSuccess(int status, Boolean success, String errMsg) { done.accept(success); }
         }));
         reply(done -> weather.setUserPreferWeatherImg("2306179", "rain.png", new EvsarixHttpResponseHandler() {
-            @Override
-            public void onSetDefaultLocationImgSuccess(int status, Boolean success, String errMsg) {
-                done.accept(success);
-            }
+            @Override public void onSetDefaultLocationImgSuccess(int status, Boolean success, String errMsg) { done.accept(success); }
         }));
         LocationInfo[] subscribed = subscriptions();
         assertEquals("Taipei rain.png", subscribed[0].city + " " + subscribed[0].imgUrl);
         reply(done -> weather.removeLocationFromUserSubscribeWeatherList("2306179", new EvsarixHttpResponseHandler() {
-            @Override
-            public void onRemoveLocationSubscribeSuccess(int status, Boolean success, String errMsg) {
-                done.accept(success);
-            }
+            @Override public void onRemoveLocationSubscribeSuccess(int status, Boolean success, String errMsg) { done.accept(success); }
         }));
         assertEquals(0, subscriptions().length);
     }
@@ -65,10 +53,7 @@ public class WeatherTest {
         subscribeChangeAndRemove();
         assertEquals(0, new EvsarixDBProfileManager().getAllSubscribedWeatherList().length);
         VideoItem[] videos = reply(done -> EvsarixWeatherManager.defaultManager().getWeatherVideoList("2306179", "20240323", new EvsarixHttpResponseHandler() {
-            @Override
-            public void onUserWeatherVideoListSuccess(int status, Boolean success, String errMsg, VideoItem[] items) {
-                done.accept(items);
-            }
+            @Override public void onUserWeatherVideoListSuccess(int status, Boolean success, String errMsg, VideoItem[] items) { done.accept(items); }
         }));
         assertEquals("Weather 2306179 20240323 #1", videos[0].title);
     }
