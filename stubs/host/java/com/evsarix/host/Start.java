@@ -30,7 +30,8 @@ import android.widget.TextView;
  * MAIN/LAUNCHER activities, starts the one named by -Dlaunch (a part of its class name; the first one if
  * none) and each screen that it opens by itself, prints what each screen holds and writes a PNG screenshot of
  * it to target/screen-<activity>.png.
- * Run: mvn -q test -Dtest=Start -Dlaunch=EvsarixAccountManagerTestActivity
+ * The library is pointed at the Backend stand-in, which runs until the last screen is shown.
+ * Run: mvn -q test -Dtest=Start -Dlaunch=SplashActivity (or EvsarixAccountManagerTestActivity)
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -38,9 +39,18 @@ public class Start {
 
     @Test
     public void launch() throws Exception {
+        Backend backend = Backend.start();
+        backend.pointLibrary();
+        try {
+            launch(System.getProperty("launch", ""));
+        } finally {
+            backend.stop();
+        }
+    }
+
+    private static void launch(String wanted) throws Exception {
         Intent main = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER).setPackage(RuntimeEnvironment.getApplication().getPackageName());
         List<ResolveInfo> launchers = RuntimeEnvironment.getApplication().getPackageManager().queryIntentActivities(main, 0);
-        String wanted = System.getProperty("launch", "");
         for (ResolveInfo launcher : launchers) {
             System.out.println("launcher: " + launcher.activityInfo.name);
         }
