@@ -1,6 +1,5 @@
 package com.evsarix.testsupport;
 
-import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import java.util.concurrent.atomic.AtomicReference;
@@ -37,16 +36,12 @@ public class LibraryBackend extends ExternalResource {
         backend.stop();
     }
 
-    /** Sends a request and waits (at most 10 s) for the value its callback hands to the given consumer. */
+    /** Sends a request and waits (at most 10 s, see Idle) for the value its callback hands to the given consumer. */
     @SuppressWarnings("unchecked")
     public static <T> T reply(Consumer<Consumer<T>> request) {
         AtomicReference<Object[]> got = new AtomicReference<>();
         request.accept(value -> got.set(new Object[] {value}));
-        long deadline = System.currentTimeMillis() + 10000;
-        while (got.get() == null && System.currentTimeMillis() < deadline) {
-            idle(5);
-        }
-        assertNotNull("no reply came", got.get());
+        Idle.until(() -> got.get() != null);
         return (T) got.get()[0];
     }
 
