@@ -5,8 +5,11 @@ import java.awt.image.BufferedImage;
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.OutputStream;
+import java.net.DatagramPacket;
+import java.net.DatagramSocket;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
+import java.net.SocketAddress;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
@@ -33,7 +36,8 @@ import com.sun.net.httpserver.HttpServer;
  * port the remote's HttpManager uses, and speaks the remote's protocol: GET /code shows a new 4-digit pairing
  * code on its "screen", POST /verify pairs that code, POST /remote answers a paired code with its volume,
  * POST /action applies a key code, text, app or volume, GET /packages lists its installed apps (icons under /icon).
- * What it was sent is kept in {@link #received()}.
+ * What it was sent is kept in {@link #received()}. The older remote's part is at the end: key-pair pairing by UDP
+ * broadcast and the gesture remote's GET /?focusmove= and /?text=.
  */
 public class TvBox {
 
@@ -66,6 +70,9 @@ public class TvBox {
     public void stop() {
         if (http != null) {
             http.stop(0);
+        }
+        if (keyPairSocket != null) {
+            keyPairSocket.close();
         }
     }
 
@@ -104,6 +111,10 @@ public class TvBox {
             String path = exchange.getRequestURI().getPath();
             Map<String, String> params = form(exchange.getRequestURI().getRawQuery());
             params.putAll(form(new String(exchange.getRequestBody().readAllBytes(), StandardCharsets.UTF_8)));
+            if (path.equals("/")) {
+                reply(exchange, "text/plain", gestureKey(params));
+                return;
+            }
             if (path.equals("/icon")) {
                 reply(exchange, "image/png", icon(params.get("package")));
                 return;
@@ -202,5 +213,71 @@ public class TvBox {
         try (OutputStream out = exchange.getResponseBody()) {
             out.write(body);
         }
+    }
+
+    // ---- Older remote: key-pair pairing by UDP broadcast and the gesture remote's GET /?focusmove= and /?text= ----
+
+    public static final int BROADCAST_PORT = 9001;
+
+    private final Set<String> typedKeyPairs = new HashSet<String>();
+    private final Map<String, SocketAddress> heardKeyPairs = new HashMap<String, SocketAddress>();
+    private DatagramSocket keyPairSocket;
+
+    /**
+     * Opens the box's pairing screen: from now on it hears the phones' key-pair broadcasts (UDP on loopback, the
+     * port the phone sends to; the phone listens there too in its WiFi discovery, so only a test that pairs by key
+     * pair opens it). A key pair its user typed is answered with that key pair, to the port it came from.
+     */
+    public TvBox listenForKeyPairs() throws IOException {
+        final DatagramSocket socket = new DatagramSocket(new InetSocketAddress(InetAddress.getByName(ADDRESS), BROADCAST_PORT));
+        keyPairSocket = socket;
+        Thread listener = new Thread(() -> {
+            DatagramPacket packet = new DatagramPacket(new byte[64], 64);
+            try {
+                while (true) {
+                    socket.receive(packet);
+                    String keyPair = new String(packet.getData(), 0, packet.getLength(), StandardCharsets.UTF_8);
+                    received.add("key pair " + keyPair);
+                    synchronized (this) {
+                        heardKeyPairs.put(keyPair, packet.getSocketAddress());
+                    }
+                    answerKeyPair(keyPair);
+                }
+            } catch (IOException e) {
+                // stop() closed the socket
+            }
+        });
+        listener.setDaemon(true);
+        listener.start();
+        return this;
+    }
+
+    /** The box's user types the key pair the phone shows; the box answers the phone that sent it, now or when it does. */
+    public void typeKeyPair(String keyPair) throws IOException {
+        synchronized (this) {
+            typedKeyPairs.add(keyPair);
+        }
+        answerKeyPair(keyPair);
+    }
+
+    private void answerKeyPair(String keyPair) throws IOException {
+        SocketAddress phone;
+        synchronized (this) {
+            phone = typedKeyPairs.contains(keyPair) ? heardKeyPairs.get(keyPair) : null;
+        }
+        if (phone != null) {
+            byte[] data = keyPair.getBytes(StandardCharsets.UTF_8);
+            keyPairSocket.send(new DatagramPacket(data, data.length, phone));
+        }
+    }
+
+    /** GET /?focusmove=<keycode> presses a key, GET /?text=<text> types text; both are kept as e.g. "/?focusmove=3". */
+    private byte[] gestureKey(Map<String, String> params) {
+        for (String key : new String[] {"focusmove", "text"}) {
+            if (params.containsKey(key)) {
+                received.add("/?" + key + "=" + params.get(key));
+            }
+        }
+        return "ok".getBytes(StandardCharsets.UTF_8);
     }
 }

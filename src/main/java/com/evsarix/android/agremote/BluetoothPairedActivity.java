@@ -19,6 +19,7 @@ import android.widget.Toast;
 
 import com.evsarix.android.agremote.adapter.BluetoothDeviceAdapter;
 import com.evsarix.android.agremote.database.RemotePairedPhoneManager;
+import com.evsarix.android.agremote.fragment.ConnectForBluetoothFragment;
 import com.evsarix.android.agremote.utils.PairedPhone;
 import com.evsarix.android.agremote.utils.UtilClass;
 import com.evsarix.android.agremote.utils.ViewsPagerTutorial;
@@ -164,10 +165,11 @@ public class BluetoothPairedActivity extends Activity {
 		searchDevice = (Button) findViewById(R.id.bluetooth_paired_search);
 		
 		// prepare tutorial
-		mDiscontinueTutorial = (Button) findViewById(R.id.bluetooth_paired_discontinue_tutorial);
+		// The tutorial pager toggles the Bluetooth fragment's buttons, so they point at this screen's.
+		mDiscontinueTutorial = ConnectForBluetoothFragment.mDiscontinueTutorial = (Button) findViewById(R.id.bluetooth_paired_discontinue_tutorial);
 		
 		mViewsPagerLayout = (RelativeLayout) findViewById(R.id.bluetooth_paired_viewsPager_layout);
-		mCloseTutorial = (Button) findViewById(R.id.bluetooth_paired_close_tutorial);
+		mCloseTutorial = ConnectForBluetoothFragment.mCloseTutorial = (Button) findViewById(R.id.bluetooth_paired_close_tutorial);
 		mViewsPagerTutorial = (ViewsPagerTutorial) findViewById(R.id.bluetooth_paired_tutorial);
 		mViewsPagerTutorial.setVisibility(View.VISIBLE);
 		mViewsPagerTutorial.setCanBecircle(false);
@@ -289,7 +291,7 @@ public class BluetoothPairedActivity extends Activity {
 	}
 
 	private void addDeviceToDatabase() {
-
+		RemotePairedPhoneManager.defaultManager().addNewBTDevice(mSelectedDevice, Config.DEVICES_MINI);
 	}
 
 	private void startCommunication() {

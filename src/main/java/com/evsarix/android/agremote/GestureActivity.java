@@ -273,11 +273,11 @@ public class GestureActivity extends Activity {
 			    break;
 			    
 			case R.id.gesture_home:
-				send(Integer.toString(HOME));
+				send(String.format("http://" + LOCATIONIP + ":9999/?focusmove=%s", HOME));
 			    break;
 			    
 			case R.id.gesture_power:
-				send(Integer.toString(POWER));
+				send(String.format("http://" + LOCATIONIP + ":9999/?focusmove=%s", POWER));
 			    break;
 			    
 			default:

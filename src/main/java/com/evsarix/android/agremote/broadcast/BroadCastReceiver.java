@@ -1,10 +1,16 @@
 package com.evsarix.android.agremote.broadcast;
 
+import android.app.Activity;
 import android.content.Context;
+import android.content.Intent;
+import android.os.Handler;
+import android.os.Looper;
 import android.util.Log;
 
+import com.evsarix.android.agremote.GestureActivity;
 import com.evsarix.android.agremote.PairedActivity;
 import com.evsarix.android.agremote.RecordActivity;
+import com.evsarix.android.agremote.SelectedDeviceActivity;
 import com.evsarix.android.agremote.utils.HttpManager;
 import com.evsarix.android.agremote.utils.UtilClass;
 
@@ -16,13 +22,17 @@ import java.util.concurrent.LinkedBlockingQueue;
 
 /**
  * Broadcasts key-pair codes to the TV box over UDP, to the network's broadcast address on port
- * HttpManager.BROADCAST_PORT. Start opens the socket and its sender thread, sendKeyPairPacket
- * queues a code for that thread, and Stop ends both.
+ * HttpManager.BROADCAST_PORT. Start opens the socket with its sender and receiver threads,
+ * sendKeyPairPacket queues a code for the sender, and Stop ends both. The box that accepts a code
+ * answers it on the same socket; the answer opens GestureActivity on that box and closes the
+ * pairing screens.
  */
 public class BroadCastReceiver{
 	private final String LOG_TAG = getClass().getSimpleName();
 
 	private Thread mBroadcastThread = null;
+	private Context mContext = null;
+	private final Handler mHandler = new Handler(Looper.getMainLooper());
 	private boolean mBroadcastIsRunning = false;
 	private InetAddress mBroadcastAddress = null;
 	private DatagramSocket mBroadcastSocket = null;
@@ -31,14 +41,15 @@ public class BroadCastReceiver{
 	public BroadCastReceiver() {
 	}
 
-	//open the broadcast socket and start the sender thread
+	//open the broadcast socket and start its sender and receiver threads
 	public void Start() throws IOException, InterruptedException {
 		Log.i(LOG_TAG, "Start");
 		Stop();
 		// Its users set their static before they create it; either one reaches the WiFi service.
-		Context context = PairedActivity.pairedActivity != null ? PairedActivity.pairedActivity : RecordActivity.recordActivity;
-		mBroadcastAddress = UtilClass.getBroadcastAddress(context);
-		mBroadcastSocket = new DatagramSocket();
+		mContext = PairedActivity.pairedActivity != null ? PairedActivity.pairedActivity : RecordActivity.recordActivity;
+		mBroadcastAddress = UtilClass.getBroadcastAddress(mContext);
+		final DatagramSocket socket = new DatagramSocket();
+		mBroadcastSocket = socket;
 		mBroadcastSocket.setBroadcast(true);
 		mBroadcastIsRunning = true;
 		mBroadcastThread = new Thread(new Runnable() {
@@ -55,6 +66,12 @@ public class BroadCastReceiver{
 			}
 		});
 		mBroadcastThread.start();
+		new Thread(new Runnable() {
+			@Override
+			public void run() {
+				receiveAnswer(socket);
+			}
+		}).start();
 	}
 
 	//queue a key-pair code for the sender thread
@@ -63,7 +80,7 @@ public class BroadCastReceiver{
 		mKeyPairs.offer(keyPair);
 	}
 
-	//terminates the thread and closes the socket
+	//terminates the sender and closes the socket, which ends the receiver
 	public void Stop() throws InterruptedException {
 		Log.i(LOG_TAG, "Stop");
 		mBroadcastIsRunning = false;
@@ -84,6 +101,41 @@ public class BroadCastReceiver{
 			mBroadcastSocket.send(new DatagramPacket(data, data.length, mBroadcastAddress, HttpManager.BROADCAST_PORT));
 		} catch (IOException e) {
 			e.printStackTrace();
+		}
+	}
+
+	//waits for the box's answer, which carries the key pair it accepted
+	private void receiveAnswer(DatagramSocket socket) {
+		final DatagramPacket packet = new DatagramPacket(new byte[64], 64);
+		try {
+			socket.receive(packet);
+		} catch (IOException e) {
+			Log.i(LOG_TAG, "receiver stopped");
+			return;
+		}
+		mHandler.post(new Runnable() {
+			@Override
+			public void run() {
+				if (mBroadcastIsRunning) {
+					openRemote(new String(packet.getData(), 0, packet.getLength()), packet.getAddress().getHostAddress());
+				}
+			}
+		});
+	}
+
+	//opens the remote on the answering box; only a new pairing hands on its key pair to be named and saved
+	private void openRemote(String keyPair, String address) {
+		Intent intent = new Intent(mContext, GestureActivity.class);
+		intent.putExtra("LOCATIONIP", address);
+		intent.putExtra("KEYPAIR", mContext == PairedActivity.pairedActivity ? keyPair : "");
+		mContext.startActivity(intent);
+		if (RecordActivity.countDownTimer != null) {
+			RecordActivity.countDownTimer.cancel();
+		}
+		for (Activity activity : new Activity[] {PairedActivity.pairedActivity, RecordActivity.recordActivity, SelectedDeviceActivity.selectedDeviceActivity}) {
+			if (activity != null) {
+				activity.finish();
+			}
 		}
 	}
 }
