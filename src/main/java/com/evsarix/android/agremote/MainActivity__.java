@@ -185,9 +185,13 @@ public class MainActivity__ extends Activity {
 			if (!isExit) {
 				isExit = true; // 準備退出
 				Toast.makeText(this, "再按一次退出應用程式", 0).show();
-				// A TimerTask can be scheduled only once. hasTask, set when the task runs, keeps
-				// it from being scheduled again, which would throw IllegalStateException.
-				if (!hasTask)	tExit.schedule(task, 2000);
+				// Every first press arms its own 2-second window.
+				new Handler().postDelayed(new Runnable() {
+					@Override
+					public void run() {
+						isExit = false; // 取消退出
+					}
+				}, 2000);
 			} else {				
 				moveTaskToBack(true);
 				finish();

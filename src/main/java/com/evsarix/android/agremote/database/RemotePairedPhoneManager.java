@@ -35,12 +35,18 @@ public class RemotePairedPhoneManager {
 		mDBProfileManager.insertNewPairPhoneCode(deviceName, pairKeyCode, deviceType, deviceUUID, iconNumber);
 	}
 
+	public void updatePairedDeviceNameForWifiDevice(String deviceName, String pairKeyCode){
+		mDBProfileManager.updatePairedDeviceNameForWifiDevice(deviceName, pairKeyCode);
+	}
 	public void updateInfoForWifiDevice(String new_name, String ip_address, String pair_keycode){
 		mDBProfileManager.updateInfoForWifiDevice(new_name, ip_address, pair_keycode);
 	}
 	public void removePairedPhoneByWifiDevice(String wifiAddress){
 		mDBProfileManager.removePairedPhoneByWifiDevice( wifiAddress);
 	} 
+	public void removePairedPhoneByKeyCode(String pairKeyCode){
+		mDBProfileManager.removePairedPhoneByKeyCode(pairKeyCode);
+	}
 	public void removePairedPhoneByBTDevice(String btAddress){
 		mDBProfileManager.removePairedPhoneByBTDevice( btAddress);
 	} 

@@ -128,6 +128,13 @@ public class SQLManager {
         }
     }
     
+    public void removePairedPhoneByKeyCode(String pair_keycode) {
+        Log.d(TAG, "removePairedPhoneByKeyCode");
+        SQLiteDatabase database = SQLiteDatabase.openOrCreateDatabase(getDatabase(), null);
+        database.delete(TABLE_PAIR_PHONE, COLUMN_PAIR_KEYCODE + "=?", new String[]{String.valueOf(pair_keycode)});
+        database.close();
+    }
+    
     public void removePairedPhoneByBTDevice(String pair_bluetooth_address) {
         Log.d(TAG, "removePairedPhoneByBTDevice");
         SQLiteDatabase database = null;

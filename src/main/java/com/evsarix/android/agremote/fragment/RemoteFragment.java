@@ -5,6 +5,7 @@ import android.app.Fragment;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
+import android.text.InputFilter;
 import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.MotionEvent;
@@ -13,6 +14,8 @@ import android.view.ViewGroup;
 import android.view.WindowManager;
 import android.widget.AdapterView;
 import android.widget.Button;
+import android.widget.EditText;
+import android.widget.Toast;
 
 import com.evsarix.android.agremote.R;
 import com.evsarix.android.agremote.RecordActivity;
@@ -285,9 +288,46 @@ public class RemoteFragment extends Fragment
     };
 
 
-    private void showUserProfileDialogView(int position)
+    private void showUserProfileDialogView(final int position)
     {
+        LayoutInflater mLayoutInflater = LayoutInflater.from(mContext);
+        final AlertDialog mDialog = new AlertDialog.Builder(mContext).create();
+        View mDialogView = mLayoutInflater.inflate(R.layout.dialog_change_devices_name, null);
 
+        Button confirm = (Button) mDialogView.findViewById(R.id.dialog_change_devices_name_confirm);
+        Button cancel = (Button) mDialogView.findViewById(R.id.dialog_change_devices_name_cancel);
+        final EditText etDeviceName = (EditText) mDialogView.findViewById(R.id.dialog_change_devices_name_editText);
+
+        etDeviceName.setFilters(new InputFilter[]{new InputFilter.LengthFilter(14)});
+        etDeviceName.setText(remoteItems.get(position).deviceName);
+
+        View.OnClickListener onClickListener = new View.OnClickListener()
+        {
+            @Override
+            public void onClick(View v)
+            {
+                if (v.getId() == R.id.dialog_change_devices_name_confirm)
+                {
+                    if (etDeviceName.getText().length() <= 0)
+                    {
+                        Toast.makeText(mContext, "請輸入設備名稱", Toast.LENGTH_LONG).show();
+                        return;
+                    }
+                    // Rows paired by key pair have no WiFi address, so the row is found by its key pair.
+                    RemotePairedPhoneManager.defaultManager().updatePairedDeviceNameForWifiDevice(etDeviceName.getText().toString(), remoteItems.get(position).keyCodePair);
+                    setDeviceAdapter();
+                }
+                mDialog.dismiss();
+            }
+        };
+
+        confirm.setOnClickListener(onClickListener);
+        cancel.setOnClickListener(onClickListener);
+
+        mDialog.show();
+        mDialog.setContentView(mDialogView);
+        mDialog.getWindow().clearFlags(WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE
+                | WindowManager.LayoutParams.FLAG_ALT_FOCUSABLE_IM);
     }
 
 
@@ -316,10 +356,11 @@ public class RemoteFragment extends Fragment
                 {
                     case R.id.removeprofile_confirm:
                     {
-                        // position was fixed when the dialog opened. Wi-Fi entries are removed by
-                        // Wi-Fi address, others by Bluetooth address.
+                        // position was fixed when the dialog opened. Wi-Fi entries, which rows paired
+                        // by key pair hold without an address, are removed by key pair, others by
+                        // Bluetooth address.
                         if(remoteItems.get(position).connectType == 0)
-                            RemotePairedPhoneManager.defaultManager().removePairedPhoneByWifiDevice(remoteItems.get(position).deviceWifiAddress);
+                            RemotePairedPhoneManager.defaultManager().removePairedPhoneByKeyCode(remoteItems.get(position).keyCodePair);
                         else
                             RemotePairedPhoneManager.defaultManager().removePairedPhoneByBTDevice(remoteItems.get(position).deviceBTAddress);
 
