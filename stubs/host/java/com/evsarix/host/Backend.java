@@ -13,9 +13,11 @@ import java.util.Date;
 import java.util.HashMap;
 import java.util.Iterator;
 import java.util.LinkedHashMap;
+import java.util.LinkedHashSet;
 import java.util.List;
 import java.util.Map;
 import java.util.Random;
+import java.util.Set;
 import java.util.function.IntFunction;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
@@ -24,6 +26,7 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
+import com.evsarix.android.agremote.Config;
 import com.evsarix.evsarix.framework.EvsarixConstant;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
@@ -37,8 +40,10 @@ import com.sun.net.httpserver.HttpServer;
  * watched videos, shares, follows, weather subscriptions, keywords, playlists, orders and addresses are kept in
  * memory and listed back. Catalog content (videos, channels, playlists, trailers, apps, products) is made from the
  * ids, pages and keywords asked for. The payment host is billing: it answers unpaid. The passcode a real backend
- * would send is printed and returned by passcode(contact).
- * Use: Backend backend = Backend.start(); backend.pointLibrary(); ... backend.stop(). on(route, answer) adds paths.
+ * would send is printed and returned by passcode(contact). Announcements are posted with announce(). It also
+ * stands in for the remote app's push server (base/push/sendToken), which keeps the device tokens it was sent.
+ * Use: Backend backend = Backend.start(); backend.pointLibrary(); backend.pointRemote(); ... backend.stop().
+ * on(route, answer) adds paths.
  */
 public class Backend {
 
@@ -172,6 +177,10 @@ public class Backend {
     private final Map<String, JSONObject> madePlaylists = new HashMap<>();
     private final Map<String, Integer> downloads = new LinkedHashMap<>();
     private final Map<String, Integer> keywordCounts = new HashMap<>();
+    /** The announcements posted on the platform, oldest first; announce() adds one. */
+    public final List<JSONObject> announcements = new ArrayList<>();
+    /** The devices registered for pushes, as "deviceType:deviceToken". */
+    public final Set<String> deviceTokens = Collections.synchronizedSet(new LinkedHashSet<>());
     private final Random random = new Random();
     int serial;
 
@@ -183,6 +192,7 @@ public class Backend {
         channelsAndPlaylists();
         layoutsAndSearch();
         trailersAndStore();
+        pushServer();
         Shop.routes(this);
     }
 
@@ -800,14 +810,40 @@ public class Backend {
             apps.removeIf(app -> app.optInt("categoryId") != c.num("category_id", 0));
             return ok("appList", arr(apps));
         });
+        for (int id = 1; id <= 3; id++) {
+            announce("Announcement " + id, -DAY * id);
+        }
         on("appstore/announcement/list", c -> {
-            List<JSONObject> newer = new ArrayList<>();
-            for (int id = Math.max(1, c.num("announcementId", 0) + 1); id <= 3; id++) {
-                newer.add(obj("id", id, "title", "Announcement " + id, "content_url", baseUrl() + "appstore/announcement/" + id + ".html",
-                        "post_url", image("announcement", id), "app_post_url", image("announcement-app", id),
-                        "start_at", Integer.parseInt(time("yyyyMMddHH", -DAY)), "expire_at", Integer.parseInt(time("yyyyMMddHH", 30 * DAY))));
-            }
+            List<JSONObject> newer = new ArrayList<>(announcements);
+            newer.removeIf(item -> item.optInt("id") <= c.num("announcementId", 0));
             return ok("announcementList", arr(newer));
+        });
+    }
+
+    /** Posts an announcement that starts the given seconds from now (negative: already started); returns its id. */
+    public synchronized int announce(String title, long startsIn) {
+        int id = announcements.size() + 1;
+        announcements.add(obj("id", id, "title", title, "content_url", baseUrl() + "appstore/announcement/" + id + ".html",
+                "post_url", image("announcement", id), "app_post_url", image("announcement-app", id),
+                "start_at", Integer.parseInt(time("yyyyMMddHH", startsIn)), "expire_at", Integer.parseInt(time("yyyyMMddHH", 30 * DAY))));
+        return id;
+    }
+
+    // ---- the remote app's push server
+
+    /** Points the remote app's push server at this stand-in through its own setting (Config's test server). */
+    public void pointRemote() {
+        Config.testServer = baseUrl() + "push/";
+        Config.setTestMode(true);
+    }
+
+    private void pushServer() {
+        on("push/sendToken", c -> {
+            boolean known = !c.get("deviceToken").isEmpty();
+            if (known) {
+                deviceTokens.add(c.get("deviceType") + ":" + c.get("deviceToken"));
+            }
+            return ok("success", known, "errMsg", known ? "" : "no device token");
         });
     }
 

@@ -41,6 +41,7 @@ public class Start {
     public void launch() throws Exception {
         Backend backend = Backend.start();
         backend.pointLibrary();
+        backend.pointRemote();
         try {
             launch(System.getProperty("launch", ""));
         } finally {

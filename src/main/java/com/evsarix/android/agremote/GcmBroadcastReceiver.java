@@ -61,16 +61,14 @@ public class GcmBroadcastReceiver extends BroadcastReceiver {
 		try {
 			 Notification.Builder builder = new Notification.Builder(ctx);
 			 // A content_url that passes UtilClass.isRegexUrl opens WebActivity with the URL
-			 // handed on as content_url. Any other non-null value opens MainActivity__.
-			 if(content_url != null) {
-				if(UtilClass.isRegexUrl(content_url)) {
+			 // handed on as content_url. Any other value, or none, opens MainActivity__.
+			 if(content_url != null && UtilClass.isRegexUrl(content_url)) {
 					fullIntent.setClass(ctx, WebActivity.class);
 					 fullBundle.putString("content_url", content_url);
 					 fullIntent.putExtras(fullBundle);
-				} else {
+			 } else {
 					fullIntent.setClass(ctx, MainActivity__.class);
-				}
-			 }			 			 
+			 }
 
 			 // A unique action per message keeps the intents from matching, so request code 0
 			 // still yields a separate PendingIntent for each notification.

@@ -59,8 +59,6 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.util.ArrayList;
-import java.util.Timer;
-import java.util.TimerTask;
 import java.util.UUID;
 
 import org.apache.http.Header;
@@ -1216,12 +1214,17 @@ public class MainActivity extends Activity {
 	//talk to server
 	private void setGCM() {
 		// Registration blocks on the network, hence the background thread; its result lands in
-		// registerid for setService to send.
+		// registerid, which is sent as soon as it is known and on every later resume.
 		new Thread() {
 			public void run() {
 				GoogleCloudMessaging gcm = GoogleCloudMessaging.getInstance(MainActivity.this);
 				try {
 					registerid = gcm.register(Config.PROJECTNUMBER);
+					mHandler.post(new Runnable() {
+						public void run() {
+							setService();
+						}
+					});
 				} catch (IOException e) {
 					e.printStackTrace();
 				} catch (NullPointerException e) {
@@ -1441,17 +1444,6 @@ public class MainActivity extends Activity {
 	 * exits.
 	 */
 	private Boolean isExit = false;
-	private Boolean hasTask = false;
-	
-	Timer tExit = new Timer();
-	
-	TimerTask task = new TimerTask() {
-		@Override
-		public void run() {
-			isExit = false;
-			hasTask = true;
-		}
-	};
 	
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event){
@@ -1459,11 +1451,12 @@ public class MainActivity extends Activity {
 			if(isExit == false){
 				isExit = true;
 				Toast.makeText(this, "再按一次退出應用程式", Toast.LENGTH_SHORT).show();
-				// A TimerTask can be scheduled only once; hasTask is set when it has run so it is
-				// never scheduled again.
-				if(hasTask == false){	
-					tExit.schedule(task, 2000);
-				}
+				// Every first press arms its own 2-second window.
+				mHandler.postDelayed(new Runnable() {
+					public void run() {
+						isExit = false;
+					}
+				}, 2000);
 			}else{
 				moveTaskToBack(true);
 				finish();

@@ -19,8 +19,6 @@ import com.loopj.android.http.JsonHttpResponseHandler;
 import com.loopj.android.http.RequestParams;
 
 import java.io.IOException;
-import java.util.Timer;
-import java.util.TimerTask;
 
 import org.apache.http.Header;
 import org.json.JSONObject;
@@ -173,11 +171,10 @@ public class MainActivity__ extends Activity {
 	}
 	
 	private Boolean isExit = false;
-	private Boolean hasTask = false;
 
 	/**
-	 * Pressing Back twice within 2 seconds exits. The first press shows a toast and arms the timer
-	 * that resets isExit.
+	 * Pressing Back twice within 2 seconds exits. The first press shows a toast and arms the 2-second
+	 * window that resets isExit.
 	 */
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
@@ -200,13 +197,4 @@ public class MainActivity__ extends Activity {
 		
 		return false;
 	}
-
-	Timer tExit = new Timer();
-	TimerTask task = new TimerTask() {
-		@Override
-		public void run() {
-			isExit = false; // 取消退出
-			hasTask = true;
-		}
-	};
 }

@@ -18,6 +18,7 @@ import org.robolectric.RuntimeEnvironment;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
 
@@ -65,5 +66,19 @@ public class StartTest {
         TestStorage.reset();
         splash();
         assertTrue(pairedDevices.exists());
+    }
+
+    @Test
+    public void backExitsOnlyWhenPressedTwiceWithinTwoSeconds() {
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        KeyEvent back = new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK);
+        for (int press = 0; press < 3; press++) {
+            main.dispatchKeyEvent(back);
+            assertFalse(main.isFinishing());
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(2100));
+        }
+        main.dispatchKeyEvent(back);
+        main.dispatchKeyEvent(back);
+        assertTrue(main.isFinishing());
     }
 }

@@ -118,8 +118,8 @@ public class AnnouncementFragment extends Fragment {
 				@Override
 				public void onGetAnnouncementSuccess(int statusCode, Boolean status, String errorMessage, final AnnouncementItem[] announcementListItems) {
 
-                    if(status){
-                        if( announcementListItems != null && announcementListItems.length > 0){
+                    // An empty list ends like a failed one: no spinner, the empty view shown.
+                    if(status && announcementListItems != null && announcementListItems.length > 0){
                             // Sort Start.
                             for( int i = 0 ; i < announcementListItems.length ; i++){
                                 // Exchange sort, descending by start_at. After each swap temp is
@@ -159,7 +159,8 @@ public class AnnouncementFragment extends Fragment {
                                         mAnnouncementList.remove(j);
                                     }
                                 }
-                                mNotAnnouncementLayout.setVisibility(View.GONE);
+                                // Shown when no announcement has started yet.
+                                mNotAnnouncementLayout.setVisibility(mAnnouncementList.isEmpty() ? View.VISIBLE : View.GONE);
                                 AnnouncementAdapter adapter = new AnnouncementAdapter(mContext, mAnnouncementList);
                                 mListView.setAdapter(adapter);
 
@@ -167,7 +168,6 @@ public class AnnouncementFragment extends Fragment {
                                 mNotAnnouncementLayout.setVisibility(View.VISIBLE);
                             }
                             progressBar.setVisibility(View.GONE);
-                        }
 
                     }else {
                         progressBar.setVisibility(View.GONE);
@@ -181,6 +181,8 @@ public class AnnouncementFragment extends Fragment {
 				public void onFailure(int statusCode, Header[] headers,
 									  Throwable throwable, JSONObject errorResponse) {
 					super.onFailure(statusCode, headers, throwable, errorResponse);
+					progressBar.setVisibility(View.GONE);
+					mNotAnnouncementLayout.setVisibility(View.VISIBLE);
 					if (errorResponse != null) {
 						Log.d(LOG_TAG, "onFailure errorResponse=" + errorResponse.toString());
 					}
