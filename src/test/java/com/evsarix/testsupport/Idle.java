@@ -14,14 +14,19 @@ public final class Idle {
 
     /** Idles the main looper until the condition holds; fails after ten seconds. */
     public static void until(BooleanSupplier condition) {
-        long deadline = System.currentTimeMillis() + 10000;
+        until(condition, 10);
+    }
+
+    /** The same, failing after the given seconds. */
+    public static void until(BooleanSupplier condition, int seconds) {
+        long deadline = System.currentTimeMillis() + seconds * 1000L;
         while (true) {
             shadowOf(Looper.getMainLooper()).idle();
             if (condition.getAsBoolean()) {
                 return;
             }
             if (System.currentTimeMillis() > deadline) {
-                throw new AssertionError("condition not met within 10 s");
+                throw new AssertionError("condition not met within " + seconds + " s");
             }
             try {
                 Thread.sleep(20);

@@ -36,7 +36,9 @@ import com.sun.net.httpserver.HttpServer;
  * earlier calls stored: a passcode login makes a user for the contact with a token valid for 30 days; favorites,
  * watched videos, shares, follows, weather subscriptions, keywords, playlists, orders and addresses are kept in
  * memory and listed back. Catalog content (videos, channels, playlists, trailers, apps, products) is made from the
- * ids, pages and keywords asked for. The payment host is billing: it answers unpaid. The passcode a real backend
+ * ids, pages and keywords asked for: channels 1 to 5 are TV stations, 6 to 30 belong to the platform's users
+ * user<n>@example.org, who each shared three videos of their channel; the box comes with seven of the platform's own
+ * apps (com.evsarix.ott.*) installed. The payment host is billing: it answers unpaid. The passcode a real backend
  * would send is printed and returned by passcode(contact).
  * Use: Backend backend = Backend.start(); backend.pointLibrary(); ... backend.stop(). on(route, answer) adds paths.
  */
@@ -159,6 +161,8 @@ public class Backend {
     static final long DAY = 24 * 60 * 60;
     static final String CREATED = "2024-01-01 00:00:00";
     static final String APP = "com.evsarix.store.app";
+    /** The platform's own apps, catalog apps 31 to 38; the box comes with the first seven installed. */
+    static final List<String> PLATFORM_APPS = List.of("launcher", "alarmclock", "weather", "sensor", "agtv", "setting", "calendar", "trailer");
     static final List<String> GENRES = List.of("Action", "Comedy", "Drama", "Animation");
 
     private final HttpServer server;
@@ -184,6 +188,13 @@ public class Backend {
         layoutsAndSearch();
         trailersAndStore();
         Shop.routes(this);
+        for (int n = 6; n <= 30; n++) {
+            User user = account("user" + n + "@example.org", String.valueOf(n));
+            for (int i = 1; i <= 3; i++) {
+                user.list("shared").put(String.valueOf(n * 100 + i), "post-" + i);
+            }
+        }
+        PLATFORM_APPS.subList(0, 7).forEach(name -> downloads.put("com.evsarix.ott." + name, 1));
     }
 
     public static Backend start() throws IOException {
@@ -422,8 +433,8 @@ public class Backend {
         int n = number(id);
         return obj("id", id, "title", made == null ? "Playlist " + id : made.optString("title"), "source_id", made == null ? "PL" + id : made.optString("source_id"),
                 "vendor_type", 0, "description", "About playlist " + id, "channel_id", made == null ? String.valueOf(Math.max(1, n / 10)) : made.optString("channel_id"),
-                "thumbnail_url", image("playlist", id), "created_at", CREATED, "updated_at", CREATED, "videos_count", "3",
-                "videos", arr(make(3, i -> video(String.valueOf(n * 100 + i), user))));
+                "thumbnail_url", image("playlist", id), "created_at", CREATED, "updated_at", CREATED, "videos_count", "12",
+                "videos", arr(make(3, i -> video(String.valueOf(n * 100 + i), user)))); // the first three of twelve
     }
 
     List<JSONObject> playlists(Collection<String> ids, User user) {
@@ -476,7 +487,11 @@ public class Backend {
     }
 
     private User account(String contact) {
-        return users.computeIfAbsent(contact, c -> new User(c, String.valueOf(5001 + users.size())));
+        return account(contact, String.valueOf(5001 + users.size()));
+    }
+
+    private User account(String contact, String channelId) {
+        return users.computeIfAbsent(contact, c -> new User(c, channelId));
     }
 
     private void accounts() {
@@ -553,7 +568,7 @@ public class Backend {
         });
         on("service/applist", c -> {
             List<JSONObject> installed = new ArrayList<>();
-            downloads.keySet().forEach(packageName -> installed.add(app(number(packageName.replace(APP, "")))));
+            downloads.keySet().forEach(packageName -> installed.add(app(packageName)));
             return ok("appList", arr(installed));
         });
         on("service/user/weather/subscribe", c -> {
@@ -566,7 +581,7 @@ public class Backend {
             JSONObject location = (JSONObject) need(c).list("weather").get(c.get("locationId"));
             return location == null ? fail("not subscribed: " + c.get("locationId")) : ok("success", location.put("imgUrl", c.get("imgUrl")) != null, "errMsg", "");
         });
-        on("service/user/weather/videolist", c -> ok("weatherVideoList", arr(make(3, i -> merge(video(String.valueOf(9000 + i), user(c)),
+        on("service/user/weather/videolist", c -> ok("weatherVideoList", arr(make(2, i -> merge(video(String.valueOf(9000 + i), user(c)),
                 obj("title", "Weather " + c.get("locationId") + " " + c.get("date") + " #" + i))))));
     }
 
@@ -602,7 +617,12 @@ public class Backend {
             user.list("watched").put(c.get("videoId"), c.num("watchedAt", 0));
             return ok();
         });
-        on("service/video/watched/list", c -> paged(c, "videoList", videos(newest(need(c), "watched"), user(c))));
+        on("service/video/watched/list", c -> {
+            Map<String, Object> watched = need(c).list("watched");
+            List<String> ids = newest(need(c), "watched");
+            ids.sort((a, b) -> (Integer) watched.get(b) - (Integer) watched.get(a)); // latest watchedAt first
+            return paged(c, "videoList", videos(ids, user(c)));
+        });
         on("service/video/share", c -> {
             need(c).list("shared").put(c.get("videoId"), c.get("socialPostId"));
             return ok();
@@ -652,7 +672,7 @@ public class Backend {
         });
         on("service/channel/follow/latest/list", c -> paged(c, "videoList", latest(need(c))));
         on("service/playlist", c -> ok("playlist", playlist(c.get("playlistId"), user(c))));
-        on("service/playlist/video/list", c -> paged(c, "videoList", make(3, i -> video(String.valueOf(number(c.get("playlistId")) * 100 + i), user(c)))));
+        on("service/playlist/video/list", c -> paged(c, "videoList", make(12, i -> video(String.valueOf(number(c.get("playlistId")) * 100 + i), user(c)))));
         on("service/playlist/new", c -> ok("channelId", need(c).channelId, "playlistId", makePlaylist(c, "own")));
         on("service/playlist/new/follow", c -> ok("playlistId", makePlaylist(c, "followedPlaylists")));
         on("service/playlist/follow", c -> {
@@ -720,10 +740,11 @@ public class Backend {
                         "follows_count", String.valueOf(users.values().stream().filter(u -> u.list("follows").containsKey(user.channelId)).count()),
                         "shares_count", String.valueOf(user.list("shared").size()), "videoList", arr(videos(newest(user, "shared"), null)))));
             }
+            hot.sort((a, b) -> Integer.parseInt(b.optString("follows_count")) - Integer.parseInt(a.optString("follows_count"))); // most followed first
             return ok("channelList", arr(hot));
         });
-        on("service/layout/tvstation", c -> ok("tagChannelsList", arr(make(3, t -> obj("tag", "tag" + t,
-                "channelList", arr(make(3, i -> channel(String.valueOf(t - 1 + i * 5), null))))))));
+        on("service/layout/tvstation", c -> ok("tagChannelsList", arr(make(5, n -> obj("tag", "tag" + (n % 5 + 1),
+                "channelList", arr(List.of(channel(String.valueOf(n), null))))))));
         on("service/search/channel", c -> {
             String keyword = remember(c, "channelKeywords", c.get("q[title_cont]"));
             List<JSONObject> found = new ArrayList<>(catalogChannels(user(c)));
@@ -748,7 +769,7 @@ public class Backend {
             String keyword = remember(c, "keywords", c.get("q"));
             keywordCounts.merge(keyword, 1, Integer::sum);
             int start = Math.max(1, c.num("start", 1));
-            return obj("items", arr(make(10, i -> obj("kind", "customsearch#result", "title", keyword + " " + (start + i - 1), "htmlTitle", "<b>" + keyword + "</b> " + (start + i - 1),
+            return ok("items", arr(make(10, i -> obj("kind", "customsearch#result", "title", keyword + " " + (start + i - 1), "htmlTitle", "<b>" + keyword + "</b> " + (start + i - 1),
                     "link", "http://" + c.get("domain") + "/" + keyword + "/" + (start + i - 1), "displayLink", c.get("domain"), "snippet", keyword + " on " + c.get("domain") + " " + c.get("date"),
                     "htmlSnippet", keyword, "cacheId", "cache" + i, "pagemap", obj("videoobject", arr(List.of(obj("thumbnailurl", image("search", i)))),
                             "cse_image", arr(List.of(obj("src", image("search", i)))))))));
@@ -758,9 +779,9 @@ public class Backend {
             List<JSONObject> top = new ArrayList<>();
             keywordCounts.forEach((keyword, count) -> top.add(obj("q", keyword, "count", count)));
             top.sort((a, b) -> b.optInt("count") - a.optInt("count"));
-            return obj("items", arr(top));
+            return ok("items", arr(top));
         });
-        on("search/history/mine", c -> obj("items", arr(newest(need(c), "keywords"))));
+        on("search/history/mine", c -> ok("items", arr(newest(need(c), "keywords"))));
     }
 
     /** Stores a searched keyword in the caller's list (when logged in) and gives it back. */
@@ -781,12 +802,12 @@ public class Backend {
         on("trailer/movie/month/list", c -> ok("movieList", arr(make(3, i -> movie(number(c.get("when")) % 10000 * 10 + i, GENRES.get(i), c.get("when") + "0" + i)))));
         on("trailer/movie/genre/list", c -> ok("movieList", arr(make(GENRES.contains(c.get("genre")) ? 3 : 0,
                 i -> movie((GENRES.indexOf(c.get("genre")) + 1) * 10 + i, c.get("genre"), time("yyyyMM", 0) + "0" + i)))));
-        on("appstore/applist", c -> paged(c, "appList", make(30, this::app)));
+        on("appstore/applist", c -> paged(c, "appList", make(38, this::app)));
         on("appstore/appinfo", c -> appVersion(c));
         on("appstore/adminappinfo", c -> appVersion(c));
         on("appstore/appdetail", c -> app(c) == null ? fail("no such app") : ok("appInfo", app(c)));
         on("appstore/appsearch", c -> {
-            List<JSONObject> found = new ArrayList<>(make(30, this::app));
+            List<JSONObject> found = new ArrayList<>(make(38, this::app));
             found.removeIf(app -> !app.optString("name").toLowerCase().contains(c.get("q").toLowerCase()));
             return ok("appList", arr(found));
         });
@@ -796,7 +817,7 @@ public class Backend {
         on("appstore/install_app", c -> app(c) == null ? fail("no such app") : ok("download_count", downloads.merge(c.get("packageName"), 1, Integer::sum)));
         on("appstore/categories", c -> ok("categoryList", arr(make(3, i -> obj("id", i, "name", "Category " + i, "iconUrl", image("category", i))))));
         on("appstore/category_app", c -> {
-            List<JSONObject> apps = new ArrayList<>(make(30, this::app));
+            List<JSONObject> apps = new ArrayList<>(make(38, this::app));
             apps.removeIf(app -> app.optInt("categoryId") != c.num("category_id", 0));
             return ok("appList", arr(apps));
         });
@@ -819,18 +840,27 @@ public class Backend {
                 "created_at", CREATED, "updated_at", CREATED, "release_at", releaseAt);
     }
 
-    /** Catalog app i: package com.evsarix.store.app<i>, in category i % 3 + 1. */
+    /** Catalog app i: package com.evsarix.store.app<i>, or com.evsarix.ott.<name> for a platform app, in category i % 3 + 1. */
     JSONObject app(int i) {
-        String packageName = APP + i;
+        String packageName = i > 30 ? "com.evsarix.ott." + PLATFORM_APPS.get(i - 31) : APP + i;
         return obj("bundle_name", packageName, "name", "App " + i, "downloadUrl", baseUrl() + "appstore/apk/" + packageName + ".apk", "iconUrl", image("app", i),
                 "packageName", packageName, "description", "About app " + i, "versionCode", i, "versionName", "1." + i, "update_at", CREATED,
                 "company", "Evsarix", "notifyPermission", 1, "bannerUrl", image("app-banner", i), "downloadCount", downloads.getOrDefault(packageName, 0),
                 "imageList", arr(List.of(image("app-screen", i))), "categoryId", i % 3 + 1);
     }
 
+    /** The catalog app of a package, or null. */
+    private JSONObject app(String packageName) {
+        for (int i = 1; i <= 38; i++) {
+            if (app(i).optString("packageName").equals(packageName)) {
+                return app(i);
+            }
+        }
+        return null;
+    }
+
     private JSONObject app(Call call) {
-        int i = number(call.get("packageName").replace(APP, ""));
-        return call.get("packageName").equals(APP + i) && i >= 1 && i <= 30 ? app(i) : null;
+        return app(call.get("packageName"));
     }
 
     private JSONObject appVersion(Call call) {

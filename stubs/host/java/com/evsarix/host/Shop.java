@@ -145,8 +145,8 @@ final class Shop {
         });
         backend.on("allpay/Mobile/VerifyOtpCode", c -> {
             JSONObject trade = shop.trades.get(c.get("TradeNo"));
-            return unpaid(trade == null ? obj("MerchantTradeNo", c.get("MerchantTradeNo"), "TradeNo", c.get("TradeNo"))
-                    : merge(obj("PaymentDate", "", "SimulatePaid", "0"), trade));
+            return merge(unpaid(trade == null ? obj("MerchantTradeNo", c.get("MerchantTradeNo"), "TradeNo", c.get("TradeNo"))
+                    : merge(obj("PaymentDate", "", "SimulatePaid", "0"), trade)), obj("RtnCode", "10000030")); // the code a caller reads as not paid
         });
     }
 

@@ -85,7 +85,7 @@ public class FollowAPIActivity extends ActionBarActivity {
         EvsarixVideoServiceManager.defaultManager().followChannel("1", new EvsarixHttpResponseHandler() {
             public void onFollowChannelSuccess(int statusCode, Boolean result, String errMsg) {
 
-                        EvsarixVideoServiceManager.defaultManager().getFollowedChannelList(1, "0", 0, 10, new EvsarixHttpResponseHandler() {
+                        EvsarixVideoServiceManager.defaultManager().getFollowedChannelList(1, EvsarixAccountManager.defaultManager().getCurrentUser().channelId, 0, 10, new EvsarixHttpResponseHandler() {
                             @Override
                             public void onGetChannelFollowListSuccess(int statusCode, Boolean result, String errMsg, ChannelItem[] channelList, PageItem pageItem) {
 
@@ -128,7 +128,7 @@ public class FollowAPIActivity extends ActionBarActivity {
         EvsarixVideoServiceManager.defaultManager().followChannel("6", new EvsarixHttpResponseHandler() {
             public void onFollowChannelSuccess(int statusCode, Boolean result, String errMsg){
 
-                EvsarixVideoServiceManager.defaultManager().getFollowedChannelList(0, "6", 0, 10, new EvsarixHttpResponseHandler() {
+                EvsarixVideoServiceManager.defaultManager().getFollowedChannelList(0, EvsarixAccountManager.defaultManager().getCurrentUser().channelId, 0, 10, new EvsarixHttpResponseHandler() {
                     @Override
                     public void onGetChannelFollowListSuccess(int statusCode, Boolean result, String errMsg, ChannelItem[] channelList, PageItem pageItem) {
 

@@ -57,7 +57,7 @@ public class CatalogTest {
         PageItem page = reply(done -> packages.getAppList(2, 10, new EvsarixHttpResponseHandler() {
             @Override public void onGetAppListSuccess(int status, Boolean success, String errMsg, AppItem[] apps, PageItem page) { done.accept(apps[0].name.equals("App 11") ? page : null); }
         }));
-        assertEquals(3, page.totalPages);
+        assertEquals(4, page.totalPages);
         String detail = reply(done -> packages.getAppDetail("com.evsarix.store.app4", new EvsarixHttpResponseHandler() {
             @Override public void onGetAppDetailSuccess(int status, Boolean success, String errMsg, AppItem app) { done.accept(app.name + " " + app.versionCode); }
         }));
@@ -73,7 +73,7 @@ public class CatalogTest {
         AppItem[] registered = reply(done -> EvsarixNotificationCenter.defaultCenter().getRegisteredNotificationApplist(new EvsarixHttpResponseHandler() {
             @Override public void onApplistSuccess(int status, Boolean success, String errMsg, AppItem[] apps) { done.accept(apps); }
         }));
-        assertEquals("com.evsarix.store.app4", registered[0].packageName);
+        assertEquals("com.evsarix.ott.launcher com.evsarix.store.app4", registered[0].packageName + " " + registered[7].packageName);
 
         AppItem own = new AppItem();
         own.name = "AG Remote";

@@ -32,7 +32,7 @@ public class SearchTest {
         ChannelItem[] channels = reply(done -> videos.searchChannel("Channel 3", 1, 20, new EvsarixHttpResponseHandler() {
             @Override public void onSearchChannelSuccess(int status, Boolean success, String errMsg, ChannelItem[] items, PageItem page) { done.accept(items); }
         }));
-        assertEquals(2, channels.length);
+        assertEquals(1, channels.length);
         EvsarixUser[] users = reply(done -> videos.searchUser("ann", 1, 10, new EvsarixUserResponseHandler() {
             @Override public void onSearchUserSuccess(int status, Boolean success, String errMsg, EvsarixUser[] items, EvsarixHttpResponseHandler.PageItem page) { done.accept(items); }
         }));

@@ -4,6 +4,8 @@ import static com.evsarix.testsupport.LibraryBackend.reply;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import java.util.Arrays;
+
 import org.json.JSONObject;
 import org.junit.Rule;
 import org.junit.Test;
@@ -147,7 +149,7 @@ public class VideosTest {
         HotUserChannelItem[] hot = reply(done -> videos().getLayoutLuker(new EvsarixHttpResponseHandler() {
             @Override public void onGetLayouLukerSuccess(int status, Boolean success, String errMsg, HotUserChannelItem[] items) { done.accept(items); }
         }));
-        assertEquals(annChannel + " 2", hot[0].ID + " " + hot[0].sharesCount);
+        assertEquals("2", Arrays.stream(hot).filter(channel -> channel.ID.equals(annChannel)).findFirst().get().sharesCount);
 
         String playlistId = reply(done -> videos().NewAndFollowPlayList("PLx", 0, new EvsarixHttpResponseHandler() {
             @Override public void onNewAndFollowPlayListSuccess(int status, Boolean success, String errMsg, String id) { done.accept(id); }
