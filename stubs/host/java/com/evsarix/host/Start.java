@@ -25,12 +25,15 @@ import android.view.ViewGroup;
 import android.widget.AdapterView;
 import android.widget.TextView;
 
+import com.evsarix.testsupport.LibraryBackend;
+
 /**
  * Stand-in for the phone's home screen (the Android host here is Robolectric): it lists the manifest's
  * MAIN/LAUNCHER activities, starts the one named by -Dlaunch (a part of its class name; the first one if
  * none) and each screen that it opens by itself, prints what each screen holds and writes a PNG screenshot of
  * it to target/screen-<activity>.png.
- * The library is pointed at the Backend stand-in, which runs until the last screen is shown.
+ * The library is pointed at the Backend stand-in, which runs until the last screen is shown, and a user
+ * (demo@example.org) is logged in through the library's own passcode login first.
  * Run: mvn -q test -Dtest=Start -Dlaunch=SplashActivity (or EvsarixAccountManagerTestActivity)
  */
 @RunWith(RobolectricTestRunner.class)
@@ -41,6 +44,9 @@ public class Start {
     public void launch() throws Exception {
         Backend backend = Backend.start();
         backend.pointLibrary();
+        LibraryBackend library = new LibraryBackend();
+        library.backend = backend;
+        library.login("demo@example.org");
         try {
             launch(System.getProperty("launch", ""));
         } finally {
