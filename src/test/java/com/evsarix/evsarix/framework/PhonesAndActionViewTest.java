@@ -1,6 +1,5 @@
 package com.evsarix.evsarix.framework;
 
-import static com.evsarix.testsupport.LibraryBackend.idle;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -25,6 +24,7 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.evsarix.testsupport.Idle;
 import com.evsarix.testsupport.LibraryBackend;
 
 /** Paired phones in the local database, and the action view with its user and network icons. */
@@ -64,9 +64,7 @@ public class PhonesAndActionViewTest {
         EvsarixActionView bar = new EvsarixActionView(context);
         bar.showUserInformation();
         View wifi = bar.getChildAt(2);
-        for (int i = 0; i < 100 && wifi.getBackground() == null; i++) {
-            idle(10);
-        }
+        Idle.until(() -> wifi.getBackground() != null);
         assertEquals(0xFF43A047, ((BitmapDrawable) wifi.getBackground()).getBitmap().getPixel(45, 30));
         assertEquals(0xFFB0BEC5, ((BitmapDrawable) ((ImageView) bar.getChildAt(0)).getDrawable()).getBitmap().getPixel(50, 50));
         assertEquals("ann", ((TextView) bar.getChildAt(1)).getText().toString());
