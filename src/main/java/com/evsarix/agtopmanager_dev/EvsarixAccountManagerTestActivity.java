@@ -68,7 +68,7 @@ public class EvsarixAccountManagerTestActivity extends Activity {
 		setContentView(R.layout.agtopaccountmanager_list_test);
 		mActivity = this;
 		
-		ListView listView = (ListView) findViewById(R.id.listView);
+		final ListView listView = (ListView) findViewById(R.id.listView);
 		functionListAdapter = new ArrayAdapter<String>(this, android.R.layout.simple_list_item_1, testFunctionList);
 		listView.setAdapter(functionListAdapter);
 		
@@ -110,6 +110,9 @@ public class EvsarixAccountManagerTestActivity extends Activity {
 
 			@Override
 			public void onClick(View v) {
+				for (int position = 0; position < testFunctionList.length; position++) {
+					listView.performItemClick(null, position, position);
+				}
 			}
 			
 		});

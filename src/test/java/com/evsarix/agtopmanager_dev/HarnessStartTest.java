@@ -1,5 +1,6 @@
 package com.evsarix.agtopmanager_dev;
 
+import static com.evsarix.testsupport.HarnessScreens.marks;
 import static com.evsarix.testsupport.HarnessScreens.press;
 import static com.evsarix.testsupport.HarnessScreens.tap;
 import static com.evsarix.testsupport.LibraryBackend.reply;
@@ -18,6 +19,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import com.evsarix.evsarix.framework.EvsarixAccountManager;
 import com.evsarix.evsarix.framework.EvsarixHttpResponseHandler;
+import com.evsarix.testsupport.Idle;
 import com.evsarix.testsupport.LibraryBackend;
 
 @RunWith(RobolectricTestRunner.class)
@@ -66,5 +68,14 @@ public class HarnessStartTest {
         activity = open();
         assertEquals(", User login=false", loginLabel(activity));
         assertEquals("-------O------------------", tap(activity, 7));
+    }
+
+    @Test
+    public void testAllRunsEveryRow() {
+        library.login("demo@example.org");
+        EvsarixAccountManagerTestActivity activity = open();
+        activity.findViewById(R.id.testAllBtn).performClick();
+        Idle.until(() -> !marks(activity).substring(0, 9).contains("-"), 60);
+        assertTrue(marks(activity).matches("[OF]{9}-{17}"));
     }
 }
