@@ -23,13 +23,13 @@ import android.bluetooth.BluetoothSocket;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.KeyEvent;
-import android.view.MotionEvent;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
 
 import com.evsarix.android.agremote.database.RemotePairedPhoneManager;
 import com.evsarix.testsupport.Idle;
+import com.evsarix.testsupport.SwipeMenus;
 import com.evsarix.testsupport.TestStorage;
 
 /** The older screens' remote tab with its saved boxes, and the Bluetooth gesture remote. */
@@ -53,13 +53,13 @@ public class LegacyRemoteTest {
         list.performItemClick(null, 0, 0);
         assertEquals("0471", shadowOf(main).getNextStartedActivity().getStringExtra("KEYPAIR"));
 
-        swipeOpenAndTap(list, 0);
+        SwipeMenus.tap(list, 0, 0);
         Dialog rename = ShadowDialog.getLatestDialog();
         ((EditText) rename.findViewById(R.id.dialog_change_devices_name_editText)).setText("Bedroom");
         rename.findViewById(R.id.dialog_change_devices_name_confirm).performClick();
         assertEquals("Bedroom", RemotePairedPhoneManager.defaultManager().getAlreadyPairedPhones()[0].deviceName);
 
-        swipeOpenAndTap(list, 1);
+        SwipeMenus.tap(list, 0, 1);
         ShadowDialog.getLatestDialog().findViewById(R.id.removeprofile_confirm).performClick();
         assertEquals(0, RemotePairedPhoneManager.defaultManager().getAlreadyPairedPhones().length);
         assertEquals(0, list.getCount());
@@ -98,25 +98,5 @@ public class LegacyRemoteTest {
         byte[] written = new byte[4];
         new DataInputStream(shadowOf(socket).getOutputStreamSink()).readFully(written);
         assertEquals("3a+b", new String(written));
-    }
-
-    /** Drags the row open from the right edge, then taps the item of its menu (150 px each, at the right). */
-    private static void swipeOpenAndTap(ListView list, int item) {
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100)); // a frame lays the rows out
-        View row = list.getChildAt(0);
-        float y = row.getTop() + row.getHeight() / 2f;
-        float right = list.getWidth() - 1;
-        touch(list, MotionEvent.ACTION_DOWN, right, y);
-        touch(list, MotionEvent.ACTION_MOVE, right / 2, y);
-        touch(list, MotionEvent.ACTION_UP, 0, y);
-        float x = list.getWidth() - 300 + 150 * item + 75;
-        touch(list, MotionEvent.ACTION_DOWN, x, y);
-        touch(list, MotionEvent.ACTION_UP, x, y);
-    }
-
-    private static void touch(View view, int action, float x, float y) {
-        MotionEvent event = MotionEvent.obtain(0, 0, action, x, y, 0);
-        view.dispatchTouchEvent(event);
-        event.recycle();
     }
 }

@@ -18,11 +18,7 @@ import org.robolectric.android.controller.ActivityController;
 
 import android.bluetooth.BluetoothAdapter;
 import android.content.Intent;
-import android.os.Looper;
-import android.os.SystemClock;
-import android.view.MotionEvent;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ListView;
 
@@ -30,6 +26,7 @@ import com.evsarix.android.agremote.database.RemotePairedPhoneManager;
 import com.evsarix.android.agremote.utils.PairedPhone;
 import com.evsarix.host.TvBox;
 import com.evsarix.testsupport.Idle;
+import com.evsarix.testsupport.SwipeMenus;
 import com.evsarix.testsupport.TestStorage;
 
 /** The saved-device list the remote screen's device button opens once a device is saved. */
@@ -77,24 +74,6 @@ public class SavedDevicesTest {
         return names;
     }
 
-    private void touch(int action, float x, float y) {
-        list.dispatchTouchEvent(MotionEvent.obtain(0, SystemClock.uptimeMillis(), action, x, y, 0));
-    }
-
-    /** Drags a row leftwards across the list, which opens its menu, then taps the menu's item at index. */
-    private void swipeMenu(int row, int index) {
-        shadowOf(Looper.getMainLooper()).idle();
-        ViewGroup rowView = (ViewGroup) list.getChildAt(row);
-        float y = rowView.getTop() + rowView.getHeight() / 2f;
-        touch(MotionEvent.ACTION_DOWN, list.getWidth() - 1, y);
-        touch(MotionEvent.ACTION_MOVE, list.getWidth() / 2f, y);
-        touch(MotionEvent.ACTION_UP, 0, y);
-        ViewGroup menu = (ViewGroup) rowView.getChildAt(0);
-        float x = menu.getLeft() + menu.getChildAt(index).getLeft() + 1;
-        touch(MotionEvent.ACTION_DOWN, x, y);
-        touch(MotionEvent.ACTION_UP, x, y);
-    }
-
     @Test
     public void tappingAWifiBoxChecksItAndTheRemoteConnectsToIt() {
         assertEquals(List.of("Living room", "AGfun-mini"), List.of(((PairedPhone) list.getItemAtPosition(0)).deviceName,
@@ -119,16 +98,16 @@ public class SavedDevicesTest {
 
     @Test
     public void theSwipeMenuRenamesAWifiBoxAndDeletesBoth() {
-        swipeMenu(0, 0);
+        SwipeMenus.tap(list, 0, 0);
         EditText name = PairingTest.dialogView(R.id.dialog_change_devices_name_editText);
         name.setText("Kitchen");
         PairingTest.dialogView(R.id.dialog_change_devices_name_confirm).performClick();
         assertEquals(List.of("Kitchen", "AGfun-mini"), names());
 
-        swipeMenu(1, 0);
+        SwipeMenus.tap(list, 1, 0);
         PairingTest.dialogView(R.id.removeprofile_confirm).performClick();
         assertEquals(List.of("Kitchen"), names());
-        swipeMenu(0, 1);
+        SwipeMenus.tap(list, 0, 1);
         PairingTest.dialogView(R.id.removeprofile_confirm).performClick();
         assertEquals(List.of(), names());
     }
