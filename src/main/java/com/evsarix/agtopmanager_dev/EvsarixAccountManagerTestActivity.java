@@ -78,9 +78,9 @@ public class EvsarixAccountManagerTestActivity extends Activity {
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 				
-				// The lookup uses the row's current text. Once updateTestResult has appended a
-				// suffix, that text no longer names a method, so tapping the same row again ends
-				// in NoSuchMethodException.
+				// The lookup uses the row's text. A suffix that updateTestResult appended is
+				// dropped first, so tapping the same row again runs its test again.
+				testFunctionList[position] = testFunctionList[position].split(" ")[0];
 				String methodName = testFunctionList[position];
 				try {
 					// Only a no-argument method declared in this class matches. A name with no
@@ -900,7 +900,7 @@ public class EvsarixAccountManagerTestActivity extends Activity {
 	/**
 	 * Updates the row of a finished test. The adapter was built over this same array, so writing
 	 * the element and then notifying is enough to repaint the row. Every call appends another
-	 * suffix, so running a test twice leaves both outcomes in the text.
+	 * suffix; a tap on the row drops it before the test runs again.
 	 */
 	private void updateTestResult(int functionIndex, boolean isPASS)
 	{

@@ -627,12 +627,7 @@ public class Backend {
             user.list("watched").put(c.get("videoId"), c.num("watchedAt", 0));
             return ok();
         });
-        on("service/video/watched/list", c -> {
-            Map<String, Object> watched = need(c).list("watched");
-            List<String> ids = newest(need(c), "watched");
-            ids.sort((a, b) -> (Integer) watched.get(b) - (Integer) watched.get(a)); // latest watchedAt first
-            return paged(c, "videoList", videos(ids, user(c)));
-        });
+        on("service/video/watched/list", c -> paged(c, "videoList", videos(newest(need(c), "watched"), user(c))));
         on("service/video/share", c -> {
             need(c).list("shared").put(c.get("videoId"), c.get("socialPostId"));
             return ok();

@@ -63,6 +63,7 @@ public class AnnouncementAPIActivity extends ActionBarActivity {
         listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> adapterView, View view, int index, long l) {
+                testFunctionList[index] = testFunctionList[index].split(" ")[0];
                 String testMethodName = testFunctionList[index];
 
                 try {
@@ -216,9 +217,9 @@ public class AnnouncementAPIActivity extends ActionBarActivity {
     }
 
     /**
-     * Appends the verdict to the label. The entry then no longer matches a method name, so a later
-     * tap on it ends in NoSuchMethodException, which is only printed. Entries whose methods never
-     * call this, indices 1 to 3, stay tappable.
+     * Appends the verdict to the label. A later tap on the entry takes it back to the method name
+     * before the lookup, so the test runs again. Entries whose methods never call this, indices 1
+     * to 3, keep their plain name.
      */
     private void updateTestResult(int index, boolean isPASS) {
         if (isPASS) {

@@ -62,6 +62,7 @@ public class ChannelAPIActivity extends ActionBarActivity {
         listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> adapterView, View view, int index, long l) {
+                testFunctionList[index] = testFunctionList[index].split(" ")[0];
                 String testMethodName = testFunctionList[index];
 
                 try {
@@ -341,9 +342,8 @@ public class ChannelAPIActivity extends ActionBarActivity {
     }
 
     /**
-     * Appends the verdict to the label. The entry then no longer matches a method name, and since
-     * all seven tests call this, each test can run once per activity instance; a later tap ends in
-     * NoSuchMethodException, which is only printed.
+     * Appends the verdict to the label. A later tap on the entry takes it back to the method name
+     * before the lookup, so each of the seven tests can run again.
      */
     private void updateTestResult(int index, boolean isPASS) {
         if (isPASS) {

@@ -59,6 +59,7 @@ public class FavoriteAPIActivity extends ActionBarActivity {
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 
                 // Each list entry names a test method of this activity
+                testFunctionList[position] = testFunctionList[position].split(" ")[0];
                 String methodName = testFunctionList[position];
                 try {
                     // No parameter types are passed, so only zero-argument methods can be found. A
@@ -91,7 +92,7 @@ public class FavoriteAPIActivity extends ActionBarActivity {
             public void onGetRecommendVideoListSuccess(int statusCode, Boolean result, String errMsg, EvsarixHttpResponseHandler.VideoItem[] videoListItems, EvsarixHttpResponseHandler.PageItem pageItem) {
 
 
-                if (statusCode == 200 && result) {
+                if (statusCode == 200 && result && videoListItems.length > 0) {
 
                     // Uses the first recommended item. testGetFavoriteVideoList adds the second
                     // item, so the two tests add different videos.
@@ -235,7 +236,7 @@ public class FavoriteAPIActivity extends ActionBarActivity {
         EvsarixVideoServiceManager.defaultManager().getRecommendVideoList(0, 11, new EvsarixHttpResponseHandler() {
             public void onGetRecommendVideoListSuccess(int statusCode, Boolean result, String errMsg, EvsarixHttpResponseHandler.VideoItem[] videoListItems, EvsarixHttpResponseHandler.PageItem pageItem) {
 
-                if (statusCode == 200 && result) {
+                if (statusCode == 200 && result && videoListItems.length > 1) {
 
                     // Index 1 rather than 0, so this adds a video distinct from the one added by
                     // testAddVideoToUserFavoriteList.

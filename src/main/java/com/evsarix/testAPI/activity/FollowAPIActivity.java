@@ -58,6 +58,7 @@ public class FollowAPIActivity extends ActionBarActivity {
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 
                 // Each list entry names a test method of this activity
+                testFunctionList[position] = testFunctionList[position].split(" ")[0];
                 String methodName = testFunctionList[position];
                 try {
                     // Only zero-argument methods can be resolved here, since no parameter types
@@ -72,6 +73,7 @@ public class FollowAPIActivity extends ActionBarActivity {
                     e.printStackTrace();
                 } catch (InvocationTargetException e) {
                     e.printStackTrace();
+                    updateTestResult(position, false);
                 }
             }
         });

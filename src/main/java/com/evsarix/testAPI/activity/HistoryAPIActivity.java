@@ -61,9 +61,9 @@ public class HistoryAPIActivity extends ActionBarActivity {
         listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-                // The row text is a method name only until a result is appended. After that the
-                // lookup finds no method and the click just prints NoSuchMethodException, so each
-                // row runs once per activity instance.
+                // A result appended to the row text is dropped first, so the lookup gets the
+                // method name and a row can run again.
+                testFunctionList[position] = testFunctionList[position].split(" ")[0];
                 String methodString = testFunctionList[position];
                 try {
                     Method method = HistoryAPIActivity.class.getDeclaredMethod(methodString);

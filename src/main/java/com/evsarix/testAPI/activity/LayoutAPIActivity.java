@@ -61,8 +61,9 @@ public class LayoutAPIActivity extends ActionBarActivity {
         listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-                // Once a result is appended, the row text no longer names a method and the lookup
-                // throws NoSuchMethodException, so each row runs once per activity instance.
+                // A result appended to the row text is dropped first, so the lookup gets the
+                // method name and a row can run again.
+                testFunctionList[position] = testFunctionList[position].split(" ")[0];
                 String methodString = testFunctionList[position];
                 try {
                     Method method = LayoutAPIActivity.class.getDeclaredMethod(methodString);

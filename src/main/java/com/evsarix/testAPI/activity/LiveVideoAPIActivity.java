@@ -55,6 +55,7 @@ public class LiveVideoAPIActivity extends ActionBarActivity {
                                     int position, long id) {
 
                 // Each list entry is the name of a test method on this activity
+                testFunctionList[position] = testFunctionList[position].split(" ")[0];
                 String methodName = testFunctionList[position];
                 try
                 {

@@ -63,8 +63,9 @@ public class PlaylistAPIActivity extends ActionBarActivity {
         mListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 // Once a result is appended the entry reads, for example, "testGetPlayList is OK".
-                // No method has that name, so a second click only prints a NoSuchMethodException,
-                // and the test cannot run again until the activity is recreated.
+                // The entry is taken back to the method name first, so a second click runs the
+                // test again.
+                testFunctionList[position] = testFunctionList[position].split(" ")[0];
                 String methodName = testFunctionList[position];
                 try {
                     // Run the test method whose name was clicked
@@ -101,10 +102,9 @@ public class PlaylistAPIActivity extends ActionBarActivity {
                 // success is a Boolean and is unboxed first here, so a null value throws before
                 // the status code is checked. The other tests check statusCode first and
                 // short-circuit.
-                if (success && statusCode == 200) {
-                    // Precondition: the first page holds at least one playlist. This line sits
-                    // outside any try, so an empty or null array throws out of the callback
-                    // instead of marking FAIL.
+                if (success && statusCode == 200 && playlist_items.length > 0) {
+                    // Precondition: the first page holds at least one playlist; an empty page
+                    // marks FAIL.
                     EvsarixHttpResponseHandler.PlaylistItem item = playlist_items[0];
                     EvsarixVideoServiceManager.defaultManager().getPlayList(item.ID, new EvsarixHttpResponseHandler() {
                         public void onGetPlayListSuccess(int statusCode, Boolean success, String msg, EvsarixHttpResponseHandler.PlaylistItem playlist_item) {
@@ -157,9 +157,9 @@ public class PlaylistAPIActivity extends ActionBarActivity {
             public void onGetChannelPlayListSuccess(int statusCode, Boolean success, String msg,
                                                     EvsarixHttpResponseHandler.PlaylistItem[] playlist_items,
                                                     EvsarixHttpResponseHandler.PageItem pageItem) {
-                if (success && statusCode == 200) {
+                if (success && statusCode == 200 && playlist_items.length > 0) {
                     // Same precondition as testGetPlayList: at least one playlist on the first
-                    // page, with no guard.
+                    // page.
                     EvsarixHttpResponseHandler.PlaylistItem item = playlist_items[0];
                     int pageIndex = 0;
                     int pageSize = 10;

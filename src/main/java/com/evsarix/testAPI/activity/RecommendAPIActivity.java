@@ -50,8 +50,9 @@ public class RecommendAPIActivity extends ActionBarActivity {
         mListView.setAdapter(functionListAdapter);
         mListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-                // After a verdict is appended, the entry no longer names a method, and a second
-                // click only prints a NoSuchMethodException.
+                // A verdict appended to the entry is dropped first, so a second click runs the
+                // test again.
+                testFunctionList[position] = testFunctionList[position].split(" ")[0];
                 String methodName = testFunctionList[position];
                 try {
                     // Run the test method whose name was clicked

@@ -53,11 +53,11 @@ public class ReportAPIActivity extends ActionBarActivity {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 // each list entry is the name of a test method on this activity
+                testFunctionList[position] = testFunctionList[position].split(" ")[0];
                 String functionName = testFunctionList[position];
                 try {
-                    // The lookup uses the entry's current text. Once " is OK" or " is FAIL" has
-                    // been appended, it throws NoSuchMethodException, and a second tap only prints
-                    // a stack trace.
+                    // The lookup uses the method name: an " is OK" or " is FAIL" appended to the
+                    // entry was dropped above, so a second tap runs the test again.
                     Method method = (ReportAPIActivity.class).getDeclaredMethod(functionName);
                     // Invoked on mActivity because "this" inside the listener is the anonymous
                     // listener, not the activity.
@@ -81,9 +81,8 @@ public class ReportAPIActivity extends ActionBarActivity {
         EvsarixVideoServiceManager.defaultManager().getRecommendVideoList(0, 11, new EvsarixHttpResponseHandler() {
             @Override
             public void onGetRecommendVideoListSuccess(int statusCode, Boolean isPass, String message, EvsarixHttpResponseHandler.VideoItem[] videoItems,  EvsarixHttpResponseHandler.PageItem pageItem) {
-                if ((statusCode == 200) && isPass) {
-                    // Reports the last item of the returned page, so the page must hold at least
-                    // one item.
+                if ((statusCode == 200) && isPass && videoItems.length > 0) {
+                    // Reports the last item of the returned page; an empty page records FAIL.
                     EvsarixHttpResponseHandler.VideoItem videoItem = videoItems[videoItems.length-1];
                     EvsarixVideoServiceManager.defaultManager().reportDepreciateVideo(videoItem.ID, new EvsarixHttpResponseHandler() {
                         @Override

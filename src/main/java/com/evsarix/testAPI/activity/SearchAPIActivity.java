@@ -54,11 +54,11 @@ public class SearchAPIActivity extends ActionBarActivity {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 // each list entry is the name of a test method on this activity
+                testFunctionList[position] = testFunctionList[position].split(" ")[0];
                 String functionName =testFunctionList[position];
                 try {
-                    // The lookup uses the entry's current text. Once " is OK" or " is FAIL" has
-                    // been appended, the name no longer matches, and a second tap only prints a
-                    // NoSuchMethodException.
+                    // The lookup uses the method name: an " is OK" or " is FAIL" appended to the
+                    // entry was dropped above, so a second tap runs the test again.
                     Method method = (SearchAPIActivity.class).getDeclaredMethod(functionName);
                     // Invoked on mActivity because "this" inside the listener is the anonymous
                     // listener, not the activity.

@@ -49,11 +49,11 @@ public class ShareAPIActivity extends ActionBarActivity {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 // each list entry is the name of a test method on this activity
+                testFunctionList[position] = testFunctionList[position].split(" ")[0];
                 String functionName =testFunctionList[position];
                 try {
-                    // The lookup uses the entry's current text. After a result has been appended,
-                    // the text no longer names a method, and a tap only prints a
-                    // NoSuchMethodException.
+                    // The lookup uses the method name: an " is OK" or " is FAIL" appended to the
+                    // entry was dropped above, so a second tap runs the test again.
                     Method method = (ShareAPIActivity.class).getDeclaredMethod(functionName);
                     // Invoked on mActivity because "this" inside the listener is the listener
                     // object, not the activity.
@@ -77,9 +77,8 @@ public class ShareAPIActivity extends ActionBarActivity {
         EvsarixVideoServiceManager.defaultManager().getRecommendVideoList(0, 11, new EvsarixHttpResponseHandler() {
             @Override
             public void onGetRecommendVideoListSuccess(int statusCode, Boolean isPass, String message, EvsarixHttpResponseHandler.VideoItem[] videoItems,  EvsarixHttpResponseHandler.PageItem pageItem) {
-                if (isPass && (statusCode == 200)) {
-                    // Shares the first item of the returned page, so the page must hold at least
-                    // one item.
+                if (isPass && (statusCode == 200) && videoItems.length > 0) {
+                    // Shares the first item of the returned page; an empty page records FAIL.
                     EvsarixHttpResponseHandler.VideoItem videoItem = videoItems[0];
                     EvsarixVideoServiceManager.defaultManager().shareVideo(1,"213131",videoItem.ID, new EvsarixHttpResponseHandler() {
                         @Override

@@ -65,6 +65,7 @@ public class TVShopAPIActivity extends ActionBarActivity {
     listView.setAdapter(functionListAdapter);
     listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
       @Override public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+        testFunctionList[position] = testFunctionList[position].split(" ")[0];
         String methodName = testFunctionList[position];
         try {
           // Only matches methods with no parameters. An entry with no matching method ends in

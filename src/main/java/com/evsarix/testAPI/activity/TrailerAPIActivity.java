@@ -60,6 +60,7 @@ public class TrailerAPIActivity extends ActionBarActivity {
     listView.setAdapter(functionListAdapter);
     listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
       @Override public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+        testFunctionList[position] = testFunctionList[position].split(" ")[0];
         String methodName = testFunctionList[position];
         try {
           // Finds only parameterless methods. A name with no match ends in a printed

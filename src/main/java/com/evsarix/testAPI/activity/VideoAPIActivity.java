@@ -54,6 +54,7 @@ public class VideoAPIActivity extends ActionBarActivity {
         listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+                testFunctionList[position] = testFunctionList[position].split(" ")[0];
                 String functionName = testFunctionList[position];
                 try {
                     // The lookup takes no parameter types, so a listed test method must take no

@@ -50,6 +50,7 @@ public class WatchAPIActivity extends ActionBarActivity {
         listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+                testFunctionList[position] = testFunctionList[position].split(" ")[0];
                 String functionName = testFunctionList[position];
                 try {
                     // The lookup uses no parameter types, so the listed methods must stay public
@@ -84,7 +85,7 @@ public class WatchAPIActivity extends ActionBarActivity {
                 if (statusCode == 200 && success) {
                     try {
                         assertTrue(videoLists.length >= 1);
-                        final VideoItem intoVideoItem = videoLists[1];
+                        final VideoItem intoVideoItem = videoLists[0];
                         // The watchedAt value is set before the add so it can be recognised when
                         // the watched list is read back.
                         intoVideoItem.watchedAt = 12;
@@ -175,7 +176,7 @@ public class WatchAPIActivity extends ActionBarActivity {
                                             if (statusCode == 200 && success) {
                                                 try {
                                                     assertTrue( videoWatchedList.length > 0);
-                                                    assertTrue( videoWatchedList[1].watchedAt == 10);
+                                                    assertTrue( videoWatchedList[0].watchedAt == 10);
                                                     updateTestResult(0, true);
                                                 }
                                                 catch(Exception e){

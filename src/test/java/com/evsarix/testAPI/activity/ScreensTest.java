@@ -4,6 +4,7 @@ import static com.evsarix.testsupport.HarnessScreens.marks;
 import static com.evsarix.testsupport.HarnessScreens.press;
 import static com.evsarix.testsupport.HarnessScreens.run;
 import static com.evsarix.testsupport.HarnessScreens.tap;
+import static com.evsarix.testsupport.LibraryBackend.reply;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -11,7 +12,9 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Dialog;
 import android.widget.EditText;
+import android.widget.ListView;
 
+import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
@@ -22,7 +25,9 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import com.evsarix.agtopmanager_dev.R;
+import com.evsarix.evsarix.framework.EvsarixAccountManager;
 import com.evsarix.evsarix.framework.EvsarixAnnouncementManager;
+import com.evsarix.evsarix.framework.EvsarixHttpResponseHandler;
 import com.evsarix.testsupport.Idle;
 import com.evsarix.testsupport.LibraryBackend;
 
@@ -61,9 +66,43 @@ public class ScreensTest {
     }
 
     @Test
-    public void watchRowZeroNeedsAVideoWatchedLater() {
-        assertEquals("FO", run(WatchAPIActivity.class, 0, 1));
+    public void watchRowsFindTheVideoTheyAdded() {
+        assertEquals("OO", run(WatchAPIActivity.class, 0, 1));
         assertEquals("O-", run(WatchAPIActivity.class, 0));
+    }
+
+    @Test
+    public void watchRowsAddAChannelsOnlyVideo() {
+        library.backend.on("service/channel/video/list", c -> new JSONObject("{success: true, errMsg: '', videoList: [{id: '" + c.get("channelId") + "01'}]}"));
+        assertEquals("OO", run(WatchAPIActivity.class, 0, 1));
+    }
+
+    /** Rows that take the first item of an empty page of recommended videos or of a channel's playlists. */
+    @Test
+    public void emptyPagesMarkFail() {
+        library.backend.on("service/video/recommend/list", c -> new JSONObject("{success: true, errMsg: '', videoList: []}"));
+        library.backend.on("service/channel/playlist/list", c -> new JSONObject("{success: true, errMsg: '', playlistList: []}"));
+        assertEquals("F", run(ReportAPIActivity.class));
+        assertEquals("F--", run(ShareAPIActivity.class, 0));
+        assertEquals("F-F", run(FavoriteAPIActivity.class, 0, 2));
+        assertEquals("FF---------", run(PlaylistAPIActivity.class, 0, 1));
+    }
+
+    @Test
+    public void aRowTappedAgainRunsAgain() {
+        ReportAPIActivity screen = Robolectric.buildActivity(ReportAPIActivity.class).setup().get();
+        assertEquals("O", tap(screen, 0));
+        library.backend.on("service/report/video/deprecated", c -> new JSONObject("{success: false, errMsg: 'gone'}"));
+        assertEquals("F", tap(screen, 0));
+        assertEquals("testReportDepreciateVideo is FAIL", ((ListView) screen.findViewById(R.id.listView)).getAdapter().getItem(0));
+    }
+
+    @Test
+    public void followRowsThatNeedTheUserMarkFailWithNoneLoggedIn() {
+        assertTrue(reply(done -> EvsarixAccountManager.defaultManager().logoutCurrentUser(new EvsarixHttpResponseHandler() {
+            @Override public void onLogoutUserSuccess(int status, Boolean success, String errMsg) { done.accept(success); }
+        })));
+        assertEquals("---FF-", run(FollowAPIActivity.class, 3, 4));
     }
 
     @Test
