@@ -79,14 +79,16 @@ public class EvsarixTVShopHttpResponseHandler extends JsonHttpResponseHandler {
         }
         
         public ImageItem(JSONObject jObject) {
-        	this.id = jObject.optInt("id");
-        	this.position = jObject.optInt("position");
-        	this.alt = jObject.optString("alt");
-        	this.mini_url = jObject.optString("mini_url");
-        	this.small_url = jObject.optString("small_url");
-        	this.picture_url = jObject.optString("picture_url");
-        	this.product_url = jObject.optString("product_url");
-        	this.large_url = jObject.optString("large_url");
+        	if(jObject != null){
+	        	this.id = jObject.optInt("id");
+	        	this.position = jObject.optInt("position");
+	        	this.alt = jObject.optString("alt");
+	        	this.mini_url = jObject.optString("mini_url");
+	        	this.small_url = jObject.optString("small_url");
+	        	this.picture_url = jObject.optString("picture_url");
+	        	this.product_url = jObject.optString("product_url");
+	        	this.large_url = jObject.optString("large_url");
+        	}
         }
 		
 	}
@@ -238,12 +240,16 @@ public class EvsarixTVShopHttpResponseHandler extends JsonHttpResponseHandler {
 				this.selected_shipping_rate = new ShippingRateItem(jsonObject.optJSONObject("selected_shipping_rate"));
 				this.shipping_methods = new ArrayList<ShippingMethodItem>();
 				JSONArray rateArray = jsonObject.optJSONArray("shipping_rates");
-				for(int i=0; i<rateArray.length(); i++){
-					this.shipping_rates.add(new ShippingRateItem(rateArray.optJSONObject(i)));
+				if(rateArray != null){
+					for(int i=0; i<rateArray.length(); i++){
+						this.shipping_rates.add(new ShippingRateItem(rateArray.optJSONObject(i)));
+					}
 				}
 				JSONArray methodArray = jsonObject.optJSONArray("shipping_methods");
-				for(int i=0; i<methodArray.length(); i++){
-					this.shipping_methods.add(new ShippingMethodItem(methodArray.optJSONObject(i)));
+				if(methodArray != null){
+					for(int i=0; i<methodArray.length(); i++){
+						this.shipping_methods.add(new ShippingMethodItem(methodArray.optJSONObject(i)));
+					}
 				}
 			}
 		}
@@ -420,22 +426,28 @@ public class EvsarixTVShopHttpResponseHandler extends JsonHttpResponseHandler {
 				this.option_values = new ArrayList<>();
 				
 				JSONArray jMasterImages = jsonObject.optJSONArray("master_images");
-				for(int i=0; i<jMasterImages.length(); i++){	
-					ImageItem currentItem = new ImageItem(jMasterImages.optJSONObject(i));
-					this.masterImages.add(currentItem);				
+				if(jMasterImages != null){
+					for(int i=0; i<jMasterImages.length(); i++){	
+						ImageItem currentItem = new ImageItem(jMasterImages.optJSONObject(i));
+						this.masterImages.add(currentItem);				
+					}
 				}
 				
 				JSONArray jImages = jsonObject.optJSONArray("images");
-				for(int i=0; i<jImages.length(); i++){	
-					ImageItem image = new ImageItem(jImages.optJSONObject(i));
-					this.images.add(image);
+				if(jImages != null){
+					for(int i=0; i<jImages.length(); i++){	
+						ImageItem image = new ImageItem(jImages.optJSONObject(i));
+						this.images.add(image);
+					}
 				}
 				
 				JSONArray jOptions = jsonObject.optJSONArray("option_values");
-				for(int i=0; i<jOptions.length(); i++){	
-					OptionValuesItem currentItem = new OptionValuesItem(jOptions.optJSONObject(i));
-					this.option_values.add(currentItem);
-					
+				if(jOptions != null){
+					for(int i=0; i<jOptions.length(); i++){	
+						OptionValuesItem currentItem = new OptionValuesItem(jOptions.optJSONObject(i));
+						this.option_values.add(currentItem);
+						
+					}
 				}
 				
 				// Keeps the raw JSON text of the variant so it can be stored or re-parsed later.
@@ -498,12 +510,16 @@ public class EvsarixTVShopHttpResponseHandler extends JsonHttpResponseHandler {
 				// not null.
 				this.master = new ProductVariantItem(jsonObject.optJSONObject("master"));
 				JSONArray jsonVariants = jsonObject.optJSONArray("variants");
-				for(int i=0; i < jsonVariants.length(); i++){
-					this.variants.add(new ProductVariantItem(jsonVariants.optJSONObject(i)));
+				if(jsonVariants != null){
+					for(int i=0; i < jsonVariants.length(); i++){
+						this.variants.add(new ProductVariantItem(jsonVariants.optJSONObject(i)));
+					}
 				}
 				JSONArray jsonProductProperties = jsonObject.optJSONArray("product_properties");
-				for(int i=0; i < jsonProductProperties.length(); i++){
-					this.product_properties.add(new ProductPropertyItem(jsonProductProperties.optJSONObject(i)));
+				if(jsonProductProperties != null){
+					for(int i=0; i < jsonProductProperties.length(); i++){
+						this.product_properties.add(new ProductPropertyItem(jsonProductProperties.optJSONObject(i)));
+					}
 				}
 				jsonString = jsonObject.toString();
 			}
@@ -529,7 +545,7 @@ public class EvsarixTVShopHttpResponseHandler extends JsonHttpResponseHandler {
 				this.name = jsonObject.optString("name");
 				this.cost = jsonObject.optInt("cost");
 				this.selected = jsonObject.optBoolean("selected");
-				this.shipping_method_id = jsonObject.optInt("shipping_method_code");
+				this.shipping_method_id = jsonObject.optInt("shipping_method_id");
 				this.shipping_method_code = jsonObject.optString("shipping_method_code");
 				this.display_cost = jsonObject.optString("display_cost");
 				this.image = new ImageItem(jsonObject.optJSONObject("image"));
@@ -548,6 +564,9 @@ public class EvsarixTVShopHttpResponseHandler extends JsonHttpResponseHandler {
 		
 		public ShippingMethodItem(JSONObject jsonObject) {
 			if(jsonObject != null){
+				this.id = jsonObject.optInt("id");
+				this.code = jsonObject.optString("code");
+				this.name = jsonObject.optString("name");
 				this.image = new ImageItem(jsonObject.optJSONObject("image"));
 			}
 		}
@@ -782,7 +801,7 @@ public class EvsarixTVShopHttpResponseHandler extends JsonHttpResponseHandler {
 				this.userId = jObject.optInt("id");
 				// The API key arrives under "spree_api_key".
 				this.token = jObject.optString("spree_api_key");
-				if(this.token == null) jObject.optString("token");
+				if(this.token.equals("")) this.token = jObject.optString("token");
 				if(jShipAddress!= null){
 					// When ship_address is present, all seven fields are required. A missing one
 					// throws JSONException and aborts the profile parse.
@@ -1118,40 +1137,46 @@ public class EvsarixTVShopHttpResponseHandler extends JsonHttpResponseHandler {
 						JSONArray taxonomyList = response.optJSONArray("taxonomies");
 						ArrayList<CategoryItem> tTaxonomyList = new ArrayList<>();
 
-						for(int i = 0; i < taxonomyList.length(); i++){
-							// Every taxonomy entry must contain a "root" object. A missing one
-							// throws JSONException, which drops the whole list, and
-							// onTaxonomyListSuccess is not called. Only the roots are kept. Their
-							// children are reached through CategoryItem.subTaxonomies.
-							JSONObject rootObject = taxonomyList.getJSONObject(i).getJSONObject("root");
-							tTaxonomyList.add(new EvsarixTVShopHttpResponseHandler.CategoryItem(rootObject));
+						if(taxonomyList != null){
+							for(int i = 0; i < taxonomyList.length(); i++){
+								// Every taxonomy entry must contain a "root" object. A missing one
+								// throws JSONException, which drops the whole list, and
+								// onTaxonomyListSuccess is not called. Only the roots are kept. Their
+								// children are reached through CategoryItem.subTaxonomies.
+								JSONObject rootObject = taxonomyList.getJSONObject(i).getJSONObject("root");
+								tTaxonomyList.add(new EvsarixTVShopHttpResponseHandler.CategoryItem(rootObject));
+							}
 						}
 						onTaxonomyListSuccess(statusCode, tTaxonomyList);
 						break;
 					}
                     case ProductCallback:
                         JSONArray jProducts = response.optJSONArray("products");
-                        // Only the first product is used. An empty "products" array makes
-                        // optJSONObject(0) return null. ProductItem(null) then builds an
-                        // all-default item, so the callback receives a non-null ProductItem.
-                        onProductSuccess(statusCode, new ProductItem(jProducts.optJSONObject(0)));
+                        // Only the first product is used. A missing or empty "products" array gives
+                        // null here. ProductItem(null) then builds an all-default item, so the
+                        // callback receives a non-null ProductItem.
+                        onProductSuccess(statusCode, new ProductItem(jProducts != null ? jProducts.optJSONObject(0) : null));
                         break;
                     case ProductListCallback:
                         JSONArray productList = response.optJSONArray("products");
                         ArrayList<ProductItem> productItemList = new ArrayList<EvsarixTVShopHttpResponseHandler.ProductItem>();
-                        for (int i = 0; i < productList.length(); i++) {
-                            productItemList.add(new ProductItem(productList.optJSONObject(i)));
+                        if (productList != null) {
+                            for (int i = 0; i < productList.length(); i++) {
+                                productItemList.add(new ProductItem(productList.optJSONObject(i)));
+                            }
                         }
                         onProductListSuccess(statusCode, productItemList);
                         break;
                     case OrderListCallback:
                         JSONArray orderDataList = response.optJSONArray("orders");
                         ArrayList<OrderItem> items = new ArrayList<OrderItem>();
-                        for (int i = 0; i < orderDataList.length(); i++) {
-                            // OrderItem reads several keys with get*. One order missing any of
-                            // them throws out of this loop, so the whole list is lost, not just
-                            // that order, and onOrderListSuccess is not called.
-                            items.add(new OrderItem(orderDataList.optJSONObject(i)));
+                        if (orderDataList != null) {
+                            for (int i = 0; i < orderDataList.length(); i++) {
+                                // OrderItem reads several keys with get*. One order missing any of
+                                // them throws out of this loop, so the whole list is lost, not just
+                                // that order, and onOrderListSuccess is not called.
+                                items.add(new OrderItem(orderDataList.optJSONObject(i)));
+                            }
                         }
                         onOrderListSuccess(statusCode, items);
                         break;
@@ -1236,9 +1261,10 @@ public class EvsarixTVShopHttpResponseHandler extends JsonHttpResponseHandler {
                         break;
                 }
 	        } catch (JSONException e) {
-		        // Any JSONException from a required key ends up here. It is only logged, and no
-		        // success or failure callback reaches the subclass.
+		        // Any JSONException from a required key ends up here. It is logged and handed to
+		        // onFailure, so the subclass hears of it instead of a success callback.
 		        Log.e(TAG, e.getMessage());
+		        onFailure(statusCode, headers, e, response);
 	        }
     	}
     }

@@ -3,9 +3,12 @@ package com.evsarix.evsarix.framework;
 import static com.evsarix.testsupport.LibraryBackend.reply;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertTrue;
 
 import java.util.ArrayList;
 
+import org.apache.http.Header;
+import org.json.JSONObject;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -23,10 +26,12 @@ import com.evsarix.evsarix.framework.EvsarixTVShopHttpResponseHandler.OrderItem;
 import com.evsarix.evsarix.framework.EvsarixTVShopHttpResponseHandler.ProductItem;
 import com.evsarix.evsarix.framework.EvsarixTVShopHttpResponseHandler.ProductVariantItem;
 import com.evsarix.evsarix.framework.EvsarixTVShopHttpResponseHandler.RoadItem;
+import com.evsarix.evsarix.framework.EvsarixTVShopHttpResponseHandler.ShipmentItem;
+import com.evsarix.evsarix.framework.EvsarixTVShopHttpResponseHandler.UserItem;
 import com.evsarix.evsarix.framework.EvsarixTVShopHttpResponseHandler.VerifyOtpCodeItem;
 import com.evsarix.testsupport.LibraryBackend;
 
-/** The TV shop: products, favorites, a cart through checkout, addresses; the AllPay payment answers unpaid. */
+/** The TV shop: products, favorites, a cart through checkout, addresses; the AllPay payment answers unpaid; replies that lack an array, a key or a body. */
 @RunWith(RobolectricTestRunner.class)
 public class ShopTest {
 
@@ -120,5 +125,84 @@ public class ShopTest {
         assertEquals(500, verified.tradeAmt);
         assertNotEquals("1", verified.rtnCode);
         assertEquals("0", verified.simulatePaid);
+    }
+
+    /** The order the stand-in answers for order 5: the keys an order needs, plus the given ones. */
+    private OrderItem orderDetail(String more) {
+        library.login("ann@example.org");
+        library.backend.on("GET shop/api/orders/*", c -> new JSONObject("{\"id\":5,\"total_quantity\":1,\"display_total\":\"NT$100\",\"display_ship_total\":\"NT$0\","
+                + "\"display_tax_total\":\"NT$0\",\"token\":\"order-5\"," + more + "}"));
+        return reply(done -> EvsarixTVShopManager.defaultManager().getOrderDetail("5", new EvsarixTVShopHttpResponseHandler() {
+            @Override public void onOrderDetailSuccess(int status, OrderItem order) { done.accept(order); }
+        }));
+    }
+
+    @Test
+    public void shipmentNamesItsShippingMethodsWithoutImages() {
+        String rate = "{\"id\":51,\"name\":\"Home delivery\",\"cost\":100,\"shipping_method_id\":3,\"shipping_method_code\":\"home\"}";
+        ShipmentItem shipment = orderDetail("\"shipments\":[{\"id\":5,\"selected_shipping_rate\":" + rate + ",\"shipping_rates\":[" + rate + "],"
+                + "\"shipping_methods\":[{\"id\":3,\"code\":\"home\",\"name\":\"Home delivery\"}]}]").shipments.get(0);
+        assertEquals(3, shipment.shipping_rates.get(0).shipping_method_id);
+        assertEquals("3 home Home delivery", shipment.shipping_methods.get(0).id + " " + shipment.shipping_methods.get(0).code + " " + shipment.shipping_methods.get(0).name);
+    }
+
+    @Test
+    public void orderTakesAShipmentWithoutRatesAndAVariantWithoutImages() {
+        OrderItem order = orderDetail("\"shipments\":[{\"id\":5,\"state\":\"pending\"}],\"line_items\":[{\"id\":7,\"quantity\":1,\"variant\":{\"id\":11,\"name\":\"Product 1\"}}]");
+        assertEquals(0, order.shipments.get(0).shipping_rates.size() + order.shipments.get(0).shipping_methods.size());
+        assertEquals("Product 1", order.line_items.get(0).variant.name);
+    }
+
+    @Test
+    public void orderWithoutItsTokenReachesOnFailure() {
+        library.login("ann@example.org");
+        library.backend.on("GET shop/api/orders/*", c -> new JSONObject("{\"id\":5,\"total_quantity\":1}"));
+        int status = reply(done -> EvsarixTVShopManager.defaultManager().getOrderDetail("5", new EvsarixTVShopHttpResponseHandler() {
+            @Override public void onFailure(int statusCode, Header[] headers, Throwable throwable, JSONObject errorResponse) { done.accept(statusCode); }
+        }));
+        assertEquals(200, status);
+    }
+
+    @Test
+    public void emptyBodyOrMissingArrayGivesEmptyLists() {
+        library.login("ann@example.org");
+        EvsarixTVShopManager shop = EvsarixTVShopManager.defaultManager();
+        library.backend.on("GET shop/api/taxons/products", c -> "");
+        library.backend.on("GET shop/api/orders/mine", c -> new JSONObject());
+        ArrayList<ProductItem> products = reply(done -> shop.getProductListWithCategory(11, new EvsarixTVShopHttpResponseHandler() {
+            @Override public void onProductListSuccess(int status, ArrayList<ProductItem> items) { done.accept(items); }
+        }));
+        ArrayList<OrderItem> orders = reply(done -> shop.getOrderList("confirm", 1, 10, new EvsarixTVShopHttpResponseHandler() {
+            @Override public void onOrderListSuccess(int status, ArrayList<OrderItem> items) { done.accept(items); }
+        }));
+        library.backend.on("GET shop/api/taxonomies", c -> "");
+        ArrayList<CategoryItem> taxonomies = reply(done -> shop.getTaxonomyList(new EvsarixTVShopHttpResponseHandler() {
+            @Override public void onTaxonomyListSuccess(int status, ArrayList<CategoryItem> items) { done.accept(items); }
+        }));
+        library.backend.on("GET shop/api/products", c -> "");
+        ProductItem none = reply(done -> shop.getProduct(1, new EvsarixTVShopHttpResponseHandler() {
+            @Override public void onProductSuccess(int status, ProductItem item) { done.accept(item); }
+        }));
+        assertTrue(products.isEmpty() && orders.isEmpty() && taxonomies.isEmpty() && none.id == 0);
+    }
+
+    @Test
+    public void productWithoutVariantsOrPropertiesArrives() {
+        library.login("ann@example.org");
+        library.backend.on("GET shop/api/products", c -> new JSONObject("{\"products\":[{\"id\":1,\"name\":\"Product 1\"}]}"));
+        ProductItem product = reply(done -> EvsarixTVShopManager.defaultManager().getProduct(1, new EvsarixTVShopHttpResponseHandler() {
+            @Override public void onProductSuccess(int status, ProductItem item) { done.accept(item); }
+        }));
+        assertEquals("Product 1 0", product.name + " " + product.variants.size());
+    }
+
+    @Test
+    public void profileTakesTheKeySentAsToken() {
+        library.login("ann@example.org");
+        library.backend.on("GET shop/api/users", c -> new JSONObject("{\"users\":[{\"id\":1,\"email\":\"ann@example.org\",\"token\":\"key-1\"}]}"));
+        UserItem user = reply(done -> EvsarixTVShopManager.defaultManager().getUserProfile(new EvsarixTVShopHttpResponseHandler() {
+            @Override public void onUserProfileSuccess(int status, UserItem item) { done.accept(item); }
+        }));
+        assertEquals("key-1", user.token);
     }
 }
