@@ -13,8 +13,6 @@ import java.net.InetSocketAddress;
 import java.net.SocketAddress;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
-import java.util.ArrayList;
-import java.util.Collections;
 import java.util.HashMap;
 import java.util.HashSet;
 import java.util.LinkedHashMap;
@@ -22,6 +20,7 @@ import java.util.List;
 import java.util.Map;
 import java.util.Random;
 import java.util.Set;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 import javax.imageio.ImageIO;
 
@@ -48,7 +47,7 @@ public class TvBox {
     private final Random random = new Random();
     private final Set<String> pairedCodes = new HashSet<String>();
     private final Map<String, String> apps = new LinkedHashMap<String, String>();
-    private final List<String> received = Collections.synchronizedList(new ArrayList<String>());
+    private final List<String> received = new CopyOnWriteArrayList<String>();
     private final int maxVolume = 15;
     private int volume = 5;
     private String shownCode;
