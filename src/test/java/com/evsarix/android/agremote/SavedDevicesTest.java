@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 import java.io.IOException;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Locale;
 
 import org.junit.After;
 import org.junit.Before;
@@ -110,6 +111,36 @@ public class SavedDevicesTest {
         SwipeMenus.tap(list, 0, 1);
         PairingTest.dialogView(R.id.removeprofile_confirm).performClick();
         assertEquals(List.of(), names());
+    }
+
+    @Test
+    public void namesWithSlashesBracketsAndPercentsAreSavedAsTyped() {
+        String typed = "Den (1/2) 50%&";
+        SwipeMenus.tap(list, 0, 0);
+        EditText name = PairingTest.dialogView(R.id.dialog_change_devices_name_editText);
+        name.setText(typed);
+        PairingTest.dialogView(R.id.dialog_change_devices_name_confirm).performClick();
+        RemotePairedPhoneManager.defaultManager().addNewBTDevice(BluetoothRemoteTest.device("00:11:22:33:44:66", "AGfun-[2/2] (1)"), Config.DEVICES_BOX);
+        assertEquals(List.of(typed, "AGfun-mini", "AGfun-[2/2] (1)"), names());
+    }
+
+    @Test
+    public void devicesAreSavedAndFoundUnderALocaleWithArabicDigits() {
+        Locale before = Locale.getDefault();
+        Locale.setDefault(Locale.forLanguageTag("ar-EG"));
+        try {
+            RemotePairedPhoneManager devices = RemotePairedPhoneManager.defaultManager();
+            devices.addNewBTDevice(BluetoothRemoteTest.device("00:11:22:33:44:66", "AGfun-box"), Config.DEVICES_BOX);
+            devices.addNewWifiDevice("Bedroom", TvBox.ADDRESS, box.pairedCode(), Config.DEVICES_BOX);
+            List<String> bluetooth = new ArrayList<String>();
+            for (PairedPhone device : devices.getPairedBTDevice()) {
+                bluetooth.add(device.deviceBTAddress);
+            }
+            assertEquals(List.of(BT_ADDRESS, "00:11:22:33:44:66"), bluetooth);
+            assertEquals(List.of("Living room", "AGfun-mini", "AGfun-box", "Bedroom"), names());
+        } finally {
+            Locale.setDefault(before);
+        }
     }
 
     @Test

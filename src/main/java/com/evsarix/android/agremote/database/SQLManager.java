@@ -11,6 +11,7 @@ import com.evsarix.android.agremote.utils.PairedPhone;
 import java.io.File;
 import java.io.IOException;
 import java.util.ArrayList;
+import java.util.Locale;
 
 public class SQLManager {
     public static final String TABLE_PAIR_PHONE = "table_pair_phone";
@@ -83,13 +84,12 @@ public class SQLManager {
     
     public void insertNewPairPhoneCode(String device_name, String pair_keycode, String device_type
             , String device_uuid, int iconNumber) {
-        String sqlCmd = "INSERT INTO " + TABLE_PAIR_PHONE + "(pair_keycode, device_name, device_type, device_uuid, icon_number, CONNECT_TYPE) VALUES(?,'"
-                + sqliteEscape(device_name) + "',?,?,'" + iconNumber + "',"
+        String sqlCmd = "INSERT INTO " + TABLE_PAIR_PHONE + "(pair_keycode, device_name, device_type, device_uuid, icon_number, CONNECT_TYPE) VALUES(?,?,?,?,'" + iconNumber + "',"
                 + CONNECT_TYPE_WIFI + ")";
         SQLiteDatabase database = null;
         try {
         	database = SQLiteDatabase.openOrCreateDatabase(getDatabase(), null);
-            database.execSQL(sqlCmd, new Object[]{String.valueOf(pair_keycode), String.valueOf(device_type),
+            database.execSQL(sqlCmd, new Object[]{String.valueOf(pair_keycode), device_name, String.valueOf(device_type),
                     String.valueOf(device_uuid)});
         } catch (SQLiteConstraintException e) {
             e.printStackTrace();
@@ -100,12 +100,12 @@ public class SQLManager {
     }
     
     public void updatePairedDeviceNameForWifiDevice(String device_name, String pair_keycode) {
-        String sqlCmd = "UPDATE " + TABLE_PAIR_PHONE + " SET device_name='" + sqliteEscape(device_name) 
-                + "' WHERE " + COLUMN_PAIR_KEYCODE + "=?";
+        String sqlCmd = "UPDATE " + TABLE_PAIR_PHONE + " SET device_name=?" 
+                + " WHERE " + COLUMN_PAIR_KEYCODE + "=?";
         SQLiteDatabase database = null;
         try {
         	database = SQLiteDatabase.openOrCreateDatabase(getDatabase(), null);
-            database.execSQL(sqlCmd, new Object[]{String.valueOf(pair_keycode)});
+            database.execSQL(sqlCmd, new Object[]{device_name, String.valueOf(pair_keycode)});
         } catch (SQLiteConstraintException e) {
             e.printStackTrace();
         }
@@ -322,7 +322,7 @@ public class SQLManager {
         Log.i(TAG, "getPairedBTDevice");
         ArrayList<PairedPhone> resultList = new ArrayList<PairedPhone>();
         String searchString = "SELECT CONNECT_TYPE,DEVICE_NAME,BLUETOOTH_ADDRESS FROM %s WHERE %s=%d;";
-        String formatCmd = String.format(searchString, 
+        String formatCmd = String.format(Locale.US, searchString, 
                 TABLE_PAIR_PHONE, COLUMN_CONNECT_TYPE, CONNECT_TYPE_BT);
         Log.d(TAG, "formatCmd : "+formatCmd);
         SQLiteDatabase database = null;
@@ -362,14 +362,13 @@ public class SQLManager {
     public void insertNewBTDevice(String device_name, String device_bluetooth_address, String device_product) {
         Log.i(TAG, "insertNewBTDevice");
         SQLiteDatabase database = null;
-        device_name = SQLManager.sqliteEscape(device_name);
-        String CMDformat = "INSERT INTO %s (%s,%s,%s,%s) VALUES (%d,'%s',?,?);";
-        String formatCmd = String.format(CMDformat, TABLE_PAIR_PHONE, COLUMN_CONNECT_TYPE, 
+        String CMDformat = "INSERT INTO %s (%s,%s,%s,%s) VALUES (%d,?,?,?);";
+        String formatCmd = String.format(Locale.US, CMDformat, TABLE_PAIR_PHONE, COLUMN_CONNECT_TYPE, 
                 COLUMN_DEVICE_NAME, COLUMN_BLUETOOTH_ADDRESS, COLUMN_PRODUCT_DEVICE, 
-                CONNECT_TYPE_BT, device_name);
+                CONNECT_TYPE_BT);
         try {
             database = SQLiteDatabase.openOrCreateDatabase(getDatabase(), null);
-            database.execSQL(formatCmd, new Object[]{String.valueOf(device_bluetooth_address),
+            database.execSQL(formatCmd, new Object[]{device_name, String.valueOf(device_bluetooth_address),
                     String.valueOf(device_product)});
         } catch (Exception e) {
             e.printStackTrace();
@@ -383,15 +382,14 @@ public class SQLManager {
     public void updateInfoForBTDevice(String device_bluetooth_address, String new_name) {
         Log.i(TAG, "updateBTDevice");
         SQLiteDatabase database = null;
-        new_name = SQLManager.sqliteEscape(new_name);
-        String CMDformat = "UPDATE %s SET %s='%s'" 
+        String CMDformat = "UPDATE %s SET %s=?" 
                 + " WHERE %s=?;";
         String formatCmd = String.format(CMDformat, TABLE_PAIR_PHONE, 
-                COLUMN_DEVICE_NAME, new_name, 
+                COLUMN_DEVICE_NAME, 
                 COLUMN_BLUETOOTH_ADDRESS);
         try {
             database = SQLiteDatabase.openOrCreateDatabase(getDatabase(), null);
-            database.execSQL(formatCmd, new Object[]{String.valueOf(device_bluetooth_address)});
+            database.execSQL(formatCmd, new Object[]{new_name, String.valueOf(device_bluetooth_address)});
         } catch (Exception e) {
             e.printStackTrace();
         } finally {
@@ -404,14 +402,13 @@ public class SQLManager {
     public void insertNewWifiDevice(String device_name, String device_ip_address, String pairKeyCode, String device_product) {
         Log.i(TAG, "insertNewBTDevice");
         SQLiteDatabase database = null;
-        device_name = SQLManager.sqliteEscape(device_name);
-        String CMDformat = "INSERT INTO %s (%s,%s,%s,%s,%s) VALUES (%d,'%s',?,?,?);";
-        String formatCmd = String.format(CMDformat, TABLE_PAIR_PHONE, COLUMN_CONNECT_TYPE, 
+        String CMDformat = "INSERT INTO %s (%s,%s,%s,%s,%s) VALUES (%d,?,?,?,?);";
+        String formatCmd = String.format(Locale.US, CMDformat, TABLE_PAIR_PHONE, COLUMN_CONNECT_TYPE, 
                 COLUMN_DEVICE_NAME, COLUMN_WIFI_ADDRESS, COLUMN_PAIR_KEYCODE, COLUMN_PRODUCT_DEVICE, 
-                CONNECT_TYPE_WIFI, device_name);
+                CONNECT_TYPE_WIFI);
         try {
             database = SQLiteDatabase.openOrCreateDatabase(getDatabase(), null);
-            database.execSQL(formatCmd, new Object[]{String.valueOf(device_ip_address), String.valueOf(pairKeyCode),
+            database.execSQL(formatCmd, new Object[]{device_name, String.valueOf(device_ip_address), String.valueOf(pairKeyCode),
                     String.valueOf(device_product)});
         } catch (Exception e) {
             e.printStackTrace();
@@ -425,16 +422,15 @@ public class SQLManager {
     public void updateInfoForWifiDevice(String new_name, String pair_keycode, String ip_address) {
         Log.i(TAG, "updateBTDevice");
         SQLiteDatabase database = null;
-        new_name = SQLManager.sqliteEscape(new_name);
-        String CMDformat = "UPDATE %s SET %s='%s', %s=?"
+        String CMDformat = "UPDATE %s SET %s=?, %s=?"
                 + " WHERE %s=?;";
         String formatCmd = String.format(CMDformat, TABLE_PAIR_PHONE, 
-                COLUMN_DEVICE_NAME, new_name, 
+                COLUMN_DEVICE_NAME, 
                 COLUMN_PAIR_KEYCODE, 
                 COLUMN_WIFI_ADDRESS);
         try {
             database = SQLiteDatabase.openOrCreateDatabase(getDatabase(), null);
-            database.execSQL(formatCmd, new Object[]{String.valueOf(pair_keycode), String.valueOf(ip_address)});
+            database.execSQL(formatCmd, new Object[]{new_name, String.valueOf(pair_keycode), String.valueOf(ip_address)});
         } catch (Exception e) {
             e.printStackTrace();
         } finally {
