@@ -1,9 +1,18 @@
 package com.evsarix.android.agremote;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import java.io.IOException;
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
+import java.nio.charset.StandardCharsets;
+import java.time.Duration;
+
+import org.json.JSONException;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -16,14 +25,18 @@ import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
+import android.os.Looper;
 import android.view.View;
 import android.webkit.WebView;
+import android.widget.ImageView;
 import android.widget.ListView;
 
+import com.evsarix.evsarix.framework.EvsarixConstant;
 import com.evsarix.evsarix.framework.EvsarixHttpResponseHandler.AnnouncementItem;
 import com.evsarix.testsupport.Idle;
 import com.evsarix.testsupport.LibraryBackend;
 import com.google.android.gms.gcm.GoogleCloudMessaging;
+import com.sun.net.httpserver.HttpServer;
 
 /** Announcements, support pages and push notifications, against the backend stand-in. */
 @RunWith(RobolectricTestRunner.class)
@@ -77,6 +90,54 @@ public class AnnouncementsAndPushTest {
         screen = Robolectric.buildActivity(AnnouncementActivity.class).setup().get();
         assertEquals(0, announcementsOf(screen).getAdapter().getCount());
         assertEquals(View.VISIBLE, screen.findViewById(R.id.announcement_notAnnouncementLayout).getVisibility());
+    }
+
+    @Test
+    public void aFailedAnnouncementRequestEndsTheSpinnerAndShowsTheEmptyView() throws IOException {
+        server.backend.on("appstore/announcement/list", c -> {
+            throw new IllegalStateException("announcements are down");
+        });
+        Activity screen = Robolectric.buildActivity(AnnouncementActivity.class).setup().get();
+        announcementsOf(screen);
+        assertEquals(View.VISIBLE, screen.findViewById(R.id.announcement_notAnnouncementLayout).getVisibility());
+
+        // A proxy in front of the server answers with its own HTML error page.
+        HttpServer proxy = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
+        proxy.createContext("/", exchange -> {
+            byte[] page = "<html><body>502 Bad Gateway</body></html>".getBytes(StandardCharsets.UTF_8);
+            exchange.getResponseHeaders().set("Content-Type", "text/html");
+            exchange.sendResponseHeaders(502, page.length);
+            exchange.getResponseBody().write(page);
+            exchange.close();
+        });
+        proxy.start();
+        EvsarixConstant.announcementURL = "http://" + InetAddress.getLoopbackAddress().getHostAddress() + ":" + proxy.getAddress().getPort() + "/announcement/list";
+        try {
+            screen = Robolectric.buildActivity(AnnouncementActivity.class).setup().get();
+            announcementsOf(screen);
+            assertEquals(View.VISIBLE, screen.findViewById(R.id.announcement_notAnnouncementLayout).getVisibility());
+        } finally {
+            proxy.stop(0);
+        }
+    }
+
+    @Test
+    public void aRowReusedForAnAnnouncementWithoutPosterShowsNoPoster() throws JSONException {
+        server.backend.announcements.clear();
+        int older = server.backend.announce("Older", -3 * DAY);
+        int newer = server.backend.announce("Newer", -DAY);
+        server.backend.announcements.get(older - 1).put("app_post_url", "android.resource://" + RuntimeEnvironment.getApplication().getPackageName() + "/" + R.drawable.tutorial_bt_p01);
+        server.backend.announcements.get(newer - 1).put("post_url", "").put("app_post_url", "");
+        ListView list = announcementsOf(Robolectric.buildActivity(AnnouncementActivity.class).setup().get());
+        View row = list.getAdapter().getView(1, null, list);
+        ImageView poster = (ImageView) row.findViewById(R.id.announcementItem_poster);
+        // Picasso hands its results to the main thread in batches, 200 ms apart.
+        Idle.until(() -> {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
+            return poster.getDrawable() != null;
+        });
+        assertSame(row, list.getAdapter().getView(0, row, list));
+        assertNull(poster.getDrawable());
     }
 
     @Test

@@ -67,7 +67,10 @@ public class AnnouncementAdapter extends BaseAdapter {
 		
 		final AnnouncementItem item = mData.get(position);
 		// app_post_url is used first. post_url is used only when app_post_url is null, empty or
-		// the literal text "null". When neither URL qualifies, no image load starts.
+		// the literal text "null". When neither URL qualifies, no image load starts and the poster
+		// stays empty; a recycled row first drops the poster of the item it showed before.
+		Picasso.with(mContext).cancelRequest(holder.poster);
+		holder.poster.setImageDrawable(null);
 		if(mData.get(position).app_post_url != null && 
 				!mData.get(position).app_post_url.equals("") && !mData.get(position).app_post_url.equals("null")){
 			Picasso.with(mContext).load(item.app_post_url).into(holder.poster, new Callback() {

@@ -187,6 +187,12 @@ public class AnnouncementFragment extends Fragment {
 						Log.d(LOG_TAG, "onFailure errorResponse=" + errorResponse.toString());
 					}
 				}
+
+				// A reply that is not JSON, such as an HTML error page, ends here.
+				@Override
+				public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
+					onFailure(statusCode, headers, throwable, (JSONObject) null);
+				}
 			});
 		} else {
             // With no network the request is skipped, and the empty view replaces the progress
