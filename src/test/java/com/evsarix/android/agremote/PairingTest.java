@@ -1,13 +1,19 @@
 package com.evsarix.android.agremote;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import java.io.IOException;
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
+import java.nio.charset.StandardCharsets;
+import java.util.Arrays;
 import java.util.List;
+import java.util.concurrent.CountDownLatch;
 
 import org.junit.After;
 import org.junit.Before;
@@ -35,13 +41,17 @@ import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.evsarix.android.agremote.broadcast.SearchWiFiBroadcastReceiver;
 import com.evsarix.android.agremote.database.RemotePairedPhoneManager;
 import com.evsarix.android.agremote.utils.PairedPhone;
 import com.evsarix.host.TvBox;
 import com.evsarix.testsupport.Idle;
+import com.evsarix.testsupport.LibraryBackend;
 import com.evsarix.testsupport.TestStorage;
 import com.google.zxing.BarcodeFormat;
 import com.google.zxing.Result;
+
+import com.sun.net.httpserver.HttpServer;
 
 import me.dm7.barcodescanner.zxing.ZXingScannerView;
 
@@ -128,6 +138,82 @@ public class PairingTest {
         assertNull(ShadowDialog.getLatestDialog());
     }
 
+    /** Answers at the box's address in place of the stand-in box, with the given body, once the latch opens. */
+    private HttpServer boxAnswering(int status, String type, String body, CountDownLatch when) throws IOException {
+        box.stop();
+        HttpServer server = HttpServer.create(new InetSocketAddress(InetAddress.getByName(TvBox.ADDRESS), TvBox.HTTP_PORT), 0);
+        server.createContext("/", exchange -> {
+            try {
+                when.await();
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
+            }
+            byte[] bytes = body.getBytes(StandardCharsets.UTF_8);
+            exchange.getResponseHeaders().set("Content-Type", type);
+            exchange.sendResponseHeaders(status, bytes.length);
+            exchange.getResponseBody().write(bytes);
+            exchange.close();
+        });
+        server.start();
+        return server;
+    }
+
+    @Test
+    public void aQrVerifyAnsweredWithAnHtmlPageIsRefusedAndScanningGoesOn() throws IOException {
+        HttpServer proxy = boxAnswering(502, "text/html", "<html><body>502 Bad Gateway</body></html>", new CountDownLatch(0));
+        try {
+            click(R.id.product_devices_AGFunBox);
+            Fragment fragment = product.get().getFragmentManager().findFragmentById(R.id.product_devices_layoutContent);
+            ZXingScannerView scanner = scan("{\"address\":\"" + TvBox.ADDRESS + "\",\"code\":\"1234\"}");
+            Idle.until(() -> ReflectionHelpers.getField(scanner, "mResultHandler") == fragment);
+        } finally {
+            proxy.stop(0);
+            box.start();
+        }
+    }
+
+    @Test
+    public void leavingTheScreenWhileAQrCodeIsVerifiedDoesNotCrash() throws IOException {
+        CountDownLatch left = new CountDownLatch(1);
+        HttpServer slowBox = boxAnswering(200, "application/json", "{\"success\":true,\"message\":\"\"}", left);
+        try {
+            click(R.id.product_devices_AGFunBox);
+            scan("{\"address\":\"" + TvBox.ADDRESS + "\",\"code\":\"1234\"}");
+            product.pause().stop().destroy();
+            left.countDown();
+            for (int wait = 0; wait < 10; wait++) {
+                LibraryBackend.idle(100);
+            }
+            shadowOf(Looper.getMainLooper()).idle();
+        } finally {
+            slowBox.stop(0);
+            box.start();
+        }
+    }
+
+    /** Threads running the LAN listener's receive loop. */
+    private static long lanListeners() {
+        return Thread.getAllStackTraces().entrySet().stream().filter(thread -> thread.getKey().isAlive()
+                && Arrays.stream(thread.getValue()).anyMatch(frame -> frame.getClassName().startsWith(SearchWiFiBroadcastReceiver.class.getName()))).count();
+    }
+
+    @Test
+    public void searchingAgainLeavesOneLanListenerWhichHearsTheBox() throws Exception {
+        shadowOf((WifiManager) RuntimeEnvironment.getApplication().getSystemService(Context.WIFI_SERVICE)).setDhcpInfo(new DhcpInfo());
+        click(R.id.product_devices_AGMini);
+        click(R.id.connect_qrCode_switch_ip);
+        Fragment fragment = product.get().getFragmentManager().findFragmentById(R.id.product_devices_layoutContent);
+        SearchWiFiBroadcastReceiver listener = ReflectionHelpers.getField(fragment, "mBroadcaster");
+        Idle.until(() -> ReflectionHelpers.getField(listener, "mReceiverSockect") != null);
+        listener.startReceiver();
+        Thread.sleep(1200);
+        assertEquals(1, lanListeners());
+        box.announce();
+        ListView boxes = product.get().findViewById(R.id.device_list_listview);
+        Idle.until(() -> boxes.getAdapter().getCount() == 1);
+        product.pause();
+    }
+
     @Test
     public void lanDiscoveryListsTheBoxWhichShowsACodeToVerify() throws IOException {
         box.announce();
@@ -177,5 +263,31 @@ public class PairingTest {
         assertEquals(mini.getAddress(), RemotePairedPhoneManager.defaultManager().getPairedBTDevice()[0].deviceBTAddress);
         Intent result = shadowOf(product.get()).getResultIntent();
         assertEquals(List.of(mini.getAddress(), 1), List.of(result.getStringExtra("BT_ADDRESS"), result.getIntExtra("CONNECT_TYPE", -1)));
+    }
+
+    @Test
+    public void theTutorialKeepsOnlyThePagesNextToTheShownOne() {
+        click(R.id.product_devices_AGMini);
+        click(R.id.connect_qrCode_switch_bluetooth);
+        ViewPager tutorial = product.get().findViewById(R.id.view_pager_tutorial);
+        tutorial.setCurrentItem(2, false);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(2, tutorial.getChildCount());
+    }
+
+    @Test
+    public void aBoxFoundTwiceIsListedOnceAndABondChangeBeforeATapIsIgnored() {
+        shadowOf(BluetoothAdapter.getDefaultAdapter()).setEnabled(true);
+        click(R.id.product_devices_AGMini);
+        click(R.id.connect_qrCode_switch_bluetooth);
+        BluetoothDevice mini = BluetoothRemoteTest.device("00:11:22:33:44:55", "AGfun-mini");
+        for (int found = 0; found < 2; found++) {
+            RuntimeEnvironment.getApplication().sendBroadcast(new Intent(BluetoothDevice.ACTION_FOUND).putExtra(BluetoothDevice.EXTRA_DEVICE, mini));
+        }
+        RuntimeEnvironment.getApplication().sendBroadcast(new Intent(BluetoothDevice.ACTION_BOND_STATE_CHANGED).putExtra(BluetoothDevice.EXTRA_DEVICE, BluetoothRemoteTest.device("00:11:22:33:44:66", "Speaker"))
+                .putExtra(BluetoothDevice.EXTRA_BOND_STATE, BluetoothDevice.BOND_BONDED).putExtra(BluetoothDevice.EXTRA_PREVIOUS_BOND_STATE, BluetoothDevice.BOND_BONDING));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(1, ((ListView) product.get().findViewById(R.id.connect_bluetooth_deviceList)).getAdapter().getCount());
+        assertFalse(product.get().isFinishing());
     }
 }

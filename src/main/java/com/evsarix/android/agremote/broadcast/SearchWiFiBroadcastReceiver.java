@@ -20,9 +20,9 @@ public class SearchWiFiBroadcastReceiver{
 
 	private Context  mContext = null;
 	private Observer mObserver = null;
-	private Thread mReceiverThread = null;
+	private volatile Thread mReceiverThread = null;
 	private Thread mBroadcastThread = null;
-	private boolean mReceiverIsRunning = false;
+	private volatile boolean mReceiverIsRunning = false;
 	private boolean mBroadcastIsRunning = false;
 	private InetAddress mBroadcastAddress = null;
 	private DatagramSocket mReceiverSockect = null;
@@ -52,6 +52,7 @@ public class SearchWiFiBroadcastReceiver{
 	//start listening for broadcast packets on port 9001
 	public void startReceiver() {
 		Log.i(LOG_TAG, "startReceiver");
+		final Thread previous = mReceiverThread;
 		// Ends any earlier loop and closes its socket first, so a new socket does not try to bind
 		// port 9001 while the old one still holds it.
 		stopReceiver();
@@ -61,9 +62,20 @@ public class SearchWiFiBroadcastReceiver{
 				@Override
 				public void run() {
 					try {
-						mReceiverSockect = new DatagramSocket(9001);
+						// Port 9001 is free again once the loop this one replaces has ended. A loop
+						// that was stopped before binding leaves the port to the loop after it.
+						if (previous != null) {
+							previous.join();
+						}
+						synchronized (SearchWiFiBroadcastReceiver.this) {
+							if (mReceiverThread != Thread.currentThread()) {
+								return;
+							}
+							mReceiverSockect = new DatagramSocket(9001);
+						}
 						mReceiverSockect.setBroadcast(true);
-						while (mReceiverIsRunning) {
+						// Only the latest loop goes on; an earlier one ends once it wakes.
+						while (mReceiverIsRunning && mReceiverThread == Thread.currentThread()) {
 							receivePacket();
 							// Waits 500 ms after each packet before receiving the next.
 							Thread.sleep(THREAD_DELAY_TIME);
@@ -80,13 +92,13 @@ public class SearchWiFiBroadcastReceiver{
 	}
 	
 	//terminates the thread
-	public void stopReceiver() {
+	public synchronized void stopReceiver() {
 		Log.i(LOG_TAG, "stopBroadcast");
 		mReceiverIsRunning = false;
 		mReceiverThread = null;
 		if (mReceiverSockect != null) {
-			// Closing the socket makes a pending receive() throw, which ends the loop thread
-			// through its IOException handler.
+			// Closing the socket makes a pending receive() throw; the loop thread then ends at its
+			// next check.
 			mReceiverSockect.close();
 		}
 	}

@@ -401,13 +401,13 @@ public class ConnectForBluetoothFragment extends Fragment {
 				// Get the BluetoothDevice object from the Intent
 
 				if (device.getName() != null
-						&& device.getName().contains(DEVICE_PREFIX)) {
+						&& device.getName().contains(DEVICE_PREFIX) && !mDeviceList.contains(device)) {
 
 					mDeviceList.add(device);
 				}
 				// Refreshes the list on every found device, including ones filtered out by name.
 				mDeviceAdapter.update();
-			} else if (action.equals(BluetoothDevice.ACTION_BOND_STATE_CHANGED)) {
+			} else if (action.equals(BluetoothDevice.ACTION_BOND_STATE_CHANGED) && mSelectedDevice != null) {
 				int uState = intent.getIntExtra(
 						BluetoothDevice.EXTRA_BOND_STATE,
 						BluetoothDevice.ERROR);

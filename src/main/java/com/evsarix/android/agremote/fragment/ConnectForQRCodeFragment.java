@@ -134,6 +134,10 @@ public class ConnectForQRCodeFragment extends Fragment implements ZXingScannerVi
                             @Override
                             public void onSuccess(int statusCode, Header[] headers, JSONObject response) {
                                 super.onSuccess(statusCode, headers, response);
+                                // A screen left while the request ran has nothing to show it on.
+                                if (getActivity() == null) {
+                                    return;
+                                }
                                 // optBoolean yields false when "success" is absent, so a reply
                                 // without it takes the failure branch.
                                 Boolean success = response.optBoolean("success");
@@ -168,9 +172,18 @@ public class ConnectForQRCodeFragment extends Fragment implements ZXingScannerVi
                             @Override
                             public void onFailure(int statusCode, Header[] headers, Throwable throwable, JSONObject errorResponse) {
                                 super.onFailure(statusCode, headers, throwable, errorResponse);
+                                if (getActivity() == null) {
+                                    return;
+                                }
                                 Toast.makeText(getActivity(), "請確認WiFi環境與手機相同", Toast.LENGTH_LONG).show();
 
                                 mZxingScannerView.resumeCameraPreview(ConnectForQRCodeFragment.this);
+                            }
+
+                            // A reply that is not JSON, such as an HTML error page, ends here.
+                            @Override
+                            public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
+                                onFailure(statusCode, headers, throwable, (JSONObject) null);
                             }
                         });
             } else {

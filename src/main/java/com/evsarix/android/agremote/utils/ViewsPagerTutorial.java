@@ -97,8 +97,8 @@ public class ViewsPagerTutorial extends RelativeLayout {
 	}
 	public void setCurrentItem(int pos){
 		// A multiple of views.size() plus pos lands on page pos; for 3 views and pos 1 that is
-		// 385. Outside circular mode this index is beyond getCount().
-		mViewPager.setCurrentItem(views.size()*128+pos);
+		// 385. Outside circular mode pos is the page itself.
+		mViewPager.setCurrentItem(canBecircle ? views.size()*128+pos : pos);
 	}
 
 	/**是否可以循环*/
@@ -142,7 +142,7 @@ public class ViewsPagerTutorial extends RelativeLayout {
 
 		@Override
 		public void destroyItem(ViewGroup container, int position, Object object) {
-			container.removeView(container);
+			container.removeView((View) object);
 		}
 
 		@Override
@@ -230,8 +230,9 @@ public class ViewsPagerTutorial extends RelativeLayout {
 	private void addPoint() {
 		// These are 33x33 raw pixels, not scaled by density.
 		LinearLayout.LayoutParams pointLayoutParmas = new LinearLayout.LayoutParams(33, 33);
-		// Dots are appended and never cleared, so every call to initOrUpdateViews adds
-		// views.size() more.
+		// Dots of an earlier call are cleared, so each view has exactly one dot.
+		mPoints.clear();
+		mPointContainer.removeAllViews();
 		for (int i = 0; i < views.size(); i++) {
 			View point = new View(getContext());
 			point.setBackgroundResource(R.drawable.tutorial_page_dots_n);
