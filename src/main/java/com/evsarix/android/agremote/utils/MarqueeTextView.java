@@ -105,7 +105,7 @@ public class MarqueeTextView extends TextView {
          *  对rec进行文字长度获取
          *
          */
-        String textString = (String) getText();
+        String textString = getText().toString();
         getPaint().getTextBounds(textString, 0, textString.length(), rect);
 
         int moveDistance = rect.width();

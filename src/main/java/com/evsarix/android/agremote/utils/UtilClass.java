@@ -130,9 +130,11 @@ public class UtilClass {
 		
 		try {
 			app = context.getPackageManager().getApplicationInfo(PackageName, 0);
-			// The result is the package's enabled flag from ApplicationInfo; a missing package
+			// The app runs when a running process carries its process name; a missing package
 			// gives false.
-			appStatus = app.enabled;
+			for (ActivityManager.RunningAppProcessInfo process : ((ActivityManager) context.getSystemService(Context.ACTIVITY_SERVICE)).getRunningAppProcesses()) {
+				appStatus |= process.processName.equals(app.processName);
+			}
 			
 		} catch (PackageManager.NameNotFoundException e) {
 			e.printStackTrace();
@@ -167,9 +169,12 @@ public class UtilClass {
 		  android.app.ActivityManager manager = (android.app.ActivityManager) context.getSystemService(Context.ACTIVITY_SERVICE);
 		  for (RunningServiceInfo runningServiceInfo : manager
 			        .getRunningServices(Integer.MAX_VALUE)) {
-			    if (debug_mode) {
+			    if (ServiceName.equals(runningServiceInfo.service.getClassName())) {
+			     if (debug_mode) {
 			         Log.i("isServiceRunning", "true");
 			     }
+			     return true;
+			    }
 			}
 			  return false;
 	}
@@ -270,6 +275,11 @@ public class UtilClass {
     	
     	// Returns null if the resource cannot be decoded.
     	Bitmap bmp = BitmapFactory.decodeStream(is, null, opt);  
+    	try {
+    		is.close();
+    	} catch (IOException e) {
+    		e.printStackTrace();
+    	}
     	
     	return bmp;  		
     }    

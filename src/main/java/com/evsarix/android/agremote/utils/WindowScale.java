@@ -146,10 +146,10 @@ public class WindowScale{
 	
 	public void reTextViewSize(TextView v){
 		myViewResize(v);
-		// getTextSize is in pixels. Dividing by scaledDensity gives sp, then widthScale/fontScale
-		// is applied, and setTextSize reads the result as sp. Example: 48 px with scaledDensity 3
-		// and widthScale 1 gives 16 × 1/3 ≈ 5.33 sp.
-		float textSize=v.getTextSize()/fontScale*(widthScale/fontScale);
+		// getTextSize is in pixels. Dividing by scaledDensity gives sp, then widthScale is
+		// applied, and setTextSize reads the result as sp. Example: 48 px with scaledDensity 3
+		// and widthScale 1 gives 16 sp.
+		float textSize=v.getTextSize()/fontScale*widthScale;
 		v.setTextSize(textSize);
 	}
 	
