@@ -1270,9 +1270,9 @@ public class MainActivity extends Activity {
 				connectedThread = null;
 				connectedThread = new ConnectedThread(mBTSockect);
 				connectedThread.write(action.getBytes());
-				// run() is called directly rather than start(), so the blocking read loop and the
-				// setAdapter call inside it execute on the calling main thread.
-				connectedThread.run();
+				// The blocking read loop runs on the thread; it hands the list to the grid on the
+				// main thread.
+				connectedThread.start();
 			}
 		}
 	}
@@ -1318,6 +1318,10 @@ public class MainActivity extends Activity {
                 try {
                     // Read from the InputStream
                     bytes = mmInStream.read(buffer);
+                    // -1: the box closed the stream.
+                    if (bytes < 0) {
+                    	break;
+                    }
                     readMessage = new String(buffer, 0, bytes);
                     message = message + readMessage; 
                     Log.d(LOG_TAG,"readMessage == "+readMessage);
@@ -1356,10 +1360,14 @@ public class MainActivity extends Activity {
 						 Log.d(LOG_TAG,"item.thumbnails_url == "+item.thumbnails_url);
 						 InstallAppList.addAppList(item);
 					}
-					ArrayList<InstallAppItem> appList = InstallAppList.getAppList();
+					final ArrayList<InstallAppItem> appList = InstallAppList.getAppList();
 					if(appList.size() > 0){
-						TVAppInstalledAdapter adapter = new TVAppInstalledAdapter(MainActivity.this, appList);
-						tvInstalledAppsGridView.setAdapter(adapter);
+						mHandler.post(new Runnable() {
+							public void run() {
+								TVAppInstalledAdapter adapter = new TVAppInstalledAdapter(MainActivity.this, appList);
+								tvInstalledAppsGridView.setAdapter(adapter);
+							}
+						});
 					}
 				}
 			} catch (JSONException e) {
