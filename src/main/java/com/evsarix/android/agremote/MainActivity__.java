@@ -89,15 +89,6 @@ public class MainActivity__ extends Activity {
 		mAnnouncementBtn.setOnClickListener(onClickListener);
 		mRemoteBtn.setOnClickListener(onClickListener);
 
-		// Relies on the background GCM registration finishing within 1600 ms. Otherwise the
-		// initial empty registerid is posted.
-		new Handler().postDelayed(new Runnable() {
-		    @Override
-		    public void run() {		    	
-		    	setService();
-		    }
-		}, 1600);
-		
 		// Shows announcements first by going through the same listener, so the tab flags are set
 		// as well.
 		mAnnouncementBtn.performClick();
@@ -130,6 +121,13 @@ public class MainActivity__ extends Activity {
 				
 				try {
 					registerid = gcm.register(Config.PROJECTNUMBER);
+					// The token is posted once it is known.
+					runOnUiThread(new Runnable() {
+					    @Override
+					    public void run() {
+					    	setService();
+					    }
+					});
 				} catch (IOException e) {
 					e.printStackTrace();
 				} catch (NullPointerException e) {

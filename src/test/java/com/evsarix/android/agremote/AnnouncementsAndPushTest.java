@@ -99,6 +99,14 @@ public class AnnouncementsAndPushTest {
         Idle.until(() -> server.backend.deviceTokens.contains("0:" + token));
     }
 
+    @Test
+    public void theOlderTabsSendTheirPushTokenOnceRegistered() throws Exception {
+        server.backend.pointRemote();
+        Robolectric.buildActivity(MainActivity__.class).setup();
+        String token = GoogleCloudMessaging.getInstance(RuntimeEnvironment.getApplication()).register(Config.PROJECTNUMBER);
+        Idle.until(() -> server.backend.deviceTokens.contains("0:" + token));
+    }
+
     private Intent pushed(String title, String contentUrl) {
         Context app = RuntimeEnvironment.getApplication();
         app.sendBroadcast(new Intent("com.google.android.c2dm.intent.RECEIVE").addCategory(app.getPackageName())
