@@ -8,7 +8,6 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
-import android.os.Handler;
 import android.text.InputFilter;
 import android.util.Log;
 import android.view.LayoutInflater;
@@ -420,6 +419,15 @@ public class RemoteDevicesActivity extends Activity {
 				mProgressBar.setVisibility(View.GONE);
 				showWiFiConnectionFailedDialogView();
 			}
+			
+			// An error reply whose body is not JSON arrives here.
+			@Override
+			public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
+				super.onFailure(statusCode, headers, responseString, throwable);
+				
+				mProgressBar.setVisibility(View.GONE);
+				showWiFiConnectionFailedDialogView();
+			}
 		});
 	}
 	
@@ -444,15 +452,8 @@ public class RemoteDevicesActivity extends Activity {
 					@Override
 					public void onClick(DialogInterface dialog, int which) {
 						Intent enableBtIntent = new Intent(BluetoothAdapter.ACTION_REQUEST_ENABLE);
+						// onActivityResult returns the device once Bluetooth is on.
 						startActivityForResult(enableBtIntent, 1);
-						// After 500 ms this returns the device and finishes, without waiting for
-						// the outcome of the enable request.
-						new Handler().postDelayed(new Runnable() {
-							@Override
-							public void run() {
-								startCommunication();
-							}
-						}, 500);
 					}
 				});
 				builder.setPositiveButton("否", new DialogInterface.OnClickListener() {
@@ -467,6 +468,14 @@ public class RemoteDevicesActivity extends Activity {
 			}
 		}else {
 			Toast.makeText(RemoteDevicesActivity.this, "您的裝置不支援藍芽", Toast.LENGTH_SHORT).show();
+		}
+	}
+	
+	@Override
+	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+		super.onActivityResult(requestCode, resultCode, data);
+		if (requestCode == 1 && resultCode == Activity.RESULT_OK) {
+			startCommunication();
 		}
 	}
 	

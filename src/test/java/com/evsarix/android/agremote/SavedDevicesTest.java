@@ -1,10 +1,14 @@
 package com.evsarix.android.agremote;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import java.io.IOException;
+import java.net.InetSocketAddress;
+import java.nio.charset.StandardCharsets;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -15,9 +19,13 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowAlertDialog;
 
+import android.app.Activity;
 import android.bluetooth.BluetoothAdapter;
+import android.content.DialogInterface;
 import android.content.Intent;
+import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -28,6 +36,7 @@ import com.evsarix.host.TvBox;
 import com.evsarix.testsupport.Idle;
 import com.evsarix.testsupport.SwipeMenus;
 import com.evsarix.testsupport.TestStorage;
+import com.sun.net.httpserver.HttpServer;
 
 /** The saved-device list the remote screen's device button opens once a device is saved. */
 @RunWith(RobolectricTestRunner.class)
@@ -94,6 +103,46 @@ public class SavedDevicesTest {
         list.performItemClick(list.getChildAt(1), 1, 1);
         Intent result = shadowOf(saved).getResultIntent();
         assertEquals(List.of(BT_ADDRESS, 1), List.of(result.getStringExtra("BT_ADDRESS"), result.getIntExtra("CONNECT_TYPE", -1)));
+    }
+
+    @Test
+    public void aBoxErrorThatIsNotJsonShowsTheFailure() throws IOException {
+        box.stop();
+        HttpServer failing = HttpServer.create(new InetSocketAddress(TvBox.ADDRESS, TvBox.HTTP_PORT), 0);
+        failing.createContext("/", exchange -> {
+            byte[] body = "Internal Server Error".getBytes(StandardCharsets.UTF_8);
+            exchange.sendResponseHeaders(500, body.length);
+            exchange.getResponseBody().write(body);
+            exchange.close();
+        });
+        failing.start();
+        try {
+            list.performItemClick(list.getChildAt(0), 0, 0);
+            Idle.until(() -> saved.findViewById(R.id.remote_devices_progressBar).getVisibility() == View.GONE);
+            PairingTest.dialogView(R.id.dialog_connectionFailed_close).performClick();
+            assertFalse(saved.isFinishing());
+        } finally {
+            failing.stop(0);
+        }
+    }
+
+    @Test
+    public void aBluetoothBoxIsReturnedOnlyOnceBluetoothIsTurnedOn() {
+        shadowOf(BluetoothAdapter.getDefaultAdapter()).setEnabled(false);
+        list.performItemClick(list.getChildAt(1), 1, 1);
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        Intent enable = shadowOf(saved).getNextStartedActivityForResult().intent;
+        assertEquals(BluetoothAdapter.ACTION_REQUEST_ENABLE, enable.getAction());
+        shadowOf(saved).receiveResult(enable, Activity.RESULT_CANCELED, null);
+        assertFalse(saved.isFinishing());
+
+        list.performItemClick(list.getChildAt(1), 1, 1);
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        shadowOf(saved).receiveResult(shadowOf(saved).getNextStartedActivityForResult().intent, Activity.RESULT_OK, null);
+        assertTrue(saved.isFinishing());
+        assertEquals(BT_ADDRESS, shadowOf(saved).getResultIntent().getStringExtra("BT_ADDRESS"));
     }
 
     @Test
