@@ -145,7 +145,8 @@ public class BluetoothGestureActivity extends Activity {
 	@Override
 	protected void onPause() {
 		super.onPause();
-		if (mBTSockect != null && mBTSockect.isConnected()) {
+		// Closing also ends a connect still in progress.
+		if (mBTSockect != null) {
 			try {
 				mBTSockect.close();
 			} catch (IOException e) {
@@ -173,15 +174,22 @@ public class BluetoothGestureActivity extends Activity {
 			}
 		}).Buile();
 
-		// connecting
+		// connecting. The socket is made here on the main thread, so onPause closes the one this
+		// connect opens; a socket that could not be made is null.
+		BluetoothSocket created = null;
+		try {
+			created = mSelectedDevice.createRfcommSocketToServiceRecord(UUID.fromString(MY_UUID));
+		} catch (IOException e) {
+			e.printStackTrace();
+		}
+		final BluetoothSocket socket = mBTSockect = created;
 		new Thread(new Runnable() {
 			@Override
 			public void run() {
 				try {
-					// Until this socket is assigned and connected, send() drops every message.
-					mBTSockect = mSelectedDevice.createRfcommSocketToServiceRecord(UUID.fromString(MY_UUID));
+					// Until this socket is connected, send() drops every message.
 					Log.d(TAG, "connecting");
-					mBTSockect.connect();
+					socket.connect();
 					Log.d(TAG, "connected");
 					mHandler.post(new Runnable() {
 						@Override
@@ -189,7 +197,7 @@ public class BluetoothGestureActivity extends Activity {
 							mConnectingLayout.setVisibility(View.GONE);
 						}
 					});
-				} catch (IOException e) {
+				} catch (IOException | NullPointerException e) {
 					e.printStackTrace();
 					mHandler.post(new Runnable() {
 						@Override

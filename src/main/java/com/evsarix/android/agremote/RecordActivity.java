@@ -9,6 +9,7 @@ import android.provider.Settings;
 import android.view.View;
 import android.widget.Button;
 import android.widget.RelativeLayout;
+import android.widget.Toast;
 
 import com.evsarix.android.agremote.broadcast.BroadCastReceiver;
 
@@ -63,7 +64,11 @@ public class RecordActivity extends Activity{
 		// A key pair of the text "null" counts as absent, the same as null or empty.
 		if(mKeyPair == null || mKeyPair.equals("") || mKeyPair.equals("null")){
 			BluetoothAdapter mAdapter = BluetoothAdapter.getDefaultAdapter();
-			if (!mAdapter.isEnabled()) {
+			// A device without Bluetooth has no default adapter.
+			if (mAdapter == null) {
+				Toast.makeText(this, "您的裝置不支援藍芽", Toast.LENGTH_SHORT).show();
+				finish();
+			}else if (!mAdapter.isEnabled()) {
 	            Intent enabler = new Intent(BluetoothAdapter.ACTION_REQUEST_ENABLE);
 	            // The user's answer arrives in onActivityResult under request code 1000.
 	            startActivityForResult(enabler,1000);

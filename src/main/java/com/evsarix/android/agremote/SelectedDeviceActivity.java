@@ -15,8 +15,7 @@ import android.widget.RelativeLayout;
 public class SelectedDeviceActivity extends Activity {
 
 	/**
-	 * Holds the most recently created instance. Nothing here clears it, so it still refers to the
-	 * activity after finish().
+	 * Holds the most recently created instance until it is destroyed.
 	 */
 	public static Activity selectedDeviceActivity;
 	
@@ -75,6 +74,14 @@ public class SelectedDeviceActivity extends Activity {
 
 	}
 	
+	
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		if (selectedDeviceActivity == this) {
+			selectedDeviceActivity = null;
+		}
+	}
 	
 	OnClickListener onClickListener = new OnClickListener() {
 		@Override

@@ -2,18 +2,22 @@ package com.evsarix.android.agremote;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import java.io.DataInputStream;
 import java.io.IOException;
 import java.time.Duration;
+import java.util.List;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowBluetoothAdapter;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -28,11 +32,12 @@ import android.widget.EditText;
 import android.widget.ListView;
 
 import com.evsarix.android.agremote.database.RemotePairedPhoneManager;
+import com.evsarix.host.TvBox;
 import com.evsarix.testsupport.Idle;
 import com.evsarix.testsupport.SwipeMenus;
 import com.evsarix.testsupport.TestStorage;
 
-/** The older screens' remote tab with its saved boxes, and the Bluetooth gesture remote. */
+/** The older screens' remote tab with its saved boxes and device chooser, and the gesture remotes. */
 @RunWith(RobolectricTestRunner.class)
 public class LegacyRemoteTest {
 
@@ -69,6 +74,14 @@ public class LegacyRemoteTest {
     }
 
     @Test
+    public void theClosedDeviceChooserIsLetGo() {
+        ActivityController<SelectedDeviceActivity> chooser = Robolectric.buildActivity(SelectedDeviceActivity.class).setup();
+        chooser.get().findViewById(R.id.selected_connect_Back).performClick();
+        chooser.pause().stop().destroy();
+        assertNull(SelectedDeviceActivity.selectedDeviceActivity);
+    }
+
+    @Test
     public void backExitsOnlyWhenPressedTwiceWithinTwoSeconds() {
         MainActivity__ main = Robolectric.buildActivity(MainActivity__.class).setup().get();
         for (int press = 0; press < 2; press++) {
@@ -98,5 +111,26 @@ public class LegacyRemoteTest {
         byte[] written = new byte[4];
         new DataInputStream(shadowOf(socket).getOutputStreamSink()).readFully(written);
         assertEquals("3a+b", new String(written));
+    }
+
+    @Test
+    public void aSavedMiniOnAPhoneWithoutBluetoothClosesTheConnectingScreen() {
+        ShadowBluetoothAdapter.setIsBluetoothSupported(false);
+        RecordActivity record = Robolectric.buildActivity(RecordActivity.class, new Intent().putExtra("ADDRESS", "00:11:22:33:AA:BB")).setup().get();
+        assertTrue(record.isFinishing());
+    }
+
+    @Test
+    public void theWifiGestureRemoteSendsHomeAndPowerToTheBox() throws IOException {
+        TvBox box = new TvBox().start();
+        try {
+            GestureActivity remote = Robolectric.buildActivity(GestureActivity.class,
+                    new Intent().putExtra("LOCATIONIP", TvBox.ADDRESS).putExtra("KEYPAIR", "")).setup().get();
+            remote.findViewById(R.id.gesture_home).performClick();
+            remote.findViewById(R.id.gesture_power).performClick();
+            Idle.until(() -> box.received().containsAll(List.of("/?focusmove=3", "/?focusmove=26")));
+        } finally {
+            box.stop();
+        }
     }
 }
