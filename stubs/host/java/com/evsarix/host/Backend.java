@@ -822,8 +822,8 @@ public class Backend {
             return ok("appList", arr(found));
         });
         on("appstore/recommend", c -> ok("appList", arr(make(5, this::app)), "appBannerList", arr(make(2, this::app))));
-        on("appstore/systemapk", c -> ok("system_apk.url", baseUrl() + "appstore/apk/system.apk", "system_apk.version_code", "3",
-                "system_apk.description", "System update 3", "system_apk.size.", "1048576"));
+        on("appstore/systemapk", c -> ok("system_apk", obj("url", baseUrl() + "appstore/apk/system.apk", "version_code", "3",
+                "description", "System update 3", "size", "1048576")));
         on("appstore/install_app", c -> app(c) == null ? fail("no such app") : ok("download_count", downloads.merge(c.get("packageName"), 1, Integer::sum)));
         on("appstore/categories", c -> ok("categoryList", arr(make(3, i -> obj("id", i, "name", "Category " + i, "iconUrl", image("category", i))))));
         on("appstore/category_app", c -> {
@@ -879,7 +879,7 @@ public class Backend {
     /** Catalog app i: package com.evsarix.store.app<i>, or com.evsarix.ott.<name> for a platform app, in category i % 3 + 1. */
     JSONObject app(int i) {
         String packageName = i > 30 ? "com.evsarix.ott." + PLATFORM_APPS.get(i - 31) : APP + i;
-        return obj("bundle_name", packageName, "name", "App " + i, "downloadUrl", baseUrl() + "appstore/apk/" + packageName + ".apk", "iconUrl", image("app", i),
+        return obj("id", i, "bundle_name", packageName, "name", "App " + i, "downloadUrl", baseUrl() + "appstore/apk/" + packageName + ".apk", "iconUrl", image("app", i),
                 "packageName", packageName, "description", "About app " + i, "versionCode", i, "versionName", "1." + i, "update_at", CREATED,
                 "company", "Evsarix", "notifyPermission", 1, "bannerUrl", image("app-banner", i), "downloadCount", downloads.getOrDefault(packageName, 0),
                 "imageList", arr(List.of(image("app-screen", i))), "categoryId", i % 3 + 1);

@@ -1700,10 +1700,14 @@ public class EvsarixHttpResponseHandler extends JsonHttpResponseHandler {
                 break;
 
                 case EvsarixStoreGetAppStoreSystemApkCallback: {
-                    String url = response.optString("system_apk.url");
-                    String version_code = response.optString("system_apk.version_code");
-                    String description = response.optString("system_apk.description");
-                    String size = response.optString("system_apk.size.");
+                    JSONObject systemApk = response.optJSONObject("system_apk");
+                    if (systemApk == null) {
+                        systemApk = new JSONObject();
+                    }
+                    String url = systemApk.optString("url");
+                    String version_code = systemApk.optString("version_code");
+                    String description = systemApk.optString("description");
+                    String size = systemApk.optString("size");
                     onGetAppStoreSystemApkSuccess(statusCode, success, errMsg, url, version_code, description, size);
                 }
                 break;
@@ -2299,7 +2303,7 @@ public class EvsarixHttpResponseHandler extends JsonHttpResponseHandler {
 
         public AppItem(JSONObject jsonObject) {
             if (jsonObject != null) {
-                ID = jsonObject.optInt("access_token");
+                ID = jsonObject.optInt("id");
                 bundleName = jsonObject.optString("bundle_name");
                 name = jsonObject.optString("name");
                 downloadURL = jsonObject.optString("downloadUrl");
