@@ -77,6 +77,7 @@ public class EvsarixActionView extends RelativeLayout {
         }
     };
     private Handler handler;
+    private Thread myThread;
 
     public EvsarixActionView(Context context) {
         super(context);
@@ -121,7 +122,7 @@ public class EvsarixActionView extends RelativeLayout {
             iconImageView.setImageDrawable(new BitmapDrawable(getResources(), bmp));
         }
         EvsarixUserResponseHandler.EvsarixUser user = EvsarixAccountManager.defaultManager().getCurrentUser();
-        if ((user != null) && (user.contactInfo != null) && (user.profileThumbURL.length() > 0)) {
+        if ((user != null) && (user.profileThumbURL != null) && (user.profileThumbURL.length() > 0)) {
             Picasso.with(mContext)
                     .load(user.profileThumbURL)
                     .config(Bitmap.Config.RGB_565)
@@ -161,8 +162,8 @@ public class EvsarixActionView extends RelativeLayout {
         mSystemTimeTextView.setSingleLine(true);
 
         mWifiManager = (WifiManager) mContext.getSystemService(Context.WIFI_SERVICE);
-        // Fetched only here. wifiSignalLevel reads the RSSI from this same object and never
-        // fetches it again.
+        // Fetched here and again by wifiSignalLevel on every refresh, so the icon follows the
+        // current RSSI.
         mWifiInfo = mWifiManager.getConnectionInfo();
 
         windowScale.reTextViewSize(userNameTextView);
@@ -179,7 +180,8 @@ public class EvsarixActionView extends RelativeLayout {
         // The Handler binds to the constructing thread's looper. refreshRunnable therefore runs on
         // that thread, which lets it update views when the view is built on the UI thread.
         handler = new Handler();
-        Thread myThread = new Thread() {
+        // Interrupted when the view is detached from its window, which ends the loop.
+        myThread = new Thread() {
             @Override
             public void run() {
                 while (true) {
@@ -188,7 +190,7 @@ public class EvsarixActionView extends RelativeLayout {
                     try {
                         Thread.sleep(5000);
                     } catch (InterruptedException e) {
-                        e.printStackTrace();
+                        return;
                     }
                 }
             }
@@ -204,6 +206,12 @@ public class EvsarixActionView extends RelativeLayout {
         actionLinearLayout.setBackgroundColor(0x88000088);
         windowScale.myViewResize(actionLinearLayout);
         addView(actionLinearLayout);
+    }
+
+    @Override
+    protected void onDetachedFromWindow() {
+        super.onDetachedFromWindow();
+        myThread.interrupt();
     }
 
     public void addAction(View action) {
@@ -240,6 +248,7 @@ public class EvsarixActionView extends RelativeLayout {
         InputStream is;
         Bitmap bmp;
 
+        mWifiInfo = mWifiManager.getConnectionInfo();
         // Wi-Fi is tested before Ethernet, so the Wi-Fi icon wins when both report connected.
         if (mWifi.isConnected()) {
             is = EvsarixActionView.class.getClassLoader().
@@ -250,7 +259,7 @@ public class EvsarixActionView extends RelativeLayout {
                 // Set as the background, not the image, so it stretches to the 50x35 layout size.
                 mWifiStatusImageView.setBackground(new BitmapDrawable(getResources(), bmp));
             }
-        } else if (mEth.isConnected()) {
+        } else if (mEth != null && mEth.isConnected()) {
             is = EvsarixActionView.class.getClassLoader().
                     getResourceAsStream("com/evsarix/evsarix/framework/ethernet.png");
             if (is != null) {
@@ -315,7 +324,7 @@ public class EvsarixActionView extends RelativeLayout {
             userNameTextView.setText("None user log in");
         }
 
-        if ((user != null) && (user.contactInfo != null) && (user.profileThumbURL.length() > 0)) {
+        if ((user != null) && (user.profileThumbURL != null) && (user.profileThumbURL.length() > 0)) {
             Picasso.with(mContext)
                     .load(user.profileThumbURL)
                     .config(Bitmap.Config.RGB_565)

@@ -613,16 +613,17 @@ public class EvsarixDBProfileManager {
 	
 	public void insertNewApp(String package_name, String icon_local_url, String app_name, int has_notify_permission, int is_allow_show_notification){
 		String sqlCmd = "INSERT INTO " + table_app_install_list+
-				"(package_name, icon_local_url, app_name, has_notify_permission, is_allow_show_notification) VALUES('" +
-				package_name + "','" +
-				icon_local_url + "','" +
-				app_name + "'," +
-				has_notify_permission + "," +
-				is_allow_show_notification + ")";
+				"(package_name, icon_local_url, app_name, has_notify_permission, is_allow_show_notification) VALUES(?,?,?,?,?)";
+		Object[] bindArgs = new Object[]{
+				String.valueOf(package_name),
+				String.valueOf(icon_local_url),
+				String.valueOf(app_name),
+				has_notify_permission,
+				is_allow_show_notification};
 		
 		try{
 			mDatabase = SQLiteDatabase.openOrCreateDatabase(this.getDatabase(), null);		
-			mDatabase.execSQL(sqlCmd);
+			mDatabase.execSQL(sqlCmd, bindArgs);
 		} catch (SQLiteConstraintException ex){
 			ex.printStackTrace();
 		}
@@ -792,14 +793,10 @@ public class EvsarixDBProfileManager {
 	}
 	
 	private static String sqliteEscape(String keyWord) {
-		keyWord = keyWord.replace("/", "//");
+		if (keyWord == null) {
+			return keyWord;
+		}
 		keyWord = keyWord.replace("'", "''");
-		keyWord = keyWord.replace("[", "/[");
-		keyWord = keyWord.replace("]", "/]");
-		keyWord = keyWord.replace("%", "/%");
-		keyWord = keyWord.replace("&","/&");
-		keyWord = keyWord.replace("(", "/(");
-		keyWord = keyWord.replace(")", "/)");
 		return keyWord;
 	}
 	
@@ -1533,7 +1530,7 @@ public class EvsarixDBProfileManager {
 									null, 
 									null, 
 									null, 
-									"create_time  DESC",
+									"create_time  DESC, request_code DESC",
 									limitStr);
 		c.moveToFirst();
 	
@@ -2156,7 +2153,7 @@ public class EvsarixDBProfileManager {
 	public void updateUserInfo(Long expire_date,
 			String access_token){
 		
-		String sqlCmd = "UPDATE " + table_user + " SET expired_date=?, access_token=?";
+		String sqlCmd = "UPDATE " + table_user + " SET expired_date=?, access_token=? WHERE id=(SELECT current_index FROM " + table_current_user + " LIMIT 1)";
 
 		try{
 			mDatabase = SQLiteDatabase.openOrCreateDatabase(this.getDatabase(), null);		

@@ -11,6 +11,7 @@ import com.evsarix.evsarix.framework.EvsarixHttpResponseHandler.AppItem;
 
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Date;
 import java.util.List;
 
@@ -330,20 +331,22 @@ public class EvsarixNotificationCenter {
 	public void removePackageNotificationEventsByTimePeriod(final Context context, final String packageName, 
 			long startTime, long endTime) {
 		
-		// The rows must be read before the delete below, or their request codes are no longer
-		// available.
+		// The package's rows are read first, and only those inside the period are deleted, one by
+		// one, so the broadcast names exactly the deleted request codes.
 		AGNotificationItem[] notificationItems = mEvsarixDBProfileManager.getNotificationsByPackage(0, packageName);
 		log("FUNC:" + _FUNC_() + ", notificationItems count=" + notificationItems.length);
 
-		mEvsarixDBProfileManager.removeNotificationByTimePeriod(startTime, endTime);
-
 		int[] request_codes = new int[notificationItems.length];
+		int removed = 0;
 		for(int i=0; i< request_codes.length; i++)
 		{
-			request_codes[i] = notificationItems[i].requestCode;
+			if (notificationItems[i].alertTime >= startTime && notificationItems[i].alertTime <= endTime) {
+				mEvsarixDBProfileManager.removeNotificationEvent(notificationItems[i].requestCode);
+				request_codes[removed++] = notificationItems[i].requestCode;
+			}
 		}
 		
-		updateNotification(context, EvsarixNotificationAction.EvsarixNotificationActionRemove, request_codes);
+		updateNotification(context, EvsarixNotificationAction.EvsarixNotificationActionRemove, Arrays.copyOf(request_codes, removed));
 	}
 	
 	public void removeNotificationByPackageName(final Context context, String packageName) {
@@ -390,7 +393,7 @@ public class EvsarixNotificationCenter {
 	public boolean isNotificationDatabaseChanged() {
 
 		String notificationDate = mEvsarixDBProfileManager.getLastNotificationUpdateTime();
-		return (current_time.equals(notificationDate));
+		return !(current_time == null ? notificationDate == null : current_time.equals(notificationDate));
 	}
 	
 	/** Return unix time in **seconds** */

@@ -152,7 +152,7 @@ public class WindowScale {
 		// getTextSize returns pixels, while setTextSize(float) takes sp.
 		float size=v.getTextSize();
 		// 像素字号换算为sp后按宽度比例缩放
-		size=(size/fontScale)*(widthScale/fontScale);
+		size=(size/fontScale)*widthScale;
 		v.setTextSize(size);
 	}
 	public float reTextsize(float textsize){

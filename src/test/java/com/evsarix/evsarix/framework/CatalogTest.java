@@ -1,10 +1,12 @@
 package com.evsarix.evsarix.framework;
 
 import static com.evsarix.testsupport.LibraryBackend.reply;
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertThrows;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import java.util.List;
 
@@ -14,7 +16,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import android.app.Application;
 import android.content.Context;
+import android.content.Intent;
 
 import com.evsarix.evsarix.framework.EvsarixHttpResponseHandler.AnnouncementItem;
 import com.evsarix.evsarix.framework.EvsarixHttpResponseHandler.AppItem;
@@ -93,6 +97,31 @@ public class CatalogTest {
     }
 
     @Test
+    public void appsCarryTheirIdAndTheSystemApkItsFields() {
+        EvsarixPackageManager packages = EvsarixPackageManager.defaultManager();
+        AppItem app = reply(done -> packages.getAppDetail("com.evsarix.store.app4", new EvsarixHttpResponseHandler() {
+            @Override public void onGetAppDetailSuccess(int status, Boolean success, String errMsg, AppItem app) { done.accept(app); }
+        }));
+        assertEquals(4, app.ID);
+        String systemApk = reply(done -> packages.getAppStoreSystemApk(new EvsarixHttpResponseHandler() {
+            @Override public void onGetAppStoreSystemApkSuccess(int status, Boolean success, String errMsg, String url, String versionCode, String description, String size) {
+                done.accept(url.endsWith("/system.apk") + " " + versionCode + " " + description + " " + size);
+            }
+        }));
+        assertEquals("true 3 System update 3 1048576", systemApk);
+    }
+
+    @Test
+    public void anInstalledAppsLabelMayHoldAnApostrophe() throws Exception {
+        AppItem own = new AppItem();
+        own.name = "Ann's Remote";
+        own.packageName = context.getPackageName();
+        own.iconLocalURL = "/sdcard/icon.png";
+        EvsarixPackageManager.defaultManager().addAppToInstalledList(context, own, true);
+        assertEquals("Ann's Remote", EvsarixPackageManager.defaultManager().getAppFromInstalledList(10)[0].name);
+    }
+
+    @Test
     public void announcementsRemoteAndLocal() {
         EvsarixAnnouncementManager announcements = EvsarixAnnouncementManager.defaultManager();
         AnnouncementItem[] newer = reply(done -> announcements.getAnnouncementList(1, new EvsarixHttpResponseHandler() {
@@ -126,5 +155,50 @@ public class CatalogTest {
         assertEquals(1, center.getTodayNotificationItems().length);
         center.removeNotificationByCurrentUser(context);
         assertEquals(0, center.getAllNotificationItems().length);
+    }
+
+    @Test
+    public void removingAPackagesPeriodLeavesItsOtherEventsAndOtherPackages() throws Exception {
+        EvsarixNotificationCenter center = EvsarixNotificationCenter.defaultCenter();
+        long now = EvsarixNotificationCenter.currentUnixTime();
+        AGNotificationItem item = new AGNotificationItem();
+        item.alertTime = now + 3600;
+        center.addNotificationEvent(context, item, true);
+        item.alertTime = now + 3 * 3600;
+        center.addNotificationEvent(context, item, true);
+        item.packageName = "com.example.other";
+        item.alertTime = now + 3600;
+        center.addNotificationEventWithPackageName(context, item, true);
+        int inPeriod = center.getNotificationByPackageName(0, context.getPackageName())[0].requestCode;
+
+        center.removePackageNotificationEventsByTimePeriod(context, context.getPackageName(), now, now + 7200);
+        assertEquals(2, center.getAllNotificationItems().length);
+        assertEquals(1, center.getNotificationByPackageName(0, context.getPackageName()).length);
+        List<Intent> sent = shadowOf((Application) context).getBroadcastIntents();
+        assertArrayEquals(new int[] {inPeriod}, sent.get(sent.size() - 1).getIntArrayExtra("request_code"));
+    }
+
+    @Test
+    public void eachAddedNotificationIsBroadcastWithItsOwnRequestCode() throws Exception {
+        EvsarixNotificationCenter center = EvsarixNotificationCenter.defaultCenter();
+        AGNotificationItem item = new AGNotificationItem();
+        item.alertTime = EvsarixNotificationCenter.currentUnixTime() + 3600;
+        center.addNotificationEvent(context, item, true);
+        item.alertTime += 3600;
+        center.addNotificationEvent(context, item, true);
+        List<Intent> sent = shadowOf((Application) context).getBroadcastIntents();
+        AGNotificationItem[] added = center.getNotificationByPackageName(0, context.getPackageName());
+        assertArrayEquals(new int[] {added[1].requestCode}, sent.get(sent.size() - 1).getIntArrayExtra("request_code"));
+    }
+
+    @Test
+    public void theNotificationDatabaseChangedOnlyWhenAnotherWriterStampedIt() throws Exception {
+        EvsarixNotificationCenter center = EvsarixNotificationCenter.defaultCenter();
+        AGNotificationItem item = new AGNotificationItem();
+        item.alertTime = EvsarixNotificationCenter.currentUnixTime() + 3600;
+        center.addNotificationEvent(context, item, true);
+        assertFalse(center.isNotificationDatabaseChanged());
+        new EvsarixDBProfileManager().updateCurrentNotififcationTime("20000101000000");
+        assertTrue(center.isNotificationDatabaseChanged());
     }
 }

@@ -8,18 +8,23 @@ import static org.robolectric.Shadows.shadowOf;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowWifiInfo;
 
+import android.app.Activity;
 import android.content.Context;
 import android.graphics.drawable.BitmapDrawable;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.net.wifi.WifiInfo;
 import android.net.wifi.WifiManager;
+import android.util.DisplayMetrics;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
@@ -49,6 +54,16 @@ public class PhonesAndActionViewTest {
     }
 
     @Test
+    public void aPairedPhonesNameComesBackAsGiven() {
+        EvsarixRemotePairedPhoneManager phones = EvsarixRemotePairedPhoneManager.defaultManager();
+        phones.addNewPairedPhone("Ann's TV (2/3) [50%] & more", "1234", "android", "uuid-1");
+        String name = phones.getAlreadyPairedPhones()[0].deviceName;
+        assertEquals("Ann's TV (2/3) [50%] & more", name);
+        phones.removePairedPhoneByName(name);
+        assertEquals(0, phones.getAlreadyPairedPhones().length);
+    }
+
+    @Test
     public void actionViewShowsTheUserAndTheWifiLevel() {
         Context context = RuntimeEnvironment.getApplication();
         ConnectivityManager connectivity = context.getSystemService(ConnectivityManager.class);
@@ -71,5 +86,42 @@ public class PhonesAndActionViewTest {
         EvsarixAccountManager.defaultManager().switchToNoneUser();
         bar.updateUserInformation();
         assertEquals("None user log in", ((TextView) bar.getChildAt(1)).getText().toString());
+    }
+
+    @Test
+    public void actionViewWithoutWifiOrEthernetShowsNoNetwork() {
+        Context context = RuntimeEnvironment.getApplication();
+        shadowOf(context.getSystemService(ConnectivityManager.class)).setNetworkInfo(ConnectivityManager.TYPE_WIFI,
+                ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.DISCONNECTED, ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.DISCONNECTED));
+        EvsarixActionView bar = new EvsarixActionView(context);
+        View wifi = bar.getChildAt(2);
+        Idle.until(() -> wifi.getBackground() != null);
+        assertEquals(0xFF9E9E9E, ((BitmapDrawable) wifi.getBackground()).getBitmap().getPixel(45, 30));
+    }
+
+    private static long refreshThreads() {
+        return Thread.getAllStackTraces().keySet().stream().filter(t -> t.getClass().getEnclosingClass() == EvsarixActionView.class).count();
+    }
+
+    @Test
+    public void actionViewStopsRefreshingWhenItsScreenIsDestroyed() {
+        shadowOf(RuntimeEnvironment.getApplication().getSystemService(ConnectivityManager.class)).setNetworkInfo(ConnectivityManager.TYPE_ETHERNET,
+                ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED, ConnectivityManager.TYPE_ETHERNET, 0, true, NetworkInfo.State.CONNECTED));
+        long before = refreshThreads();
+        ActivityController<Activity> screen = Robolectric.buildActivity(Activity.class).setup();
+        screen.get().setContentView(new EvsarixActionView(screen.get()));
+        assertEquals(before + 1, refreshThreads());
+        screen.pause().stop().destroy();
+        Idle.until(() -> refreshThreads() == before);
+    }
+
+    @Test
+    @Config(qualifiers = "xhdpi")
+    public void actionViewScalesItsTextByTheWidthOnly() {
+        Context context = RuntimeEnvironment.getApplication();
+        EvsarixActionView bar = new EvsarixActionView(context);
+        DisplayMetrics metrics = context.getResources().getDisplayMetrics();
+        float designed = 40 * metrics.scaledDensity * metrics.widthPixels / 1920f;
+        assertEquals(designed, ((TextView) bar.getChildAt(1)).getTextSize(), 0.5f);
     }
 }
