@@ -471,12 +471,12 @@ public class EvsarixAccountManager {
 						user.profileThumbURL = userObject.profileThumbURL;
 						user.userName = userObject.userName;
 						user.fbUserId = userObject.fbUserId;
-						// Only the access token is written, keyed by contactInfo. The stored
-						// expiry time is left as it was.
-						mEvsarixDBProfileManager.updateUserToken(userObject.accessToken, contactInfo);
 						mCurrentUser = userObject;
 						mCurrentUser.contactInfo = contactInfo;
 						updateCurrentDBUser(mCurrentUser);
+						// The new access token and its expiry time are written to the row of
+						// contactInfo.
+						updateCurrentUserTokenAndExpireTime(userObject);
 					}
 					// Reported through the update-token callback, not the login callback, even
 					// though the request is the same contact login.
@@ -786,8 +786,10 @@ public class EvsarixAccountManager {
 				EvsarixTVCubeService.mqttClientRegister(getCurrentAccessToken(), getClientId(), new EvsarixHttpResponseHandler(EvsarixCallbackEnum.EvsarixMqClientRegisterCallback) {
 					@Override
 					public void onMqclientRegisterSuccess(int code, Boolean result, String errorMsg, ClientInfo clientInfoObj) {
-						// The returned client ID is stored without checking result.
-						mEvsarixDBProfileManager.insertClientIDParams(clientInfoObj.clientId);
+						// The returned client ID is stored only when the registration succeeded.
+						if (result) {
+							mEvsarixDBProfileManager.insertClientIDParams(clientInfoObj.clientId);
+						}
 						responseHandler.onMqclientRegisterSuccess(code, result, errorMsg, clientInfoObj);
 					}
 					@Override
@@ -828,13 +830,24 @@ public class EvsarixAccountManager {
     	switch(userState) {
     	case UserStateLoginAndValid: {
         	try {
-				// Only the success callback is passed on to the caller in this branch.
 				EvsarixTVCubeService.checkUserToken(getCurrentAccessToken(), new EvsarixHttpResponseHandler(EvsarixCallbackEnum.EvsarixUserCheckTokenCallback) {
 					@Override
 					public void onCheckUserTokenSuccess(int code, Boolean result, String errorMsg) {
 						super.onCheckUserTokenSuccess(code, result, errorMsg);
 						responseHandler.onCheckUserTokenSuccess(code, result, errorMsg);
 					}					
+					@Override
+					public void onFailure(int code, Header[] header, Throwable t, JSONObject p) {
+						responseHandler.onFailure(code, header, t, p);
+					}
+					@Override
+					public void onStart() {
+						responseHandler.onStart();
+					}
+					@Override
+					public void onFinish() {
+						responseHandler.onFinish();
+					}
 				});
 			} catch (JSONException e) {
 				e.printStackTrace();

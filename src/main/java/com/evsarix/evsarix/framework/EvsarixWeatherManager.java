@@ -40,12 +40,13 @@ public class EvsarixWeatherManager {
 		responseHandler.setCallbackEnum(EvsarixCallbackEnum.EvsarixUserSubscribeWeatherCallback);
 		
 		preSetup(_FUNC_());
-		// A valid login goes to the remote service. With no login, the local profile database is
-		// changed and the handler is answered at once with status 200. In the expired state
-		// nothing is sent and the handler gets no callback. A JSONException is only printed, so
-		// the handler is not told either.
+		// A login, valid or expired, goes to the remote service, which answers an expired token
+		// itself. With no login, the local profile database is changed and the handler is
+		// answered at once with status 200. A JSONException is only printed, so the handler is
+		// not told.
 		EvsarixUserState state = getCurrentUserState();
 		switch (state) {
+		case UserStateLoginButExpire:
 		case UserStateLoginAndValid:
 			try {
 				EvsarixTVCubeService.addLocationToUserSubscribeWeatherList(getCurrentAccessToken(), item.country, item.city, item.locationId, item.imgUrl, responseHandler);
@@ -58,8 +59,6 @@ public class EvsarixWeatherManager {
 				responseHandler.onAddLocationSubscribeSuccess(200, true, null);
 			}
 			break;
-		case UserStateLoginButExpire:
-			break;
 		default:
 			break;
 		}
@@ -69,10 +68,10 @@ public class EvsarixWeatherManager {
 		responseHandler.setCallbackEnum(EvsarixCallbackEnum.EvsarixUserUnSubscribeWeatherCallback);
 		
 		preSetup(_FUNC_());
-		// Same three-way split as adding a location: remote call, local database, or nothing when
-		// expired.
+		// Same split as adding a location: remote call for a login, local database without one.
 		EvsarixUserState state = getCurrentUserState();
 		switch (state) {
+		case UserStateLoginButExpire:
 		case UserStateLoginAndValid: {
 				try {
 					EvsarixTVCubeService.removeLocationFromUserSubscribeWeatherList(getCurrentAccessToken(), locationId, responseHandler);
@@ -86,8 +85,6 @@ public class EvsarixWeatherManager {
 				responseHandler.onRemoveLocationSubscribeSuccess(200, true, null);
 			}
 			break;
-		case UserStateLoginButExpire:
-			break;
 		default:
 			break;
 		}
@@ -97,9 +94,10 @@ public class EvsarixWeatherManager {
 		responseHandler.setCallbackEnum(EvsarixCallbackEnum.EvsarixUserSubscribedWeatherListCallback);
 		
 		preSetup(_FUNC_());
-		// Same split: remote list for a valid login, the locally stored list when not logged in.
+		// Same split: remote list for a login, the locally stored list when not logged in.
 		EvsarixUserState state = getCurrentUserState();
 		switch (state) {
+		case UserStateLoginButExpire:
 		case UserStateLoginAndValid:
 			{
 				try {
@@ -114,8 +112,6 @@ public class EvsarixWeatherManager {
 				LocationInfo[] locationInfoItem = mEvsarixDBProfileManager.getAllSubscribedWeatherList();
 				responseHandler.onUserSubscribedWeatherListSuccess(200, true, null, locationInfoItem);
 			}
-			break;
-		case UserStateLoginButExpire:
 			break;
 		default:
 			break;
@@ -142,6 +138,7 @@ public class EvsarixWeatherManager {
 		preSetup(_FUNC_());
 		EvsarixUserState state = getCurrentUserState();
 		switch (state) {
+		case UserStateLoginButExpire:
 		case UserStateLoginAndValid: {
 				try {
 					EvsarixTVCubeService.setUserPreferWeatherImg(getCurrentAccessToken(), locationId, imgUrl, responseHandler);
@@ -154,8 +151,6 @@ public class EvsarixWeatherManager {
 				mEvsarixDBProfileManager.updatePreferWeatherImg(locationId, imgUrl);
 				responseHandler.onSetDefaultLocationImgSuccess(200, true, null);
 			}
-			break;
-		case UserStateLoginButExpire:
 			break;
 		default:
 			break;

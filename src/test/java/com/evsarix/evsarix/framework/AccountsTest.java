@@ -5,10 +5,12 @@ import static com.evsarix.testsupport.LibraryBackend.reply;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import java.util.concurrent.atomic.AtomicBoolean;
+import java.util.concurrent.atomic.AtomicReference;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -21,6 +23,7 @@ import com.evsarix.evsarix.framework.EvsarixHttpResponseHandler.PageItem;
 import com.evsarix.evsarix.framework.EvsarixHttpResponseHandler.User;
 import com.evsarix.evsarix.framework.EvsarixHttpResponseHandler.VideoItem;
 import com.evsarix.evsarix.framework.EvsarixUserResponseHandler.EvsarixUser;
+import com.evsarix.testsupport.Idle;
 import com.evsarix.testsupport.LibraryBackend;
 
 /** Accounts against the backend stand-in: logins, the current user, profile, logout, the token and MQTT. */
@@ -121,6 +124,48 @@ public class AccountsTest {
     }
 
     @Test
+    public void theTokenUpdateWritesOnlyTheCurrentAccount() {
+        library.login("ann@example.org");
+        library.login("bob@example.org");
+        EvsarixDBProfileManager db = new EvsarixDBProfileManager();
+        String annToken = db.getAllLoginUser()[0].accessToken;
+        db.updateUserInfo(System.currentTimeMillis() / 1000 + 60 * 24 * 60 * 60, "bob-token");
+        assertEquals("bob-token", accounts().getCurrentUserWithToken().accessToken);
+        assertEquals(annToken, db.getAllLoginUser()[0].accessToken);
+    }
+
+    @Test
+    public void loggingInAgainAfterExpiryStoresTheNewExpiry() {
+        library.login("ann@example.org");
+        EvsarixDBProfileManager db = new EvsarixDBProfileManager();
+        User ann = accounts().getCurrentUserWithToken();
+        db.updateUserInfo(System.currentTimeMillis() / 1000 + 24 * 60 * 60, ann.accessToken, ann.profileThumbURL, ann.userName, ann.contactInfo, ann.fbUserId, ann.channelId);
+        assertEquals(EvsarixUserState.UserStateLoginButNotValid, accounts().getCurrentUserState());
+        reply(done -> accounts().requireUserPasscodeForLogin(EvsarixConstant.EvsarixContactTypeEmail, "ann@example.org", EvsarixConstant.EvsarixFrameworkApplyDeviceTypeAndroidMobile,
+                new EvsarixHttpResponseHandler() {
+                    @Override public void onContactLoginRequirePasscodeSuccess(int status, Boolean success, String errMsg) { done.accept(success); }
+                }));
+        EvsarixUser again = reply(done -> accounts().tokenInvalidToUpdateUser(EvsarixConstant.EvsarixContactTypeEmail, "ann@example.org", library.backend.passcode("ann@example.org"),
+                new EvsarixUserResponseHandler() {
+                    @Override public void onContactLoginAGUserUpdateTokenSuccess(int status, Boolean success, String errMsg, EvsarixUser user) { done.accept(user); }
+                }));
+        assertEquals("ann@example.org", again.contactInfo);
+        assertEquals(EvsarixUserState.UserStateLoginAndValid, accounts().getCurrentUserState());
+    }
+
+    @Test
+    public void aFailedTokenCheckReachesTheCaller() {
+        library.login("ann@example.org");
+        library.backend.stop();
+        AtomicReference<Throwable> failure = new AtomicReference<>();
+        accounts().checkUserTokenValid(new EvsarixHttpResponseHandler() {
+            @Override public void onFailure(int status, org.apache.http.Header[] headers, Throwable error, org.json.JSONObject response) { failure.set(error); }
+        });
+        Idle.until(() -> failure.get() != null, 30);
+        assertNotNull(failure.get());
+    }
+
+    @Test
     public void withoutLoginTheGatedCallsStaySilent() {
         AtomicBoolean answered = new AtomicBoolean();
         EvsarixHttpResponseHandler any = new EvsarixHttpResponseHandler() {
@@ -154,5 +199,18 @@ public class AccountsTest {
         assertEquals("ann@example.org", first.userName);
         assertEquals(first.clientId, again.clientId);
         assertEquals(first.passcode, again.passcode);
+    }
+
+    @Test
+    public void aRefusedMqttRegistrationStoresNoClientId() {
+        Boolean refused = reply(done -> accounts().registerForMqttClientInfo(new EvsarixHttpResponseHandler() {
+            @Override public void onMqclientRegisterSuccess(int status, Boolean success, String errMsg, ClientInfo info) { done.accept(success); }
+        }));
+        assertFalse(refused);
+        library.login("ann@example.org");
+        ClientInfo info = reply(done -> accounts().registerForMqttClientInfo(new EvsarixHttpResponseHandler() {
+            @Override public void onMqclientRegisterSuccess(int status, Boolean success, String errMsg, ClientInfo info) { done.accept(info); }
+        }));
+        assertTrue(info.clientId.startsWith("client-"));
     }
 }

@@ -9,6 +9,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 import com.evsarix.evsarix.framework.EvsarixHttpResponseHandler.LocationInfo;
+import com.evsarix.evsarix.framework.EvsarixHttpResponseHandler.User;
 import com.evsarix.evsarix.framework.EvsarixHttpResponseHandler.VideoItem;
 import com.evsarix.testsupport.LibraryBackend;
 
@@ -56,6 +57,14 @@ public class WeatherTest {
             @Override public void onUserWeatherVideoListSuccess(int status, Boolean success, String errMsg, VideoItem[] items) { done.accept(items); }
         }));
         assertEquals("Weather 2306179 20240323 #1", videos[0].title);
+    }
+
+    @Test
+    public void anExpiredLoginStillGetsItsList() {
+        library.login("ann@example.org");
+        User ann = EvsarixAccountManager.defaultManager().getCurrentUserWithToken();
+        new EvsarixDBProfileManager().updateUserInfo(System.currentTimeMillis() / 1000 + 24 * 60 * 60, ann.accessToken, ann.profileThumbURL, ann.userName, ann.contactInfo, ann.fbUserId, ann.channelId);
+        assertEquals(0, subscriptions().length);
     }
 
     @Test
