@@ -134,7 +134,7 @@ public class BluetoothPairedActivity extends Activity {
 				mProgressBar.setVisibility(View.GONE);
 			} else if (BluetoothDevice.ACTION_FOUND.equals(action)) {
 				// keep only devices whose name carries the prefix
-				if (device.getName() != null && device.getName().contains(DEVICE_PREFIX)) {
+				if (device.getName() != null && device.getName().contains(DEVICE_PREFIX) && !mDeviceList.contains(device)) {
 					mDeviceList.add(device); // device found
 				}
 				// Refreshes the list even when the device was filtered out.

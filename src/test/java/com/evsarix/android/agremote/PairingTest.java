@@ -11,6 +11,7 @@ import java.io.IOException;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 import java.util.concurrent.CountDownLatch;
@@ -44,6 +45,7 @@ import android.widget.TextView;
 import com.evsarix.android.agremote.broadcast.SearchWiFiBroadcastReceiver;
 import com.evsarix.android.agremote.database.RemotePairedPhoneManager;
 import com.evsarix.android.agremote.utils.PairedPhone;
+import com.evsarix.android.agremote.utils.ViewsPagerTutorial;
 import com.evsarix.host.TvBox;
 import com.evsarix.testsupport.Idle;
 import com.evsarix.testsupport.LibraryBackend;
@@ -273,6 +275,22 @@ public class PairingTest {
         tutorial.setCurrentItem(2, false);
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(2, tutorial.getChildCount());
+    }
+
+    @Test
+    public void aCircularTutorialKeepsItsPagesWhenSwipedBack() {
+        click(R.id.product_devices_AGMini);
+        click(R.id.connect_qrCode_switch_bluetooth);
+        ViewsPagerTutorial circular = product.get().findViewById(R.id.connect_bluetooth_tutorial);
+        ViewPager tutorial = circular.findViewById(R.id.view_pager_tutorial);
+        List<View> pages = Arrays.asList(new View(product.get()), new View(product.get()), new View(product.get()));
+        circular.setCanBecircle(true);
+        circular.initOrUpdateViews(new ArrayList<>(pages));
+        for (int back = 1; back <= 2; back++) {
+            tutorial.setCurrentItem(3 - back, false);
+            shadowOf(Looper.getMainLooper()).idle();
+            for (View page : pages) assertSame(tutorial, page.getParent());
+        }
     }
 
     @Test

@@ -142,6 +142,11 @@ public class ViewsPagerTutorial extends RelativeLayout {
 
 		@Override
 		public void destroyItem(ViewGroup container, int position, Object object) {
+			// In circular mode a page that is kept may already show this same view again.
+			int limit=mViewPager.getOffscreenPageLimit();
+			for(int kept=mViewPager.getCurrentItem()-limit; canBecircle && kept<=mViewPager.getCurrentItem()+limit; kept++){
+				if(kept!=position && kept%views.size()==position%views.size()) return;
+			}
 			container.removeView((View) object);
 		}
 
