@@ -227,8 +227,8 @@ public class EvsarixAccountManager {
 					responseHandler.onFinish();
 				}
 				@Override
-				public void onProgress(int verifyed, int total) {
-					responseHandler.onProgress(verifyed, total);
+				public void onProgress(int bytesWritten, int total) {
+					responseHandler.onProgress(bytesWritten, total);
 				}
     		});
     	} catch (JSONException e) {
@@ -273,8 +273,8 @@ public class EvsarixAccountManager {
 					responseHandler.onFinish();
 				}
 				@Override
-				public void onProgress(int verifyed, int total) {
-					responseHandler.onProgress(verifyed, total);
+				public void onProgress(int bytesWritten, int total) {
+					responseHandler.onProgress(bytesWritten, total);
 				}
     		});
     	} catch (JSONException e) {
@@ -357,14 +357,14 @@ public class EvsarixAccountManager {
 						logoutCurrentDBUser();
 						responseHandler.onLogoutUserSuccess(code, result, errorMessage);
 					}
-					public void onFailure(int code, Header[] header, Throwable t, JSONObject p) {
-						responseHandler.onFailure(code, header, t, p);
+					public void onFailure(int code, Header[] header, Throwable t, JSONObject errorResponse) {
+						responseHandler.onFailure(code, header, t, errorResponse);
 					}
 					public void onStart() {
 						responseHandler.onStart();
 					}
-					public void onProgress(int verifyed, int total) {
-						responseHandler.onProgress(verifyed, total);
+					public void onProgress(int bytesWritten, int total) {
+						responseHandler.onProgress(bytesWritten, total);
 					}
 				});
 			} catch (JSONException e) {
@@ -438,8 +438,8 @@ public class EvsarixAccountManager {
 					responseHandler.onContactLoginAGUserWithPasscodeSuccess(code, result, errorMsg, user);
 				}
 				@Override
-				public void onFailure(int code, Header[] header, Throwable t, JSONObject p) {
-					responseHandler.onFailure(code, header, t, p);
+				public void onFailure(int code, Header[] header, Throwable t, JSONObject errorResponse) {
+					responseHandler.onFailure(code, header, t, errorResponse);
 				}
 				@Override
 				public void onStart() {
@@ -450,8 +450,8 @@ public class EvsarixAccountManager {
 					responseHandler.onFinish();
 				}
 				@Override
-				public void onProgress(int verifyed, int total) {
-					responseHandler.onProgress(verifyed, total);
+				public void onProgress(int bytesWritten, int total) {
+					responseHandler.onProgress(bytesWritten, total);
 				}
 			});
 		} catch (JSONException e) {
@@ -483,8 +483,8 @@ public class EvsarixAccountManager {
 					responseHandler.onContactLoginAGUserUpdateTokenSuccess(code, result, errorMsg, user);
 				}
 				@Override
-				public void onFailure(int code, Header[] header, Throwable t, JSONObject p) {
-					responseHandler.onFailure(code, header, t, p);
+				public void onFailure(int code, Header[] header, Throwable t, JSONObject errorResponse) {
+					responseHandler.onFailure(code, header, t, errorResponse);
 				}
 				@Override
 				public void onStart() {
@@ -495,8 +495,8 @@ public class EvsarixAccountManager {
 					responseHandler.onFinish();
 				}
 				@Override
-				public void onProgress(int verifyed, int total) {
-					responseHandler.onProgress(verifyed, total);
+				public void onProgress(int bytesWritten, int total) {
+					responseHandler.onProgress(bytesWritten, total);
 				}
 			});
 		} catch (JSONException e) {
@@ -542,8 +542,8 @@ public class EvsarixAccountManager {
 					responseHandler.onSocialBindAGContactUserSuccess(code, result, errorMsg, user);
 				}
 				@Override
-				public void onFailure(int code, Header[] header, Throwable t, JSONObject p) {
-					responseHandler.onFailure(code, header, t, p);
+				public void onFailure(int code, Header[] header, Throwable t, JSONObject errorResponse) {
+					responseHandler.onFailure(code, header, t, errorResponse);
 				}
 				@Override
 				public void onStart() {
@@ -554,8 +554,8 @@ public class EvsarixAccountManager {
 					responseHandler.onFinish();
 				}
 				@Override
-				public void onProgress(int verifyed, int total) {
-					responseHandler.onProgress(verifyed, total);
+				public void onProgress(int bytesWritten, int total) {
+					responseHandler.onProgress(bytesWritten, total);
 				}
     		});
     	} catch (JSONException e) {
@@ -595,8 +595,8 @@ public class EvsarixAccountManager {
 					responseHandler.onSocialUnBindContactUserSuccess(code, result, errorMsg, user);
 				}
 				@Override
-				public void onFailure(int code, Header[] header, Throwable t, JSONObject p) {
-					responseHandler.onFailure(code, header, t, p);
+				public void onFailure(int code, Header[] header, Throwable t, JSONObject errorResponse) {
+					responseHandler.onFailure(code, header, t, errorResponse);
 				}
 				@Override
 				public void onStart() {
@@ -607,8 +607,8 @@ public class EvsarixAccountManager {
 					responseHandler.onFinish();
 				}
 				@Override
-				public void onProgress(int verifyed, int total) {
-					responseHandler.onProgress(verifyed, total);
+				public void onProgress(int bytesWritten, int total) {
+					responseHandler.onProgress(bytesWritten, total);
 				}
     		});
     	} catch (JSONException e) {
@@ -659,16 +659,16 @@ public class EvsarixAccountManager {
 					responseHandler.onSocialLoginContactUserSuccess(code, result, errorMsg, userObject);
 				}
 				@Override
-				public void onFailure(int code, Header[] header, Throwable t, JSONObject p) {
-					responseHandler.onFailure(code, header, t, p);
+				public void onFailure(int code, Header[] header, Throwable t, JSONObject errorResponse) {
+					responseHandler.onFailure(code, header, t, errorResponse);
 				}
 				@Override
 				public void onStart() {
 					responseHandler.onStart();
 				}
 				@Override
-				public void onProgress(int verifyed, int total) {
-					responseHandler.onProgress(verifyed, total);
+				public void onProgress(int bytesWritten, int total) {
+					responseHandler.onProgress(bytesWritten, total);
 				}
 				@Override
 				public void onFinish() {
@@ -749,14 +749,14 @@ public class EvsarixAccountManager {
     					}
     					responseHandler.onUserCubeAGLoginWithUUIDSuccess(code, result, errorMsg, user);
     				}
-    				public void onFailure(int code, Header[] header, Throwable t, JSONObject p) {
-    					responseHandler.onFailure(code, header, t, p);
+    				public void onFailure(int code, Header[] header, Throwable t, JSONObject errorResponse) {
+    					responseHandler.onFailure(code, header, t, errorResponse);
     				}
     				public void onStart() {
     					responseHandler.onStart();
     				}
-    				public void onProgress(int verifyed, int total) {
-    					responseHandler.onProgress(verifyed, total);
+    				public void onProgress(int bytesWritten, int total) {
+    					responseHandler.onProgress(bytesWritten, total);
     				}
 					public void onFinish() {
 						responseHandler.onFinish();
@@ -793,16 +793,16 @@ public class EvsarixAccountManager {
 						responseHandler.onMqclientRegisterSuccess(code, result, errorMsg, clientInfoObj);
 					}
 					@Override
-					public void onFailure(int code, Header[] header, Throwable t, JSONObject p) {
-						responseHandler.onFailure(code, header, t, p);
+					public void onFailure(int code, Header[] header, Throwable t, JSONObject errorResponse) {
+						responseHandler.onFailure(code, header, t, errorResponse);
 					}
 					@Override
 					public void onStart() {
 						responseHandler.onStart();
 					}
 					@Override
-					public void onProgress(int verifyed, int total) {
-						responseHandler.onProgress(verifyed, total);
+					public void onProgress(int bytesWritten, int total) {
+						responseHandler.onProgress(bytesWritten, total);
 					}
 					@Override
 					public void onFinish() {
@@ -837,8 +837,8 @@ public class EvsarixAccountManager {
 						responseHandler.onCheckUserTokenSuccess(code, result, errorMsg);
 					}					
 					@Override
-					public void onFailure(int code, Header[] header, Throwable t, JSONObject p) {
-						responseHandler.onFailure(code, header, t, p);
+					public void onFailure(int code, Header[] header, Throwable t, JSONObject errorResponse) {
+						responseHandler.onFailure(code, header, t, errorResponse);
 					}
 					@Override
 					public void onStart() {
@@ -880,9 +880,9 @@ public class EvsarixAccountManager {
 										responseHandler.onCheckUserTokenSuccess(code, result, errorMsg);
 									}
 									@Override
-									public void onFailure(int code, Header[] header, Throwable t, JSONObject p) {
-										super.onFailure(code, header, t, p);
-										responseHandler.onFailure(code, header, t, p);
+									public void onFailure(int code, Header[] header, Throwable t, JSONObject errorResponse) {
+										super.onFailure(code, header, t, errorResponse);
+										responseHandler.onFailure(code, header, t, errorResponse);
 									}
 								});
 							} catch (JSONException e) {
@@ -893,8 +893,8 @@ public class EvsarixAccountManager {
 						}
 					}
 					@Override
-					public void onFailure(int code, Header[] header, Throwable t, JSONObject p) {
-						responseHandler.onFailure(code, header, t, p);
+					public void onFailure(int code, Header[] header, Throwable t, JSONObject errorResponse) {
+						responseHandler.onFailure(code, header, t, errorResponse);
 					}
 				});
 			} catch (JSONException e) {
@@ -1067,7 +1067,6 @@ public class EvsarixAccountManager {
 	}
 	
 	private String getClientId() {
-		String cId = mEvsarixDBProfileManager.getClientID();
-		return cId;
+		return mEvsarixDBProfileManager.getClientID();
 	}
 }
