@@ -286,11 +286,9 @@ public class EvsarixTVShopManager {
 
     preSetup(_FUNC_());
 
-    // The user state is named key here because the parameter state already holds the order-state
-    // filter.
-    EvsarixUserState key = EvsarixAccountManager.defaultManager().getCurrentUserState();
+    EvsarixUserState userState = EvsarixAccountManager.defaultManager().getCurrentUserState();
 
-    switch (key) {
+    switch (userState) {
       case UserStateLoginAndValid: {
         RequestParams params = new RequestParams();
 
@@ -319,9 +317,9 @@ public class EvsarixTVShopManager {
 
     preSetup(_FUNC_());
 
-    EvsarixUserState key = EvsarixAccountManager.defaultManager().getCurrentUserState();
+    EvsarixUserState userState = EvsarixAccountManager.defaultManager().getCurrentUserState();
 
-    switch (key) {
+    switch (userState) {
       case UserStateLoginAndValid: {
         RequestParams params = new RequestParams();
 
@@ -348,9 +346,9 @@ public class EvsarixTVShopManager {
 
     preSetup(_FUNC_());
 
-    EvsarixUserState key = EvsarixAccountManager.defaultManager().getCurrentUserState();
+    EvsarixUserState userState = EvsarixAccountManager.defaultManager().getCurrentUserState();
 
-    switch (key) {
+    switch (userState) {
       case UserStateLoginAndValid: {
         RequestParams params = new RequestParams();
 
@@ -374,9 +372,9 @@ public class EvsarixTVShopManager {
 
     preSetup(_FUNC_());
 
-    EvsarixUserState key = EvsarixAccountManager.defaultManager().getCurrentUserState();
+    EvsarixUserState userState = EvsarixAccountManager.defaultManager().getCurrentUserState();
 
-    switch (key) {
+    switch (userState) {
       case UserStateLoginAndValid: {
         RequestParams params = new RequestParams();
 
