@@ -149,9 +149,9 @@ public class EvsarixNotificationCenter {
 		// calling app's own package. The log above shows the caller's value from before this
 		// overwrite.
 		item.packageName = getCurrentPackageName(context);
-		int i = 0;
+		int is_click = 0;
 		if (item.isClickable)
-			i = 1;
+			is_click = 1;
 		
 		String contact_info;
 		// Global events store "global". Otherwise the event stores the signed-in user's contact
@@ -162,7 +162,7 @@ public class EvsarixNotificationCenter {
 			contact_info = getCurrentContactInfo();
 		
 		mEvsarixDBProfileManager.insertNotificationCenterEvent(item.social_picture, item.thumb, item.packageName, 
-		        item.params, item.message, item.alertTime, item.notificationShowType, i, contact_info, currentUnixTime());
+		        item.params, item.message, item.alertTime, item.notificationShowType, is_click, contact_info, currentUnixTime());
 		// The request code comes from the stored row, so the newest-created row is read back. This
 		// assumes no other insert lands between these two calls.
 		AGNotificationItem[] temp_item = mEvsarixDBProfileManager.getLatestCreateNotificationItems(1);
@@ -188,9 +188,9 @@ public class EvsarixNotificationCenter {
 		{
 			item.packageName = packageName;
 		}
-		int i = 0;
+		int is_click = 0;
 		if (item.isClickable)
-			i = 1;
+			is_click = 1;
 		
 		String contact_info;
 		if (is_global_notify)
@@ -199,7 +199,7 @@ public class EvsarixNotificationCenter {
 			contact_info = getCurrentContactInfo();
 		
 		mEvsarixDBProfileManager.insertNotificationCenterEvent(item.social_picture, item.thumb, item.packageName, 
-		        item.params, item.message, item.alertTime, item.notificationShowType, i, contact_info, currentUnixTime());
+		        item.params, item.message, item.alertTime, item.notificationShowType, is_click, contact_info, currentUnixTime());
 		AGNotificationItem[] temp_item = mEvsarixDBProfileManager.getLatestCreateNotificationItems(1);
 		
 		int[] request_code = {temp_item[0].requestCode};
@@ -414,8 +414,7 @@ public class EvsarixNotificationCenter {
 		// A fresh formatter per call keeps SimpleDateFormat, which is not thread-safe, from being
 		// shared. The output is 14 digits from year to second, in the default time zone.
 		SimpleDateFormat formatter = new SimpleDateFormat("yyyyMMddHHmmss");
-        String now_date = formatter.format(new Date());
-		return now_date;
+		return formatter.format(new Date());
 	}
        
     private void log(String msg) {
@@ -424,14 +423,14 @@ public class EvsarixNotificationCenter {
     }
 
     public static String _FUNC_() {
-        String s = "";
+        String methodName = "";
         if (DBG) {
             // Element 0 of a new exception's trace is _FUNC_ itself and element 1 is its caller.
             // When DBG is off, the stack walk is skipped and "" is returned.
-            StackTraceElement s_e = new Exception().getStackTrace()[1];
-            s = s_e.getMethodName();
+            StackTraceElement traceElement = new Exception().getStackTrace()[1];
+            methodName = traceElement.getMethodName();
         }
-        return s;
+        return methodName;
     }
     
     /**
