@@ -107,8 +107,7 @@ public class EvsarixAnnouncementManager {
     private String nowDate() {
         // Produces 14 digits, year through second, in local time.
         SimpleDateFormat formatter = new SimpleDateFormat("yyyyMMddHHmmss");
-        String now_date = formatter.format(new Date());
-        return now_date;
+        return formatter.format(new Date());
     }
 
 }

@@ -2523,10 +2523,8 @@ public class EvsarixHttpResponseHandler extends JsonHttpResponseHandler {
                     }
                 }
                 VideoItem[] videos = new VideoItem[videolist.size()];
-                // toArray fills the presized array and returns that same array, so videos1 and
-                // videos are the same object.
-                VideoItem[] videos1 = videolist.toArray(videos);
-                this.videos = videos1;
+                // toArray fills the presized array and returns that same array.
+                this.videos = videolist.toArray(videos);
             }
         }
 

@@ -111,9 +111,8 @@ public class EvsarixTrailerServiceManager {
 		Date d = new Date();
 
 		SimpleDateFormat formatter = new SimpleDateFormat("yyyyMMddHHmmss");
-		String now_date = formatter.format(d);
 		
-    	return now_date;
+    	return formatter.format(d);
 	}
 	
 }

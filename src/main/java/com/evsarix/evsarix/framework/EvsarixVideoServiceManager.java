@@ -1499,9 +1499,7 @@ public class EvsarixVideoServiceManager {
 
         formatter = new SimpleDateFormat("yyyyMMddHHmmss");
 
-        String now_date = formatter.format(new Date());
-
-        return now_date;
+        return formatter.format(new Date());
     }
 
     // adapts user search results to EvsarixUserResponseHandler callbacks
