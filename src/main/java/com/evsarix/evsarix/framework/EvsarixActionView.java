@@ -32,10 +32,6 @@ import java.util.Date;
  */
 public class EvsarixActionView extends RelativeLayout {
     public static final int height = 150;
-    /**
-     * Passed to getNetworkInfo in place of a ConnectivityManager constant.
-     */
-    private static int TYPE_ETHERNET = 9;
     private Context mContext;
     private WifiManager mWifiManager;
     private WifiInfo mWifiInfo;
@@ -48,7 +44,7 @@ public class EvsarixActionView extends RelativeLayout {
     private Date currentTime;
 
     private float textSize = 40;
-    private int TextColor = 0xFFFFFFFF;
+    private int TextColor = Color.WHITE;
     private WindowScale windowScale;
     /**
      * Indexed by the Wi-Fi signal level from calculateSignalLevel(rssi, 4), which is 0 to 3, so
@@ -244,7 +240,7 @@ public class EvsarixActionView extends RelativeLayout {
         NetworkInfo mWifi = connManager.
                 getNetworkInfo(ConnectivityManager.TYPE_WIFI);
         NetworkInfo mEth = connManager.
-                getNetworkInfo(TYPE_ETHERNET);
+                getNetworkInfo(ConnectivityManager.TYPE_ETHERNET);
         InputStream is;
         Bitmap bmp;
 
