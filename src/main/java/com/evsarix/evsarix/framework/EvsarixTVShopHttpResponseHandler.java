@@ -154,11 +154,11 @@ public class EvsarixTVShopHttpResponseHandler extends JsonHttpResponseHandler {
 			this.name = jsonObject.getString("name");
 			
 			this.districts = new ArrayList<DistrictItem>();
-			JSONArray jCountries = jsonObject.getJSONArray("districts");
-			for(int i=0; i<jCountries.length(); i++){
+			JSONArray jDistricts = jsonObject.getJSONArray("districts");
+			for(int i=0; i<jDistricts.length(); i++){
 				DistrictItem district = new DistrictItem();
-				district.id = jCountries.optJSONObject(i).optInt("id");
-				district.name = jCountries.optJSONObject(i).optString("name");
+				district.id = jDistricts.optJSONObject(i).optInt("id");
+				district.name = jDistricts.optJSONObject(i).optString("name");
 				
 				// position equals the district's index in this city's list, so it agrees with
 				// getDistrictIndex.
@@ -833,15 +833,15 @@ public class EvsarixTVShopHttpResponseHandler extends JsonHttpResponseHandler {
 	public EvsarixTVShopHttpResponseHandler() {
     }
 	
-    public EvsarixTVShopHttpResponseHandler(EvsarixConstant.EvsarixCallbackEnum sCallbackEnum) {    	
-    	this.mCallbackEnum = sCallbackEnum;
+    public EvsarixTVShopHttpResponseHandler(EvsarixConstant.EvsarixCallbackEnum callbackEnum) {    	
+    	this.mCallbackEnum = callbackEnum;
     }
     
     /**
      * Must be set before the response arrives, because onSuccess reads the value at dispatch time.
      */
-    public void setCallbackEnum(EvsarixConstant.EvsarixCallbackEnum setCallbackEnum) {    	
-    	this.mCallbackEnum = setCallbackEnum;
+    public void setCallbackEnum(EvsarixConstant.EvsarixCallbackEnum callbackEnum) {    	
+    	this.mCallbackEnum = callbackEnum;
     }
     
     public EvsarixConstant.EvsarixCallbackEnum getCallbackEnum() {    	
