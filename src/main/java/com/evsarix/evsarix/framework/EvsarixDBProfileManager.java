@@ -2538,17 +2538,17 @@ public class EvsarixDBProfileManager {
 
 	private EvsarixHttpResponseHandler.AnnouncementItem getRecord(Cursor c) {
 
-        EvsarixHttpResponseHandler.AnnouncementItem AnnouncementItem = new EvsarixHttpResponseHandler.AnnouncementItem();
+        EvsarixHttpResponseHandler.AnnouncementItem announcementItem = new EvsarixHttpResponseHandler.AnnouncementItem();
 
-		AnnouncementItem.id =c.getInt(0);
-		AnnouncementItem.title = c.getString(1);
-		AnnouncementItem.post_url = c.getString(2);
-		AnnouncementItem.start_at = c.getInt(3);
-		AnnouncementItem.isReaded = c.getInt(4);
-		AnnouncementItem.content_url=c.getString(5);
-		AnnouncementItem.app_post_url=c.getString(6);
-		AnnouncementItem.expire_at=c.getInt(7);
+		announcementItem.id =c.getInt(0);
+		announcementItem.title = c.getString(1);
+		announcementItem.post_url = c.getString(2);
+		announcementItem.start_at = c.getInt(3);
+		announcementItem.isReaded = c.getInt(4);
+		announcementItem.content_url=c.getString(5);
+		announcementItem.app_post_url=c.getString(6);
+		announcementItem.expire_at=c.getInt(7);
 
-		return AnnouncementItem;
+		return announcementItem;
 	}
 }
