@@ -73,10 +73,10 @@ public class Backend {
             String type = String.valueOf(exchange.getRequestHeaders().getFirst("Content-Type"));
             if (type.startsWith("multipart/")) {
                 for (String part : new String(body, StandardCharsets.ISO_8859_1).split(Pattern.quote("--" + type.replaceAll(".*boundary=", "")))) {
-                    int value = part.indexOf("\r\n\r\n");
+                    int headerEnd = part.indexOf("\r\n\r\n");
                     Matcher name = Pattern.compile("name=\"([^\"]*)\"").matcher(part);
-                    if (value > 0 && name.find() && name.start() < value) {
-                        add(name.group(1), new String(part.substring(value + 4).replaceAll("\r\n$", "").getBytes(StandardCharsets.ISO_8859_1), StandardCharsets.UTF_8));
+                    if (headerEnd > 0 && name.find() && name.start() < headerEnd) {
+                        add(name.group(1), new String(part.substring(headerEnd + 4).replaceAll("\r\n$", "").getBytes(StandardCharsets.ISO_8859_1), StandardCharsets.UTF_8));
                     }
                 }
             } else if (type.contains("json")) {
