@@ -50,7 +50,7 @@ public class ConnectForWifiFragment extends Fragment {
     private ProgressBar mProgressBar = null;
 
     private Button switchBluetooth = null;
-    private Button switchIP = null;
+    private Button switchQRCode = null;
     private Button searchDevice = null;
 
     /**
@@ -80,14 +80,14 @@ public class ConnectForWifiFragment extends Fragment {
 
         mProgressBar = (ProgressBar)contextView.findViewById(R.id.connect_wifi_progress);
         switchBluetooth = (Button)contextView.findViewById(R.id.device_list_switch_bluetooth);
-        switchIP = (Button)contextView.findViewById(R.id.device_list_switch_qrcode);
+        switchQRCode = (Button)contextView.findViewById(R.id.device_list_switch_qrcode);
         searchDevice = (Button)contextView.findViewById(R.id.device_list_wifi_search);
         mDeviceListView = (ListView)contextView.findViewById(R.id.device_list_listview);
 
         mCurrentProductDevices = getArguments().getString("PRODUCT_DEVICES");
 
         switchBluetooth.setOnClickListener(onClickListener);
-        switchIP.setOnClickListener(onClickListener);
+        switchQRCode.setOnClickListener(onClickListener);
         searchDevice.setOnClickListener(onClickListener);
 
         mDeviceListView.setOnItemClickListener(onItemClickListener);
