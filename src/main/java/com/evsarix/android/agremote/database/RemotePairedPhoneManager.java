@@ -38,8 +38,8 @@ public class RemotePairedPhoneManager {
 	public void updatePairedDeviceNameForWifiDevice(String deviceName, String pairKeyCode){
 		mDBProfileManager.updatePairedDeviceNameForWifiDevice(deviceName, pairKeyCode);
 	}
-	public void updateInfoForWifiDevice(String new_name, String ip_address, String pair_keycode){
-		mDBProfileManager.updateInfoForWifiDevice(new_name, ip_address, pair_keycode);
+	public void updateInfoForWifiDevice(String new_name, String pair_keycode, String ip_address){
+		mDBProfileManager.updateInfoForWifiDevice(new_name, pair_keycode, ip_address);
 	}
 	public void removePairedPhoneByWifiDevice(String wifiAddress){
 		mDBProfileManager.removePairedPhoneByWifiDevice( wifiAddress);
