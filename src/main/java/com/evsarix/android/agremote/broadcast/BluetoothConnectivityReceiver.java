@@ -11,11 +11,11 @@ import android.util.Log;
  * field, so each new instance replaces the listener set by an earlier one.
  */
 public class BluetoothConnectivityReceiver extends BroadcastReceiver {
-	public static BluetoothConnectivityReceiverListener bluetoothConnectivityReceiver;
+	public static BluetoothConnectivityReceiverListener bluetoothConnectivityReceiverListener;
 	
-	public BluetoothConnectivityReceiver(BluetoothConnectivityReceiverListener receiver) {
+	public BluetoothConnectivityReceiver(BluetoothConnectivityReceiverListener listener) {
 		super();
-		bluetoothConnectivityReceiver = receiver;
+		bluetoothConnectivityReceiverListener = listener;
 	}
 	
 	@Override
@@ -44,8 +44,8 @@ public class BluetoothConnectivityReceiver extends BroadcastReceiver {
 	            	 isConnected = true;
 	             	 break;
 	         }
-	         if(bluetoothConnectivityReceiver != null){
-	        	 bluetoothConnectivityReceiver.onBluetoothConnectivityChange(isConnected);
+	         if(bluetoothConnectivityReceiverListener != null){
+	        	 bluetoothConnectivityReceiverListener.onBluetoothConnectivityChange(isConnected);
 	         }
 	     }
 	 }
