@@ -88,7 +88,7 @@ public class BluetoothPairedActivity extends Activity {
 	AdapterView.OnItemClickListener itemClickListener = new AdapterView.OnItemClickListener() {
 
 		@Override
-		public void onItemClick(AdapterView<?> adapterView, View view, int position, long l) {
+		public void onItemClick(AdapterView<?> adapterView, View view, int position, long id) {
 			// The position indexes mDeviceList directly, so the adapter must show that list in the
 			// same order.
 			mSelectedDevice = mDeviceList.get(position);

@@ -296,10 +296,10 @@ public class GestureActivity extends Activity {
 	private void send(String action) {		
 		client.get(action, new AsyncHttpResponseHandler() {
 			@Override
-			public void onSuccess(int arg0, Header[] arg1, byte[] arg2) {}
+			public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {}
 			
 			@Override
-			public void onFailure(int arg0, Header[] arg1, byte[] arg2, Throwable arg3) {}
+			public void onFailure(int statusCode, Header[] headers, byte[] responseBody, Throwable error) {}
 		});
 	}
 }

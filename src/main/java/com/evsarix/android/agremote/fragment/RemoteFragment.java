@@ -235,10 +235,10 @@ public class RemoteFragment extends Fragment
     AdapterView.OnItemClickListener itemClickListener = new AdapterView.OnItemClickListener()
     {
         @Override
-        public void onItemClick(AdapterView<?> adapterView, View view, int i, long l)
+        public void onItemClick(AdapterView<?> adapterView, View view, int position, long id)
         {
-            PairedPhone selectedItem = remoteItems.get(i);
-            String strKeyCodePair = remoteItems.get(i).keyCodePair;
+            PairedPhone selectedItem = remoteItems.get(position);
+            String strKeyCodePair = remoteItems.get(position).keyCodePair;
 
             Log.d(LOG_TAG,"selectedItem.connectType : " + selectedItem.connectType);
             Log.d(LOG_TAG,"selectedItem.deviceName : " + selectedItem.deviceName);
