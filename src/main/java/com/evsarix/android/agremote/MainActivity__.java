@@ -31,7 +31,7 @@ public class MainActivity__ extends Activity {
 
 	private String LOG_TAG = MainActivity__ .class.getSimpleName();
 
-	public static Activity MainActivity___2;
+	public static Activity mainActivity;
 
 	private Button mAnnouncementBtn = null, mRemoteBtn = null;
 	private FrameLayout mContent = null;

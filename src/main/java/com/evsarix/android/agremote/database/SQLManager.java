@@ -188,11 +188,11 @@ public class SQLManager {
         		COLUMN_CONNECT_TYPE, COLUMN_BLUETOOTH_ADDRESS, COLUMN_WIFI_ADDRESS, COLUMN_PRODUCT_DEVICE}, 
                                 null, null, null, null, null, null);
         cursor.moveToFirst();
-        int xcount1 = cursor.getCount();
+        int count = cursor.getCount();
         cursor.moveToFirst();
-		PairedPhone[] pairedPhones = new PairedPhone[xcount1];
+		PairedPhone[] pairedPhones = new PairedPhone[count];
 
-        if(xcount1 > 0) {
+        if(count > 0) {
             cursor.moveToFirst();
             while(cursor.getPosition() < cursor.getCount()) {
                 PairedPhone pairedPhone = addPairedPhoneByCursor(cursor);

@@ -64,21 +64,21 @@ public class UtilClass {
 		ConnectivityManager connMgr = (ConnectivityManager)context.getSystemService(Context.CONNECTIVITY_SERVICE);
 		
 		State mobile = null;
-		State wification = null;
+		State wifi = null;
 		
-		NetworkInfo networkInfo0 = connMgr.getNetworkInfo(ConnectivityManager.TYPE_MOBILE);
-		if (networkInfo0 != null) {
-			mobile = networkInfo0.getState();
+		NetworkInfo mobileInfo = connMgr.getNetworkInfo(ConnectivityManager.TYPE_MOBILE);
+		if (mobileInfo != null) {
+			mobile = mobileInfo.getState();
 		}
 
-		NetworkInfo networkInfo1 = connMgr.getNetworkInfo(ConnectivityManager.TYPE_WIFI);
-		if (networkInfo1 != null) {
-			wification = networkInfo1.getState(); 			
+		NetworkInfo wifiInfo = connMgr.getNetworkInfo(ConnectivityManager.TYPE_WIFI);
+		if (wifiInfo != null) {
+			wifi = wifiInfo.getState(); 			
 		}		
 		
 		// CONNECTING counts as online. getNetworkInfo returns null on devices without that network
 		// type, which leaves the state null and counts as offline.
-		if( (mobile == State.CONNECTED || mobile == State.CONNECTING) || (wification == State.CONNECTED || wification == State.CONNECTING) )
+		if( (mobile == State.CONNECTED || mobile == State.CONNECTING) || (wifi == State.CONNECTED || wifi == State.CONNECTING) )
 		    return true;
 		
 		return false;	
