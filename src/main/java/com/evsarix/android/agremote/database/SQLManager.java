@@ -233,7 +233,7 @@ public class SQLManager {
         return keyWord;
     }
     
-    private static final String sqlCreateSearchBrowseRecord = "CREATE TABLE IF NOT EXISTS " +
+    private static final String sqlCreatePairPhoneTable = "CREATE TABLE IF NOT EXISTS " +
             "table_pair_phone " + "(" +
             "pair_keycode text\u3000NOT NULL," +
             "device_name text NOT NULL," +
@@ -248,7 +248,7 @@ public class SQLManager {
      */
     public void createDataBase() {
         mDatabase = SQLiteDatabase.openOrCreateDatabase(getDatabase(), null);
-        mDatabase.execSQL(sqlCreateSearchBrowseRecord);
+        mDatabase.execSQL(sqlCreatePairPhoneTable);
         close();
     }
     

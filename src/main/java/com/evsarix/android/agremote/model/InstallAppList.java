@@ -17,12 +17,12 @@ public class InstallAppList {
         return appList;
     }
 
-    public static void addAppList(InstallAppItem results)
+    public static void addAppList(InstallAppItem item)
     {
         if(appList == null)
             appList = new ArrayList<InstallAppItem>();
 
-        appList.add(results);
+        appList.add(item);
     }
 
     public static void clearAppList()

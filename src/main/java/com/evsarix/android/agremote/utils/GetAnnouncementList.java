@@ -20,7 +20,7 @@ public class GetAnnouncementList
     /**
      * The preferences file shares its name with the profile database constant.
      */
-    private static final String data = EvsarixDBProfileManager.DATABAS_NAME;
+    private static final String PREFS_NAME = EvsarixDBProfileManager.DATABAS_NAME;
 
     private String LOG_TAG = "GetAnnouncementList";
     private Context mContext;
@@ -30,7 +30,7 @@ public class GetAnnouncementList
     public GetAnnouncementList(Context context)
     {
         mContext = context;
-        setting = mContext.getSharedPreferences(data, Context.MODE_PRIVATE);
+        setting = mContext.getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE);
         // Defaults to 0 when the key was never stored. This class only reads the value, never
         // writes it.
         lastAnnouncementId = setting.getInt("lastAnnouncementId", 0);
