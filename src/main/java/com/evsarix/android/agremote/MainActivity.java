@@ -366,7 +366,7 @@ public class MainActivity extends Activity {
 		getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_HIDDEN);
 		
 		// Every resume overwrites the in-memory connection fields with the stored ones.
-		lastConnect = getSharedPreferences("connectivity", 0);
+		lastConnect = getSharedPreferences("connectivity", Context.MODE_PRIVATE);
 		mCurrentDevicesName = lastConnect.getString("DEVICE_NAME", "");
 		mCurrentProductDevices = lastConnect.getString("PRODUCT_DEVICE", "");
 		mCurrentConnectingType = lastConnect.getInt("CONNECT_TYPE", -1);
@@ -647,7 +647,7 @@ public class MainActivity extends Activity {
 		
 		//with these actions we can listen if Bluetooth state has changed
 		IntentFilter intentFilter = new IntentFilter(
-				"android.bluetooth.adapter.action.STATE_CHANGED");
+				BluetoothAdapter.ACTION_STATE_CHANGED);
 		//register the receiver for Bluetooth state changes
 		registerReceiver(mBluetoothConnectivityReceiver, intentFilter);
 	}
@@ -1108,9 +1108,9 @@ public class MainActivity extends Activity {
 		mDialog.show();
 		mDialog.setContentView(rootView);
 		mDialog.getWindow().setAttributes(lp);
-		// Color 0 is fully transparent, so only the inflated layout is visible over the
+		// The transparent background leaves only the inflated layout visible over the
 		// full-screen window.
-		mDialog.getWindow().setBackgroundDrawable(new ColorDrawable(0));
+		mDialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 	}
 	
 	private void showGuideDialog(){
@@ -1156,7 +1156,7 @@ public class MainActivity extends Activity {
 		mGuideDialog.show();
 		mGuideDialog.setContentView(rootView);
 		mGuideDialog.getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
-		mGuideDialog.getWindow().setBackgroundDrawable(new ColorDrawable(0));
+		mGuideDialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 	}
 	
 	private void showTVInstallAppDialog(){
@@ -1208,7 +1208,7 @@ public class MainActivity extends Activity {
 		mTVappDialog.show();
 		mTVappDialog.setContentView(rootView);
 		mTVappDialog.getWindow().setAttributes(lp);
-		mTVappDialog.getWindow().setBackgroundDrawable(new ColorDrawable(0));
+		mTVappDialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 	}
 
 	//talk to server

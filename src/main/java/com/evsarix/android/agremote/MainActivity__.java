@@ -179,7 +179,7 @@ public class MainActivity__ extends Activity {
 		if (keyCode == KeyEvent.KEYCODE_BACK) {
 			if (!isExit) {
 				isExit = true; // 準備退出
-				Toast.makeText(this, "再按一次退出應用程式", 0).show();
+				Toast.makeText(this, "再按一次退出應用程式", Toast.LENGTH_SHORT).show();
 				// Every first press arms its own 2-second window.
 				new Handler().postDelayed(new Runnable() {
 					@Override

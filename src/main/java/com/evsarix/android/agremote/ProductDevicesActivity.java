@@ -5,6 +5,7 @@ import android.app.AlertDialog;
 import android.app.Fragment;
 import android.app.FragmentTransaction;
 import android.content.Intent;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
 import android.text.InputFilter;
@@ -195,7 +196,7 @@ public class ProductDevicesActivity extends Activity{
 		// installs when shown. The transparent background lets the layout's own shape show.
 		mDialog.show();
 		mDialog.setContentView(mDialogView);
-		mDialog.getWindow().setBackgroundDrawable(new ColorDrawable(0));
+		mDialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 	}
 	
 	/**
@@ -278,7 +279,7 @@ public class ProductDevicesActivity extends Activity{
 		});
 		mDialog.show();
 		mDialog.setContentView(mDialogView);
-		mDialog.getWindow().setBackgroundDrawable(new ColorDrawable(0));
+		mDialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 		// Let the dialog's EditText receive focus and the soft keyboard
 		mDialog.getWindow().clearFlags(WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE | WindowManager.LayoutParams.FLAG_ALT_FOCUSABLE_IM);
 		etDeviceName.requestFocus();

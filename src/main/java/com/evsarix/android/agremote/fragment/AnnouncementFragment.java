@@ -108,7 +108,7 @@ public class AnnouncementFragment extends Fragment {
 	public void getNotifyList() {
 
         String DATABAS_NAME = EvsarixDBProfileManager.DATABAS_NAME;
-        SharedPreferences pref = mContext.getSharedPreferences(DATABAS_NAME, 0);
+        SharedPreferences pref = mContext.getSharedPreferences(DATABAS_NAME, Context.MODE_PRIVATE);
         // Falls back to 0 when no id has been stored yet.
         int lastAnnouncementId = pref.getInt("lastAnnouncementId", 0);
 
