@@ -340,12 +340,12 @@ public class MainActivity extends Activity {
 		Log.v(LOG_TAG, "saveSharedPreferences");
 		// lastConnect is null until the first initView; volume values are not persisted.
 		if (lastConnect != null) {
-			lastConnect.edit().putString("DEVICE_NAME", mCurrentDevicesName)
-					.putString("PRODUCT_DEVICE", mCurrentProductDevices)
-					.putInt("CONNECT_TYPE", mCurrentConnectingType)
-					.putString("BLUETOOTH_ADDRESS", mCurrentBluetoothAddress)
-					.putString("WIFI_ADDRESS", mCurrentWifiAddress)
-					.putString("PAIR_KEYCODE", mCurrentPairKeyCode).commit();
+			lastConnect.edit().putString(Config.SPKEY_CONNECTIVITY_DEVICE_NAME, mCurrentDevicesName)
+					.putString(Config.SPKEY_CONNECTIVITY_PRODUCT_DEVICE, mCurrentProductDevices)
+					.putInt(Config.SPKEY_CONNECTIVITY_CONNECT_TYPE, mCurrentConnectingType)
+					.putString(Config.SPKEY_CONNECTIVITY_BLUETOOTH_ADDRESS, mCurrentBluetoothAddress)
+					.putString(Config.SPKEY_CONNECTIVITY_WIFI_ADDRESS, mCurrentWifiAddress)
+					.putString(Config.SPKEY_CONNECTIVITY_PAIR_KEYCODE, mCurrentPairKeyCode).commit();
 		}
 	}
 	
@@ -366,13 +366,13 @@ public class MainActivity extends Activity {
 		getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_HIDDEN);
 		
 		// Every resume overwrites the in-memory connection fields with the stored ones.
-		lastConnect = getSharedPreferences("connectivity", Context.MODE_PRIVATE);
-		mCurrentDevicesName = lastConnect.getString("DEVICE_NAME", "");
-		mCurrentProductDevices = lastConnect.getString("PRODUCT_DEVICE", "");
-		mCurrentConnectingType = lastConnect.getInt("CONNECT_TYPE", -1);
-		mCurrentBluetoothAddress = lastConnect.getString("BLUETOOTH_ADDRESS","");
-		mCurrentWifiAddress = lastConnect.getString("WIFI_ADDRESS", "");
-		mCurrentPairKeyCode = lastConnect.getString("PAIR_KEYCODE", "");
+		lastConnect = getSharedPreferences(Config.SPKEY_CONNECTIVITY, Context.MODE_PRIVATE);
+		mCurrentDevicesName = lastConnect.getString(Config.SPKEY_CONNECTIVITY_DEVICE_NAME, "");
+		mCurrentProductDevices = lastConnect.getString(Config.SPKEY_CONNECTIVITY_PRODUCT_DEVICE, "");
+		mCurrentConnectingType = lastConnect.getInt(Config.SPKEY_CONNECTIVITY_CONNECT_TYPE, -1);
+		mCurrentBluetoothAddress = lastConnect.getString(Config.SPKEY_CONNECTIVITY_BLUETOOTH_ADDRESS,"");
+		mCurrentWifiAddress = lastConnect.getString(Config.SPKEY_CONNECTIVITY_WIFI_ADDRESS, "");
+		mCurrentPairKeyCode = lastConnect.getString(Config.SPKEY_CONNECTIVITY_PAIR_KEYCODE, "");
 		imm = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
 		content = (FrameLayout) findViewById(R.id.main_layoutContent);
 		entity_Menu = (RelativeLayout) content.findViewById(R.id.entity_main_menu);
@@ -1236,7 +1236,7 @@ public class MainActivity extends Activity {
 
 	private void setService() {
 		RequestParams parms = new RequestParams();
-		parms.put("deviceType", 0);
+		parms.put("deviceType", Config.DeviceType);
 		parms.put("deviceToken", registerid);
 
 		// send devices id to server

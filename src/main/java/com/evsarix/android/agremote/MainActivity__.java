@@ -140,7 +140,7 @@ public class MainActivity__ extends Activity {
 	private void setService() {
 		
 		RequestParams parms = new RequestParams();
-		parms.put("deviceType", 0);
+		parms.put("deviceType", Config.DeviceType);
 		parms.put("deviceToken", registerid);
 		
 		client.post(Config.sendToken, parms, new JsonHttpResponseHandler() {

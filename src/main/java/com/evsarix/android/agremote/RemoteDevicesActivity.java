@@ -95,7 +95,7 @@ public class RemoteDevicesActivity extends Activity {
 		mListView.setOnMenuItemClickListener(menuItemClickListener);
 		mListView.setOnSwipeListener(swipeListener);
 		mListView.setOnTouchListener(touchListener);
-		mListView.setSwipeDirection(1);
+		mListView.setSwipeDirection(SwipeMenuListView.DIRECTION_LEFT);
 	}
 
 	@Override

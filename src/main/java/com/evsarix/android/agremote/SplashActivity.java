@@ -23,14 +23,14 @@ public class SplashActivity extends Activity {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_splash);
 		
-		firstOpenApp = getSharedPreferences("first_open_app", MODE_PRIVATE);
-		firstOpen = firstOpenApp.getBoolean("SPKEY_FIRST_OPEN_APP_TAG", false);
+		firstOpenApp = getSharedPreferences(Config.SPKEY_FIRST_OPEN_APP, MODE_PRIVATE);
+		firstOpen = firstOpenApp.getBoolean(Config.SPKEY_FIRST_OPEN_APP_TAG, false);
 		
 		// The flag defaults to false, so the delete happens only until the flag has been saved as
 		// true.
 		if (!firstOpen){
 			deleteDatabase();
-			firstOpenApp.edit().putBoolean("SPKEY_FIRST_OPEN_APP_TAG", true).commit();
+			firstOpenApp.edit().putBoolean(Config.SPKEY_FIRST_OPEN_APP_TAG, true).commit();
 		}
 		
 		new Handler().postDelayed(new Runnable() {

@@ -3,6 +3,7 @@ package com.evsarix.android.agremote.broadcast;
 import android.content.Context;
 import android.util.Log;
 
+import com.evsarix.android.agremote.utils.HttpManager;
 import com.evsarix.android.agremote.utils.UtilClass;
 
 import java.io.IOException;
@@ -71,7 +72,7 @@ public class SearchWiFiBroadcastReceiver{
 							if (mReceiverThread != Thread.currentThread()) {
 								return;
 							}
-							mReceiverSockect = new DatagramSocket(9001);
+							mReceiverSockect = new DatagramSocket(HttpManager.BROADCAST_PORT);
 						}
 						mReceiverSockect.setBroadcast(true);
 						// Only the latest loop goes on; an earlier one ends once it wakes.

@@ -187,7 +187,7 @@ public class RemoteFragment extends Fragment
         mListView.setOnMenuItemClickListener(menuItemClickListener);
         mListView.setOnSwipeListener(swipeListener);
         mListView.setOnTouchListener(touchListener);
-        mListView.setSwipeDirection(1);
+        mListView.setSwipeDirection(SwipeMenuListView.DIRECTION_LEFT);
 
         return contextView;
     }
