@@ -10,6 +10,7 @@ import android.os.Handler;
 import android.speech.RecognizerIntent;
 import android.util.Log;
 import android.view.GestureDetector;
+import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.inputmethod.InputMethodManager;
@@ -34,18 +35,14 @@ public class BluetoothGestureActivity extends Activity {
 	 * Values match the android.view.KeyEvent KEYCODE_* codes of the same names. Each is sent as
 	 * decimal text, so MENU goes out as the two bytes "82".
 	 */
-	public static final int MENU = 82;
-	public static final int VOLUME_UP = 24;
-	public static final int VOLUME_DOWN = 25;
-	/**
-	 * The leading zero makes 04 and 03 octal literals. They equal decimal 4 and 3, but a leading
-	 * zero followed by 8 or 9 would not compile.
-	 */
-	public static final int BACK = 04;
-	public static final int HOME = 03;
-	public static final int POWER = 26;
+	public static final int MENU = KeyEvent.KEYCODE_MENU;
+	public static final int VOLUME_UP = KeyEvent.KEYCODE_VOLUME_UP;
+	public static final int VOLUME_DOWN = KeyEvent.KEYCODE_VOLUME_DOWN;
+	public static final int BACK = KeyEvent.KEYCODE_BACK;
+	public static final int HOME = KeyEvent.KEYCODE_HOME;
+	public static final int POWER = KeyEvent.KEYCODE_POWER;
 	
-	public static final int TEXT_BACKSPACE = 67;
+	public static final int TEXT_BACKSPACE = KeyEvent.KEYCODE_DEL;
 	
 	private final static String TAG = "GestureActivity";
 	/**

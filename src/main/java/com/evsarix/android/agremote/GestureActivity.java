@@ -8,6 +8,7 @@ import android.speech.RecognizerIntent;
 import android.text.InputFilter;
 import android.util.Log;
 import android.view.GestureDetector;
+import android.view.KeyEvent;
 import android.view.LayoutInflater;
 import android.view.MotionEvent;
 import android.view.View;
@@ -64,13 +65,13 @@ public class GestureActivity extends Activity {
 	 * These match the android.view.KeyEvent key codes: HOME 3, BACK 4, VOLUME_UP 24, VOLUME_DOWN
 	 * 25, POWER 26, DEL 67, MENU 82. They are sent as focusmove values.
 	 */
-	public static final int VOLUME_UP = 24;
-	public static final int VOLUME_DOWN = 25;
-	public static final int TEXT_BACKSPACE = 67;
-	public static final int MENU = 82;
-	public static final int BACK = 4;
-	public static final int HOME = 3;
-	public static final int POWER = 26;
+	public static final int VOLUME_UP = KeyEvent.KEYCODE_VOLUME_UP;
+	public static final int VOLUME_DOWN = KeyEvent.KEYCODE_VOLUME_DOWN;
+	public static final int TEXT_BACKSPACE = KeyEvent.KEYCODE_DEL;
+	public static final int MENU = KeyEvent.KEYCODE_MENU;
+	public static final int BACK = KeyEvent.KEYCODE_BACK;
+	public static final int HOME = KeyEvent.KEYCODE_HOME;
+	public static final int POWER = KeyEvent.KEYCODE_POWER;
 	
 	@Override
 	public void onCreate(Bundle savedInstanceState) {

@@ -125,18 +125,18 @@ public class MainActivity extends Activity {
 	 * Android KeyEvent codes (DPAD up/down/left/right, ENTER, HOME, BACK, DEL, volume up/down,
 	 * POWER, MENU), sent to the device as decimal strings.
 	 */
-	private int UP = 19;
-	private int DOWN = 20;
-	private int LEFT = 21;
-	private int RIGHT = 22;
-	private int ENTER = 66;
-	private int HOME = 3;
-	private int BACK = 4;
-	private int TEXT_BACKSPACE = 67;
-	private int VOLUME_UP = 24;
-	private int VOLUME_DOWN = 25;
-	private int POWER = 26;
-	private int MENU = 82;
+	private int UP = KeyEvent.KEYCODE_DPAD_UP;
+	private int DOWN = KeyEvent.KEYCODE_DPAD_DOWN;
+	private int LEFT = KeyEvent.KEYCODE_DPAD_LEFT;
+	private int RIGHT = KeyEvent.KEYCODE_DPAD_RIGHT;
+	private int ENTER = KeyEvent.KEYCODE_ENTER;
+	private int HOME = KeyEvent.KEYCODE_HOME;
+	private int BACK = KeyEvent.KEYCODE_BACK;
+	private int TEXT_BACKSPACE = KeyEvent.KEYCODE_DEL;
+	private int VOLUME_UP = KeyEvent.KEYCODE_VOLUME_UP;
+	private int VOLUME_DOWN = KeyEvent.KEYCODE_VOLUME_DOWN;
+	private int POWER = KeyEvent.KEYCODE_POWER;
+	private int MENU = KeyEvent.KEYCODE_MENU;
 
 	/**
 	 * Request codes that let onActivityResult tell the launched screens apart.

@@ -3,6 +3,7 @@ package com.evsarix.android.agremote.utils;
 import android.content.Context;
 import android.util.Log;
 import android.view.GestureDetector;
+import android.view.KeyEvent;
 import android.view.MotionEvent;
 
 /**
@@ -13,11 +14,11 @@ public class BuildGesture {
     /**
      * These equal the Android key codes KEYCODE_ENTER and KEYCODE_DPAD_UP, DOWN, LEFT and RIGHT.
      */
-    public static final int GESTURE_CLICK = 66;
-    public static final int GESTURE_UP = 19;
-    public static final int GESTURE_DOWN = 20;
-    public static final int GESTURE_LEFT = 21;
-    public static final int GESTURE_RIGHT = 22;
+    public static final int GESTURE_CLICK = KeyEvent.KEYCODE_ENTER;
+    public static final int GESTURE_UP = KeyEvent.KEYCODE_DPAD_UP;
+    public static final int GESTURE_DOWN = KeyEvent.KEYCODE_DPAD_DOWN;
+    public static final int GESTURE_LEFT = KeyEvent.KEYCODE_DPAD_LEFT;
+    public static final int GESTURE_RIGHT = KeyEvent.KEYCODE_DPAD_RIGHT;
 
     /**
      * 手势操作回调接口
