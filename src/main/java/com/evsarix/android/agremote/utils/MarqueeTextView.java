@@ -108,9 +108,8 @@ public class MarqueeTextView extends TextView {
         String textString = getText().toString();
         getPaint().getTextBounds(textString, 0, textString.length(), rect);
 
-        int moveDistance = rect.width();
         // Side effect: refreshes mDistance and mDuration, which computeScroll reads.
-        mDistance = moveDistance;
+        mDistance = rect.width();
         mDuration = (int) (mDistance * velocity);
         // Travel equals text width plus view width, so the text fully leaves the left edge.
         return mDistance + getWidth();

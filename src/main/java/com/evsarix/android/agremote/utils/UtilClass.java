@@ -96,8 +96,7 @@ public class UtilClass {
     	String regex = "^(https?|ftp|file)://[-a-zA-Z0-9+&@#/%?=~_|!:,.;]*[-a-zA-Z0-9+&@#/%=~_|]";
         Pattern patt = Pattern.compile(regex);  
         Matcher matcher = patt.matcher(urlString);  
-        boolean isMatch = matcher.matches();
-        return isMatch;  
+        return matcher.matches();
     }
 	
     /**
@@ -195,8 +194,7 @@ public class UtilClass {
      * @return
      */
     public static String getANDROID_ID(Context context){
-    	String android_id = Secure.getString(context.getContentResolver(), Secure.ANDROID_ID);    	
-    	return android_id;    	
+    	return Secure.getString(context.getContentResolver(), Secure.ANDROID_ID);
     }
     
     /**

@@ -137,7 +137,7 @@ public class ViewsPagerTutorial extends RelativeLayout {
 
 		@Override
 		public boolean isViewFromObject(View view, Object object) {
-			return view == (View) object;
+			return view == object;
 		}
 
 		@Override
