@@ -129,9 +129,8 @@ public class AnnouncementFragment extends Fragment {
                                 for( int j = i+1 ; j < announcementListItems.length ; j++){
                                     AnnouncementItem temp2 = announcementListItems[j];
                                     if( temp.start_at < (temp2.start_at)){
-                                        AnnouncementItem temp3 = temp;
                                         announcementListItems[i] = temp2;
-                                        announcementListItems[j] = temp3;
+                                        announcementListItems[j] = temp;
                                         temp = announcementListItems[i];
                                     }
                                 }
@@ -148,11 +147,11 @@ public class AnnouncementFragment extends Fragment {
                                 // list position j.
                                 for (int j = mAnnouncementList.size() - 1; j >= 0; j--) {
 
-                                    SimpleDateFormat sdfAmerica = new SimpleDateFormat( "yyyyMMddHH");
+                                    SimpleDateFormat hourFormat = new SimpleDateFormat( "yyyyMMddHH");
                                     // yyyyMMddHH gives a ten-digit number that fits an int only
                                     // while the year stays below 2148. start_at is compared
                                     // against it, so both must use this form.
-                                    int System_Time = Integer.parseInt( sdfAmerica.format( new Date()));
+                                    int System_Time = Integer.parseInt( hourFormat.format( new Date()));
 
                                     AnnouncementItem currentItem = announcementListItems[j];
                                     if( currentItem.start_at > System_Time ){
