@@ -764,8 +764,8 @@ public class MainActivity extends Activity {
 	/**
 	 * Fire-and-forget: the reply is only logged, and failures change no state.
 	 */
-	private void sendActionByWifi(String keycode, String value) {
-		HttpManager.action(mCurrentWifiAddress, mCurrentPairKeyCode, keycode,
+	private void sendActionByWifi(String key, String value) {
+		HttpManager.action(mCurrentWifiAddress, mCurrentPairKeyCode, key,
 				value, new JsonHttpResponseHandler() {
 					@Override
 					public void onSuccess(int statusCode, Header[] headers,

@@ -44,20 +44,20 @@ public class HttpManager {
         mClient.get(getPackagesURL, mRequestParams, responseHandler);
     }
 
-    public static void checkWiFiConnecting(String phoneIP, String pairKeyCode, JsonHttpResponseHandler responseHandler){
+    public static void checkWiFiConnecting(String ip, String pairKeyCode, JsonHttpResponseHandler responseHandler){
         Log.i(LOG_TAG, "checkWiFiConnecting");
         RequestParams mRequestParams = new RequestParams();
         mRequestParams.put("code",pairKeyCode);
-        String checkWiFiConnectURL = String.format("http://%s:%s/remote", phoneIP, HTTP_PORT);
+        String checkWiFiConnectURL = String.format("http://%s:%s/remote", ip, HTTP_PORT);
         // For POST, params are sent as a form-encoded body.
         mClient.post(checkWiFiConnectURL,mRequestParams,responseHandler);
     }
 
-    public static void action(String ip, String pairKeyCode,String keycode,String value, JsonHttpResponseHandler responseHandler){
+    public static void action(String ip, String pairKeyCode,String key,String value, JsonHttpResponseHandler responseHandler){
         Log.i(LOG_TAG, "action");
         RequestParams mRequestParams = new RequestParams();
         mRequestParams.put("code",pairKeyCode);
-        mRequestParams.put("key",keycode);
+        mRequestParams.put("key",key);
         mRequestParams.put("value",value);
         String actionURL = String.format("http://%s:%s/action", ip, HTTP_PORT);
         mClient.post(actionURL,mRequestParams,responseHandler);
