@@ -96,7 +96,7 @@ public class ReportAPIActivity extends ActionBarActivity {
                         }
 
                         @Override
-                        public void onFailure(int i, Header[] headers, Throwable throwable, JSONObject errorResponse) {
+                        public void onFailure(int statusCode, Header[] headers, Throwable throwable, JSONObject errorResponse) {
                             updateTestResult(0, false);
                         }
                     });

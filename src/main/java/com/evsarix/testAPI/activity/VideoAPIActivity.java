@@ -116,12 +116,12 @@ public class VideoAPIActivity extends ActionBarActivity {
                             }
 
                             @Override
-                            public void onFailure(int i, Header[] headers, Throwable throwable, JSONObject jsonObject) {
+                            public void onFailure(int statusCode, Header[] headers, Throwable throwable, JSONObject errorResponse) {
                                 updateTestResult(0, false);
                             }
 
                             @Override
-                            public void onFailure(int i, Header[] headers, String s, Throwable throwable) {
+                            public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
                                 updateTestResult(0, false);
                             }
                         });
@@ -136,12 +136,12 @@ public class VideoAPIActivity extends ActionBarActivity {
             }
 
             @Override
-            public void onFailure(int statusCode, Header[] headers, Throwable throwable, JSONObject jsonObject) {
+            public void onFailure(int statusCode, Header[] headers, Throwable throwable, JSONObject errorResponse) {
                 updateTestResult(0, false);
             }
 
             @Override
-            public void onFailure(int statusCode, Header[] headers, String s, Throwable throwable) {
+            public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
                 updateTestResult(0, false);
             }
         });
@@ -193,7 +193,7 @@ public class VideoAPIActivity extends ActionBarActivity {
                         }
 
                         @Override
-                        public void onFailure(int i, Header[] headers, String s, Throwable throwable) {
+                        public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
                             updateTestResult(1, false);
                         }
                     });
@@ -205,7 +205,7 @@ public class VideoAPIActivity extends ActionBarActivity {
             }
 
             @Override
-            public void onFailure(int statusCode, Header[] headers, String s, Throwable throwable) {
+            public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
                 updateTestResult(1, false);
             }
         });
@@ -251,7 +251,7 @@ public class VideoAPIActivity extends ActionBarActivity {
                         }
 
                         @Override
-                        public void onFailure(int i, Header[] headers, String s, Throwable throwable) {
+                        public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
                             updateTestResult(2, false);
                         }
                     });
@@ -261,7 +261,7 @@ public class VideoAPIActivity extends ActionBarActivity {
             }
 
             @Override
-            public void onFailure(int statusCode, Header[] headers, String s, Throwable throwable) {
+            public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
                 updateTestResult(2, false);
             }
         });
@@ -293,12 +293,12 @@ public class VideoAPIActivity extends ActionBarActivity {
             }
 
             @Override
-            public void onFailure(int statusCode, Header[] headers, Throwable throwable, JSONObject jsonObject) {
+            public void onFailure(int statusCode, Header[] headers, Throwable throwable, JSONObject errorResponse) {
                 updateTestResult(3, false);
             }
 
             @Override
-            public void onFailure(int statusCode, Header[] headers, String s, Throwable throwable) {
+            public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
                 updateTestResult(3, false);
             }
         });

@@ -116,7 +116,7 @@ public class WatchAPIActivity extends ActionBarActivity {
                                         }
 
                                         @Override
-                                        public void onFailure(int i, Header[] headers, Throwable throwable, JSONObject jsonObject) {
+                                        public void onFailure(int statusCode, Header[] headers, Throwable throwable, JSONObject errorResponse) {
                                             updateTestResult(1, false);
                                         }
 
@@ -127,7 +127,7 @@ public class WatchAPIActivity extends ActionBarActivity {
                             }
 
                             @Override
-                            public void onFailure(int i, Header[] headers, Throwable throwable, JSONObject jsonObject) {
+                            public void onFailure(int statusCode, Header[] headers, Throwable throwable, JSONObject errorResponse) {
                                 updateTestResult(1, false);
                             }
                         });
@@ -142,7 +142,7 @@ public class WatchAPIActivity extends ActionBarActivity {
             }
 
             @Override
-            public void onFailure(int i, Header[] headers, Throwable throwable, JSONObject jsonObject) {
+            public void onFailure(int statusCode, Header[] headers, Throwable throwable, JSONObject errorResponse) {
                 updateTestResult(1, false);
             }
         });
@@ -198,7 +198,7 @@ public class WatchAPIActivity extends ActionBarActivity {
                                     }
 
                                     @Override
-                                    public void onFailure(int i, Header[] headers, Throwable throwable, JSONObject jsonObject){
+                                    public void onFailure(int statusCode, Header[] headers, Throwable throwable, JSONObject errorResponse){
                                         updateTestResult(0, false);
                                     }
 
@@ -215,7 +215,7 @@ public class WatchAPIActivity extends ActionBarActivity {
             }
 
             @Override
-            public void onFailure(int i, Header[] headers, Throwable throwable, JSONObject jsonObject) {
+            public void onFailure(int statusCode, Header[] headers, Throwable throwable, JSONObject errorResponse) {
                 updateTestResult(0, false);
             }
         });
