@@ -45,7 +45,7 @@ public class AnnouncementAPIActivity extends ActionBarActivity {
             "getAssignAnnouncement"
     };
 
-    int id_2 = 0;
+    int newAnnouncementId = 0;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -125,18 +125,18 @@ public class AnnouncementAPIActivity extends ActionBarActivity {
     public void testAddNewAnnouncement() {
         //Add New Announcement
         EvsarixHttpResponseHandler.AnnouncementItem item = new EvsarixHttpResponseHandler.AnnouncementItem();
-        // Every field is derived from id_2, which grows by one per tap, so repeated taps add
-        // distinct rows. The first tap gives id 0 and title "00", the second id 1 and title "01";
-        // the string fields concatenate rather than add.
-        item.id = 0 + id_2;
-        item.title = "0" + id_2;
-        item.post_url = "0" + id_2;
-        item.start_at = 0 + id_2;
-        item.isReaded = 0 + id_2;
+        // Every field is derived from newAnnouncementId, which grows by one per tap, so repeated
+        // taps add distinct rows. The first tap gives id 0 and title "00", the second id 1 and
+        // title "01"; the string fields concatenate rather than add.
+        item.id = 0 + newAnnouncementId;
+        item.title = "0" + newAnnouncementId;
+        item.post_url = "0" + newAnnouncementId;
+        item.start_at = 0 + newAnnouncementId;
+        item.isReaded = 0 + newAnnouncementId;
 
         EvsarixAnnouncementManager.defaultManager().addNewAnnouncement(item);
 
-        id_2++;
+        newAnnouncementId++;
     }
 
     public void removeAnnouncementItem() {
