@@ -920,8 +920,8 @@ public class EvsarixAccountManagerTestActivity extends Activity {
 	
 	private void resetDatabase()
 	{
-		String catchFolder = Environment.getExternalStorageDirectory().getAbsolutePath();
-		File databaseFile = new File(catchFolder+"/.agtopsdk/agtopuser.db");
+		String storageFolder = Environment.getExternalStorageDirectory().getAbsolutePath();
+		File databaseFile = new File(storageFolder+"/.agtopsdk/agtopuser.db");
 		
 		if (databaseFile.exists()){
 			databaseFile.delete();

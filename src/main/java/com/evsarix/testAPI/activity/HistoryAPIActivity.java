@@ -270,10 +270,10 @@ public class HistoryAPIActivity extends ActionBarActivity {
 
 
     private void resetDatabase() {
-        String dbFile = Environment.getExternalStorageDirectory().getAbsolutePath() + "/.agtopsdk/agtopuser.db";
-        File dbFileInstance = new File(dbFile);
-        if (dbFileInstance.exists()) {
-            dbFileInstance.delete();
+        String dbPath = Environment.getExternalStorageDirectory().getAbsolutePath() + "/.agtopsdk/agtopuser.db";
+        File dbFile = new File(dbPath);
+        if (dbFile.exists()) {
+            dbFile.delete();
 
             EvsarixDBProfileManager dbproifleManager = new EvsarixDBProfileManager();
             log("Delet agtopuser local database");

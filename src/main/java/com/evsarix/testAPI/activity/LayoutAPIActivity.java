@@ -385,10 +385,10 @@ public class LayoutAPIActivity extends ActionBarActivity {
 
 
     private void resetDatabase() {
-        String dbFile = Environment.getExternalStorageDirectory().getAbsolutePath() + "/.agtopsdk/agtopuser.db";
-        File dbFileInstance = new File(dbFile);
-        if (dbFileInstance.exists()) {
-            dbFileInstance.delete();
+        String dbPath = Environment.getExternalStorageDirectory().getAbsolutePath() + "/.agtopsdk/agtopuser.db";
+        File dbFile = new File(dbPath);
+        if (dbFile.exists()) {
+            dbFile.delete();
 
             EvsarixDBProfileManager dbproifleManager = new EvsarixDBProfileManager();
             log("Delet agtopuser local database");

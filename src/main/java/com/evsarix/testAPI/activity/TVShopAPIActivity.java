@@ -238,11 +238,11 @@ public class TVShopAPIActivity extends ActionBarActivity {
   }
 
   private void resetDatabase() {
-    String notMatchFilePath =
+    String databaseFilePath =
         Environment.getExternalStorageDirectory().getAbsolutePath() + "/.agtopsdk/agtopuser.db";
-    File notMatchFile = new File(notMatchFilePath);
-    if (notMatchFile.exists()) {
-      notMatchFile.delete();
+    File databaseFile = new File(databaseFilePath);
+    if (databaseFile.exists()) {
+      databaseFile.delete();
       EvsarixDBProfileManager mEvsarixDBProfileManager = new EvsarixDBProfileManager();
       log("Delet agtopuser local database");
       mEvsarixDBProfileManager.updateAllTableAsLatest();

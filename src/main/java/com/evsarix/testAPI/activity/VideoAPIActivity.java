@@ -373,8 +373,8 @@ public class VideoAPIActivity extends ActionBarActivity {
      * Nothing happens when the file is absent.
      */
     private void resetDatabase() {
-        String dbPath = Environment.getExternalStorageDirectory().getAbsolutePath();
-        String dbFilePath = dbPath + "/.agtopsdk/agtopuser.db";
+        String storagePath = Environment.getExternalStorageDirectory().getAbsolutePath();
+        String dbFilePath = storagePath + "/.agtopsdk/agtopuser.db";
         File dbFile = new File(dbFilePath);
         if (dbFile.exists()) {
             // The file is removed before updateAllTableAsLatest runs, so the tables are recreated

@@ -279,8 +279,8 @@ public class WatchAPIActivity extends ActionBarActivity {
     }
 
     private void resetDatabase() {
-        String dbPath = Environment.getExternalStorageDirectory().getAbsolutePath();
-        String dbFilePath = dbPath + "/.agtopsdk/agtopuser.db";
+        String storagePath = Environment.getExternalStorageDirectory().getAbsolutePath();
+        String dbFilePath = storagePath + "/.agtopsdk/agtopuser.db";
         File dbFile = new File(dbFilePath);
         // Only an existing file triggers the delete and rebuild; otherwise the method does
         // nothing.
