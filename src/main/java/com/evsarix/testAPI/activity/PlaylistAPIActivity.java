@@ -438,9 +438,9 @@ public class PlaylistAPIActivity extends ActionBarActivity {
      * Same checks as testGetFollowedPlayList, applied to GetPlayList with page 1, size 10.
      */
     public void testGetPlayLists() {
-        int pageInt = 1;
+        int pageIndex = 1;
         int pageSize = 10;
-        EvsarixVideoServiceManager.defaultManager().GetPlayList(pageInt, pageSize, new EvsarixHttpResponseHandler() {
+        EvsarixVideoServiceManager.defaultManager().GetPlayList(pageIndex, pageSize, new EvsarixHttpResponseHandler() {
             @Override
             public void onGetPlayListSuccess(int statusCode, Boolean success, String msg,
                                              EvsarixHttpResponseHandler.PlaylistItem[] playlist_items,
@@ -513,14 +513,14 @@ public class PlaylistAPIActivity extends ActionBarActivity {
 
     /**
      * The suffix is appended rather than replacing the text, so callbacks that fire twice leave
-     * both suffixes in the row. successIndex outside the array throws
+     * both suffixes in the row. An index outside the array throws
      * ArrayIndexOutOfBoundsException.
      */
-    private void updateTestResult(int successIndex, boolean result) {
+    private void updateTestResult(int index, boolean result) {
         if (result) {
-            testFunctionList[successIndex] = testFunctionList[successIndex] + " is OK";
+            testFunctionList[index] = testFunctionList[index] + " is OK";
         } else {
-            testFunctionList[successIndex] = testFunctionList[successIndex] + " is FAIL";
+            testFunctionList[index] = testFunctionList[index] + " is FAIL";
         }
         // Notify to refresh.
         functionListAdapter.notifyDataSetChanged();

@@ -179,11 +179,11 @@ public class RecommendAPIActivity extends ActionBarActivity {
     /**
      * Appends rather than replaces, so a second verdict adds a second suffix.
      */
-    private void updateTestResult(int successIndex, boolean result) {
+    private void updateTestResult(int index, boolean result) {
         if (result) {
-            testFunctionList[successIndex] = testFunctionList[successIndex] + " is OK";
+            testFunctionList[index] = testFunctionList[index] + " is OK";
         } else {
-            testFunctionList[successIndex] = testFunctionList[successIndex] + " is FAIL";
+            testFunctionList[index] = testFunctionList[index] + " is FAIL";
         }
         // Notify to refresh.
         functionListAdapter.notifyDataSetChanged();
