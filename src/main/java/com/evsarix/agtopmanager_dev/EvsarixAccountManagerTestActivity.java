@@ -704,7 +704,7 @@ public class EvsarixAccountManagerTestActivity extends Activity {
 	
 	/**
 	 * Passes only on status 200 with success true and an empty error message. Any other response,
-	 * or a call to onFailure, marks row 7 in the list as failed.
+	 * or a call to onFailure, marks row 8 in the list as failed.
 	 */
 	public void testCheckUserToken()
 	{		

@@ -25,7 +25,7 @@ import org.json.JSONObject;
 
 /**
  * Test screen for the favorite-list API. Each row names a test method, tapping the row runs it,
- * and the row's text later shows PASS or FAIL for that test.
+ * and the row's text later shows " is OK" or " is FAIL" for that test.
  */
 public class FavoriteAPIActivity extends ActionBarActivity {
 
