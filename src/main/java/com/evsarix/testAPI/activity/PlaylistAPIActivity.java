@@ -243,8 +243,8 @@ public class PlaylistAPIActivity extends ActionBarActivity {
     public void testGetYoutubePlaylistItems() {
         String playlist_id = "PLfaNGrrJsuKeoJDkoIqeOXWtrjdvyq_zd";
         int max = 50;
-        String page_id = "CDIQAA";
-        EvsarixVideoServiceManager.defaultManager().getYoutubePlayListItems(playlist_id, max, page_id, new EvsarixHttpResponseHandler() {
+        String pageToken = "CDIQAA";
+        EvsarixVideoServiceManager.defaultManager().getYoutubePlayListItems(playlist_id, max, pageToken, new EvsarixHttpResponseHandler() {
             @Override
             public void onGetYoutubePlayListItemsSuccess(int statusCode, Boolean success, String msg,
                                                          EvsarixHttpResponseHandler.PlaylistItem playlist_item,
