@@ -125,18 +125,18 @@ public class MainActivity extends Activity {
 	 * Android KeyEvent codes (DPAD up/down/left/right, ENTER, HOME, BACK, DEL, volume up/down,
 	 * POWER, MENU), sent to the device as decimal strings.
 	 */
-	private int UP = 19;
-	private int DOWN = 20;
-	private int LEFT = 21;
-	private int RIGHT = 22;
-	private int ENTER = 66;
-	private int HOME = 3;
-	private int BACK = 4;
-	private int TEXT_BACKSPACE = 67;
-	private int VOLUME_UP = 24;
-	private int VOLUME_DOWN = 25;
-	private int POWER = 26;
-	private int MENU = 82;
+	private int UP = KeyEvent.KEYCODE_DPAD_UP;
+	private int DOWN = KeyEvent.KEYCODE_DPAD_DOWN;
+	private int LEFT = KeyEvent.KEYCODE_DPAD_LEFT;
+	private int RIGHT = KeyEvent.KEYCODE_DPAD_RIGHT;
+	private int ENTER = KeyEvent.KEYCODE_ENTER;
+	private int HOME = KeyEvent.KEYCODE_HOME;
+	private int BACK = KeyEvent.KEYCODE_BACK;
+	private int TEXT_BACKSPACE = KeyEvent.KEYCODE_DEL;
+	private int VOLUME_UP = KeyEvent.KEYCODE_VOLUME_UP;
+	private int VOLUME_DOWN = KeyEvent.KEYCODE_VOLUME_DOWN;
+	private int POWER = KeyEvent.KEYCODE_POWER;
+	private int MENU = KeyEvent.KEYCODE_MENU;
 
 	/**
 	 * Request codes that let onActivityResult tell the launched screens apart.
@@ -340,12 +340,12 @@ public class MainActivity extends Activity {
 		Log.v(LOG_TAG, "saveSharedPreferences");
 		// lastConnect is null until the first initView; volume values are not persisted.
 		if (lastConnect != null) {
-			lastConnect.edit().putString("DEVICE_NAME", mCurrentDevicesName)
-					.putString("PRODUCT_DEVICE", mCurrentProductDevices)
-					.putInt("CONNECT_TYPE", mCurrentConnectingType)
-					.putString("BLUETOOTH_ADDRESS", mCurrentBluetoothAddress)
-					.putString("WIFI_ADDRESS", mCurrentWifiAddress)
-					.putString("PAIR_KEYCODE", mCurrentPairKeyCode).commit();
+			lastConnect.edit().putString(Config.SPKEY_CONNECTIVITY_DEVICE_NAME, mCurrentDevicesName)
+					.putString(Config.SPKEY_CONNECTIVITY_PRODUCT_DEVICE, mCurrentProductDevices)
+					.putInt(Config.SPKEY_CONNECTIVITY_CONNECT_TYPE, mCurrentConnectingType)
+					.putString(Config.SPKEY_CONNECTIVITY_BLUETOOTH_ADDRESS, mCurrentBluetoothAddress)
+					.putString(Config.SPKEY_CONNECTIVITY_WIFI_ADDRESS, mCurrentWifiAddress)
+					.putString(Config.SPKEY_CONNECTIVITY_PAIR_KEYCODE, mCurrentPairKeyCode).commit();
 		}
 	}
 	
@@ -366,13 +366,13 @@ public class MainActivity extends Activity {
 		getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_HIDDEN);
 		
 		// Every resume overwrites the in-memory connection fields with the stored ones.
-		lastConnect = getSharedPreferences("connectivity", 0);
-		mCurrentDevicesName = lastConnect.getString("DEVICE_NAME", "");
-		mCurrentProductDevices = lastConnect.getString("PRODUCT_DEVICE", "");
-		mCurrentConnectingType = lastConnect.getInt("CONNECT_TYPE", -1);
-		mCurrentBluetoothAddress = lastConnect.getString("BLUETOOTH_ADDRESS","");
-		mCurrentWifiAddress = lastConnect.getString("WIFI_ADDRESS", "");
-		mCurrentPairKeyCode = lastConnect.getString("PAIR_KEYCODE", "");
+		lastConnect = getSharedPreferences(Config.SPKEY_CONNECTIVITY, Context.MODE_PRIVATE);
+		mCurrentDevicesName = lastConnect.getString(Config.SPKEY_CONNECTIVITY_DEVICE_NAME, "");
+		mCurrentProductDevices = lastConnect.getString(Config.SPKEY_CONNECTIVITY_PRODUCT_DEVICE, "");
+		mCurrentConnectingType = lastConnect.getInt(Config.SPKEY_CONNECTIVITY_CONNECT_TYPE, -1);
+		mCurrentBluetoothAddress = lastConnect.getString(Config.SPKEY_CONNECTIVITY_BLUETOOTH_ADDRESS,"");
+		mCurrentWifiAddress = lastConnect.getString(Config.SPKEY_CONNECTIVITY_WIFI_ADDRESS, "");
+		mCurrentPairKeyCode = lastConnect.getString(Config.SPKEY_CONNECTIVITY_PAIR_KEYCODE, "");
 		imm = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
 		content = (FrameLayout) findViewById(R.id.main_layoutContent);
 		entity_Menu = (RelativeLayout) content.findViewById(R.id.entity_main_menu);
@@ -647,7 +647,7 @@ public class MainActivity extends Activity {
 		
 		//with these actions we can listen if Bluetooth state has changed
 		IntentFilter intentFilter = new IntentFilter(
-				"android.bluetooth.adapter.action.STATE_CHANGED");
+				BluetoothAdapter.ACTION_STATE_CHANGED);
 		//register the receiver for Bluetooth state changes
 		registerReceiver(mBluetoothConnectivityReceiver, intentFilter);
 	}
@@ -764,8 +764,8 @@ public class MainActivity extends Activity {
 	/**
 	 * Fire-and-forget: the reply is only logged, and failures change no state.
 	 */
-	private void sendActionByWifi(String keycode, String value) {
-		HttpManager.action(mCurrentWifiAddress, mCurrentPairKeyCode, keycode,
+	private void sendActionByWifi(String key, String value) {
+		HttpManager.action(mCurrentWifiAddress, mCurrentPairKeyCode, key,
 				value, new JsonHttpResponseHandler() {
 					@Override
 					public void onSuccess(int statusCode, Header[] headers,
@@ -1108,9 +1108,9 @@ public class MainActivity extends Activity {
 		mDialog.show();
 		mDialog.setContentView(rootView);
 		mDialog.getWindow().setAttributes(lp);
-		// Color 0 is fully transparent, so only the inflated layout is visible over the
+		// The transparent background leaves only the inflated layout visible over the
 		// full-screen window.
-		mDialog.getWindow().setBackgroundDrawable(new ColorDrawable(0));
+		mDialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 	}
 	
 	private void showGuideDialog(){
@@ -1156,7 +1156,7 @@ public class MainActivity extends Activity {
 		mGuideDialog.show();
 		mGuideDialog.setContentView(rootView);
 		mGuideDialog.getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
-		mGuideDialog.getWindow().setBackgroundDrawable(new ColorDrawable(0));
+		mGuideDialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 	}
 	
 	private void showTVInstallAppDialog(){
@@ -1208,7 +1208,7 @@ public class MainActivity extends Activity {
 		mTVappDialog.show();
 		mTVappDialog.setContentView(rootView);
 		mTVappDialog.getWindow().setAttributes(lp);
-		mTVappDialog.getWindow().setBackgroundDrawable(new ColorDrawable(0));
+		mTVappDialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 	}
 
 	//talk to server
@@ -1236,7 +1236,7 @@ public class MainActivity extends Activity {
 
 	private void setService() {
 		RequestParams parms = new RequestParams();
-		parms.put("deviceType", 0);
+		parms.put("deviceType", Config.DeviceType);
 		parms.put("deviceToken", registerid);
 
 		// send devices id to server

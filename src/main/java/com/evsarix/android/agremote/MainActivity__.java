@@ -31,7 +31,7 @@ public class MainActivity__ extends Activity {
 
 	private String LOG_TAG = MainActivity__ .class.getSimpleName();
 
-	public static Activity MainActivity___2;
+	public static Activity mainActivity;
 
 	private Button mAnnouncementBtn = null, mRemoteBtn = null;
 	private FrameLayout mContent = null;
@@ -140,7 +140,7 @@ public class MainActivity__ extends Activity {
 	private void setService() {
 		
 		RequestParams parms = new RequestParams();
-		parms.put("deviceType", 0);
+		parms.put("deviceType", Config.DeviceType);
 		parms.put("deviceToken", registerid);
 		
 		client.post(Config.sendToken, parms, new JsonHttpResponseHandler() {
@@ -179,7 +179,7 @@ public class MainActivity__ extends Activity {
 		if (keyCode == KeyEvent.KEYCODE_BACK) {
 			if (!isExit) {
 				isExit = true; // 準備退出
-				Toast.makeText(this, "再按一次退出應用程式", 0).show();
+				Toast.makeText(this, "再按一次退出應用程式", Toast.LENGTH_SHORT).show();
 				// Every first press arms its own 2-second window.
 				new Handler().postDelayed(new Runnable() {
 					@Override

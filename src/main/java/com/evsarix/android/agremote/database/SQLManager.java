@@ -188,11 +188,11 @@ public class SQLManager {
         		COLUMN_CONNECT_TYPE, COLUMN_BLUETOOTH_ADDRESS, COLUMN_WIFI_ADDRESS, COLUMN_PRODUCT_DEVICE}, 
                                 null, null, null, null, null, null);
         cursor.moveToFirst();
-        int xcount1 = cursor.getCount();
+        int count = cursor.getCount();
         cursor.moveToFirst();
-		PairedPhone[] pairedPhones = new PairedPhone[xcount1];
+		PairedPhone[] pairedPhones = new PairedPhone[count];
 
-        if(xcount1 > 0) {
+        if(count > 0) {
             cursor.moveToFirst();
             while(cursor.getPosition() < cursor.getCount()) {
                 PairedPhone pairedPhone = addPairedPhoneByCursor(cursor);
@@ -233,7 +233,7 @@ public class SQLManager {
         return keyWord;
     }
     
-    private static final String sqlCreateSearchBrowseRecord = "CREATE TABLE IF NOT EXISTS " +
+    private static final String sqlCreatePairPhoneTable = "CREATE TABLE IF NOT EXISTS " +
             "table_pair_phone " + "(" +
             "pair_keycode text\u3000NOT NULL," +
             "device_name text NOT NULL," +
@@ -248,7 +248,7 @@ public class SQLManager {
      */
     public void createDataBase() {
         mDatabase = SQLiteDatabase.openOrCreateDatabase(getDatabase(), null);
-        mDatabase.execSQL(sqlCreateSearchBrowseRecord);
+        mDatabase.execSQL(sqlCreatePairPhoneTable);
         close();
     }
     
