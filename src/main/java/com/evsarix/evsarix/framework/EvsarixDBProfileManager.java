@@ -2009,8 +2009,8 @@ public class EvsarixDBProfileManager {
 	
 		mDatabase = SQLiteDatabase.openOrCreateDatabase(this.getDatabase(), null);		
 		
-		SimpleDateFormat sdfAmerica = new SimpleDateFormat("yyyyMMddHH");
-		int systemTime = Integer.parseInt(sdfAmerica.format(new Date()));		
+		SimpleDateFormat hourFormat = new SimpleDateFormat("yyyyMMddHH");
+		int systemTime = Integer.parseInt(hourFormat.format(new Date()));		
 	
 		Cursor c = mDatabase.query( table_announcement,
 									new String[]{"_id",
@@ -2054,8 +2054,8 @@ public class EvsarixDBProfileManager {
 	public ArrayList<EvsarixHttpResponseHandler.AnnouncementItem> getAllAnnouncement() {
 		mDatabase = SQLiteDatabase.openOrCreateDatabase(this.getDatabase(), null);		
 		
-		SimpleDateFormat sdfAmerica = new SimpleDateFormat("yyyyMMddHH");
-		int systemTime = Integer.parseInt(sdfAmerica.format(new Date()));
+		SimpleDateFormat hourFormat = new SimpleDateFormat("yyyyMMddHH");
+		int systemTime = Integer.parseInt(hourFormat.format(new Date()));
 		
 		Cursor c = mDatabase.query( table_announcement,
 									new String[]{"_id",
